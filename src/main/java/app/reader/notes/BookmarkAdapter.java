@@ -22,6 +22,7 @@ import com.bratatro.mooservice.model.MooBookmark;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * List adapter for bookmark rows. getCount reads bookmarks with no null check, so it must be
@@ -101,19 +102,19 @@ public final class BookmarkAdapter extends BaseAdapter {
 				// earlier filter.
 				switch (bookmark.color) {
 				case "purple":
-					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099840));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), R.color.highlight_purple));
 					break;
 				case "yellow":
-					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099842));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), R.color.highlight_yellow));
 					break;
 				case "red":
-					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099841));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), R.color.highlight_red));
 					break;
 				case "blue":
-					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099837));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), R.color.highlight_blue));
 					break;
 				case "green":
-					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), 2131099838));
+					itemView2.binding.colorIcon.setColorFilter(ColorResolver.resolveColor(itemView2.getContext(), R.color.highlight_green));
 					break;
 				}
 				
@@ -122,20 +123,20 @@ public final class BookmarkAdapter extends BaseAdapter {
 				try {
 					switch (bookmark.device) {
 					case Tablet:
-						itemView2.binding.deviceIcon.setImageResource(2131231455);
+						itemView2.binding.deviceIcon.setImageResource(R.drawable.ic_device_tablet);
 						break;
 					case Mooink:
-						itemView2.binding.deviceIcon.setImageResource(2131231424);
+						itemView2.binding.deviceIcon.setImageResource(R.drawable.ic_device_mooink);
 						break;
 					case Desktop:
-						itemView2.binding.deviceIcon.setImageResource(2131231389);
+						itemView2.binding.deviceIcon.setImageResource(R.drawable.ic_device_desktop);
 						break;
 					default:
-						itemView2.binding.deviceIcon.setImageResource(2131231432);
+						itemView2.binding.deviceIcon.setImageResource(R.drawable.ic_device_mobile);
 						break;
 					}
 				} catch (Exception e) {
-					itemView2.binding.deviceIcon.setImageResource(2131231432);
+					itemView2.binding.deviceIcon.setImageResource(R.drawable.ic_device_mobile);
 				}
 				
 				if (showImages) {
@@ -157,7 +158,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						itemView2.binding.hiddenIcon.setImageResource(2131231209);
+						itemView2.binding.hiddenIcon.setImageResource(R.drawable.store_cover_placeholder);
 					}
 					
 					itemView2.binding.hiddenIcon.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentManager;
 
 import com.bratatro.mooservice.model.MooBookmark;
+import com.bratatro.mooreader.R;
 
 /**
  * 書籤的編輯（mode 0）與刪除確認（其他）
@@ -47,26 +48,26 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         dialogHelper.getContentView().getContext());
                 builder.setTitle(dialogHelper.getContentView().getContext().
-                        getString(2131820598));
+                        getString(R.string.common_prompt_title));
                 MooBookmark bm = this.bookmark;
                 String message;
                 // A different message is chosen when the bookmark has a non-empty note.
                 if (bm.note != null && !bm.note.equals("")) {
                     message = dialogHelper.getContentView().getContext().
-                            getString(2131820788);
+                            getString(R.string.readerui_delete_bookmark_with_note_message);
                 } else {
                     message = dialogHelper.getContentView().getContext().
-                            getString(2131820787);
+                            getString(R.string.readerui_delete_bookmark_message);
                 }
                 builder.setMessage(message);
                 builder.setCancelable(true);
                 // Deletion happens only through ActionClickListener2 with this bookmark. The
                 // negative button just dismisses.
                 builder.setPositiveButton(dialogHelper.getContentView().getContext().
-                                getString(2131820824),
+                                getString(R.string.readerui_delete_button),
                         new ActionClickListener2(8, dialogHelper, bm));
                 builder.setNegativeButton(dialogHelper.getContentView().getContext().
-                                getString(2131820757),
+                                getString(R.string.dialog_cancel),
                         new DismissClickListener(15));
                 // The dialog is created rather than shown, so window flags can be set before it
                 // appears.
@@ -119,7 +120,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 newInstance.setArguments(bundle3);
 
                 // The style is set before show so the dialog is created with it.
-                newInstance.setStyle(1, 2131886846);
+                newInstance.setStyle(1, R.style.ReaderuiNoteDialog);
 
                 Bundle bundle5;
                 if (newInstance.getArguments() == null)

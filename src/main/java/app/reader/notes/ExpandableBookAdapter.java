@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import logging.Logger2;
+import com.bratatro.mooreader.R;
 
 /**
  * Two-level table-of-contents list. groups holds the top-level entries, and childrenMap keys each
@@ -83,15 +84,15 @@ public final class ExpandableBookAdapter extends BaseExpandableListAdapter {
             FilterTabView tabView;
             tabView = new FilterTabView(context);
             View view = LayoutInflater.from(context)
-                    .inflate(2131493004, tabView, false);
+                    .inflate(R.layout.readerui_expandable_book_adapter_08c, tabView, false);
 
             tabView.addView(view);
             LinearLayout layParent;
             TextView txtLabel;
 
-            txtLabel = (TextView) ReaderUtils.findChildViewById(view, 2131297830);
+            txtLabel = (TextView) ReaderUtils.findChildViewById(view, R.id.readerui_expandable_book_adapter_08c_v1);
             if (txtLabel == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131297830)));
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.readerui_expandable_book_adapter_08c_v1)));
             }
             layParent = (LinearLayout) view;
             tabView.labelView = new ActionDispatcher(txtLabel, 1);
@@ -157,24 +158,24 @@ public final class ExpandableBookAdapter extends BaseExpandableListAdapter {
             ExpandableGroupView groupView;
             groupView = new ExpandableGroupView(context);
             View view = LayoutInflater.from(context)
-                    .inflate(2131493005, groupView, false);
+                    .inflate(R.layout.readerui_expandable_book_adapter_08d, groupView, false);
 
             groupView.addView(view);
 
             // Three child views are required. Any that is missing stops creation with its resource
             // name.
-            final BasicIconImage imgCollapse = (BasicIconImage) ReaderUtils.findChildViewById(view, 2131296734);
+            final BasicIconImage imgCollapse = (BasicIconImage) ReaderUtils.findChildViewById(view, R.id.readerui_expandable_book_adapter_08d_img_collapse);
             if (imgCollapse == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131296734)));
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.readerui_expandable_book_adapter_08d_img_collapse)));
             }
-            final TextView txtTitle = (TextView) ReaderUtils.findChildViewById(view, 2131297832);
+            final TextView txtTitle = (TextView) ReaderUtils.findChildViewById(view, R.id.readerui_expandable_book_adapter_08d_txt_title);
             if (txtTitle == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131297832)));
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.readerui_expandable_book_adapter_08d_txt_title)));
             }
             final LinearLayout layParent = (LinearLayout) view;
-            final TextView txtDuration = (TextView) ReaderUtils.findChildViewById(view, 2131298691);
+            final TextView txtDuration = (TextView) ReaderUtils.findChildViewById(view, R.id.readerui_expandable_book_adapter_08d_txt_duration);
             if (txtDuration == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131298691)));
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.readerui_expandable_book_adapter_08d_txt_duration)));
             }
             groupView.views = new ReaderHelper(imgCollapse, txtTitle, layParent, txtDuration,0x11);
 

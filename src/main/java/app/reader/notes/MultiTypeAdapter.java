@@ -40,6 +40,7 @@ import android.util.Base64;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bratatro.mooreader.R;
 
 /**
  * One adapter for two row kinds, chosen by viewType: 0 lists paintings and any other value lists
@@ -142,11 +143,11 @@ public final class MultiTypeAdapter extends BaseAdapter {
 								final Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
 								itemView2.binding.thumbnail.setImageBitmap(b);
 							} else {
-								itemView2.binding.thumbnail.setImageResource(2131231209);
+								itemView2.binding.thumbnail.setImageResource(R.drawable.store_cover_placeholder);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
-						itemView2.binding.thumbnail.setImageResource(2131231209);
+						itemView2.binding.thumbnail.setImageResource(R.drawable.store_cover_placeholder);
 					}
 					
 					// Pick the request manager of the fragment or activity that hosts this view
@@ -181,24 +182,24 @@ public final class MultiTypeAdapter extends BaseAdapter {
 			{
 				// Device rows ignore itemView and are inflated fresh on every call, with host used
 				// as the Context.
-				final View view = LayoutInflater.from((Context) host).inflate(2131493119, null);
-				final TextView txt1 = (TextView) view.findViewById(2131298504);
-				final TextView txt2 = (TextView) view.findViewById(2131298735);
-				final TextView txt3 = (TextView) view.findViewById(2131298481);
-				final ImageView imgView = (ImageView) view.findViewById(2131297210);
+				final View view = LayoutInflater.from((Context) host).inflate(R.layout.readerui_notes_multi_type_adapter_0ff, null);
+				final TextView txt1 = (TextView) view.findViewById(R.id.readerui_notes_multi_type_adapter_0ff_txt1);
+				final TextView txt2 = (TextView) view.findViewById(R.id.readerui_notes_multi_type_adapter_0ff_txt2);
+				final TextView txt3 = (TextView) view.findViewById(R.id.readerui_notes_multi_type_adapter_0ff_txt3);
+				final ImageView imgView = (ImageView) view.findViewById(R.id.readerui_notes_multi_type_adapter_0ff_img_view);
 				final ArrayList devList = this.items;
 				txt1.setText(((BratatroDevice) devList.get(position)).name());
 				txt2.setText(((BratatroDevice) devList.get(position)).deviceType().toShowText());
 				// Device types without a case keep the image from the layout.
 				switch (((BratatroDevice) devList.get(position)).deviceType()) {
 				case Phone:
-					imgView.setImageResource(2131231432);
+					imgView.setImageResource(R.drawable.ic_device_mobile);
 					break;
 				case Tablet:
-					imgView.setImageResource(2131231455);
+					imgView.setImageResource(R.drawable.ic_device_tablet);
 					break;
 				case Mooink:
-					imgView.setImageResource(2131231424);
+					imgView.setImageResource(R.drawable.ic_device_mooink);
 					break;
 				}
 				// The marker is only ever made visible. Each view is new, so it starts in its

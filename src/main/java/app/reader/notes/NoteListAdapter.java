@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bratatro.mooreader.R;
 
 /**
  * 語音書籤列表（viewType 0）與劃線筆記列表（其他）的轉接器。
@@ -99,36 +100,36 @@ public final class NoteListAdapter extends BaseAdapter {
                         itemView = new AnnotationItemView(context);
                         convertView = itemView;
                         LayoutInflater layoutInflater = LayoutInflater.from(context);
-                        View view = layoutInflater.inflate(2131493276, itemView, false);
+                        View view = layoutInflater.inflate(R.layout.readerui_note_list_adapter_19c, itemView, false);
                         itemView.addView(view);
                         // id always holds the view being looked up, so the exception names the
                         // first one missing.
-                        int id = 2131296360;
-                        BasicIconImage basicIconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131296360);
+                        int id = R.id.readerui_note_list_adapter_19c_basic_icon_image;
+                        BasicIconImage basicIconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_basic_icon_image);
                         if (basicIconImage != null) {
-                            id = 2131296361;
-                            LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(view, 2131296361);
+                            id = R.id.readerui_note_list_adapter_19c_linear_layout;
+                            LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_linear_layout);
                             if (linearLayout != null) {
-                                id = 2131296362;
-                                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296362);
+                                id = R.id.readerui_note_list_adapter_19c_text_view;
+                                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_text_view);
                                 if (textView != null) {
-                                    id = 2131296757;
-                                    TextView titleView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296757);
+                                    id = R.id.readerui_note_list_adapter_19c_title_view;
+                                    TextView titleView = (TextView) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_title_view);
                                     if (titleView != null) {
-                                        id = 2131296764;
-                                        TextView timeView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296764);
+                                        id = R.id.readerui_note_list_adapter_19c_time_view;
+                                        TextView timeView = (TextView) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_time_view);
                                         if (timeView != null) {
-                                            id = 2131296778;
-                                            BasicIconImage imageView = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131296778);
+                                            id = R.id.delete;
+                                            BasicIconImage imageView = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, R.id.delete);
                                             if (imageView != null) {
-                                                id = 2131296974;
-                                                TextView editButton = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131296974);
+                                                id = R.id.readerui_note_list_adapter_19c_edit_button;
+                                                TextView editButton = (TextView) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_edit_button);
                                                 if (editButton != null) {
-                                                    id = 2131297178;
-                                                    ImageView colorView = (ImageView) ReaderUtils.findViewByIdRecursive(view, 2131297178);
+                                                    id = R.id.readerui_note_list_adapter_19c_color_view;
+                                                    ImageView colorView = (ImageView) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_color_view);
                                                     if (colorView != null) {
-                                                        id = 2131298173;
-                                                        BasicIconImage iconView1 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, 2131298173);
+                                                        id = R.id.readerui_note_list_adapter_19c_icon_view1;
+                                                        BasicIconImage iconView1 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, R.id.readerui_note_list_adapter_19c_icon_view1);
                                                         if (iconView1 != null) {
                                                             itemView.binding = new ItemAnnotationBinding(basicIconImage, linearLayout, textView, titleView, timeView, imageView, editButton, colorView, iconView1, 12);
                                                             break inflate;
@@ -178,19 +179,19 @@ public final class NoteListAdapter extends BaseAdapter {
                         // unlisted colour leaves whatever filter the recycled view had.
                         switch (color) {
                             case "purple":
-                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099840));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), R.color.highlight_purple));
                                 break;
                             case "yellow":
-                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099842));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), R.color.highlight_yellow));
                                 break;
                             case "red":
-                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099841));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), R.color.highlight_red));
                                 break;
                             case "blue":
-                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099837));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), R.color.highlight_blue));
                                 break;
                             case "green":
-                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), 2131099838));
+                                itemView.binding.colorView.setColorFilter(ColorResolver.resolveColor(convertView.getContext(), R.color.highlight_green));
                                 break;
                             default:
                                 break;

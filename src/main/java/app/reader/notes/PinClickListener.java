@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentManager;
 
 import com.bratatro.mooservice.model.MooAudiobookPin;
+import com.bratatro.mooreader.R;
 
 /**
  * The two-argument constructor sets mode 1 (delete confirmation) and the three-argument one sets
@@ -111,7 +112,7 @@ public final class PinClickListener implements View.OnClickListener {
                 newEditNotebookModel.setArguments(bundle4);
 
                 // The style is set before show so the dialog is created with it.
-                newEditNotebookModel.setStyle(1, 2131886846);
+                newEditNotebookModel.setStyle(1, R.style.ReaderuiNoteDialog);
 
                 Bundle bundle5;
                 if (newEditNotebookModel.getArguments() == null)

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Single-choice list of strings. context and items are read with no null check, so both must be
@@ -46,11 +47,11 @@ public final class RadioListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView =  vi.inflate(2131493275, null);
+			convertView =  vi.inflate(R.layout.item_radio_list, null);
 		}
 		
-		TextView text = (TextView) convertView.findViewById(2131298535);
-		RadioButton radioButton = (RadioButton) convertView.findViewById(2131297995);
+		TextView text = (TextView) convertView.findViewById(R.id.radio_list_text);
+		RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radio_list_button);
 		
 		text.setText((CharSequence)items.get(position));
 		// The check state is set on every bind, so recycled rows are reset. A selectedIndex of -1

@@ -21,6 +21,7 @@ import androidx.core.view.WindowCompat;
 import app.views.ViewFinder;
 import app.callback.CallbackEvent;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 /**
  * Dialog for creating or editing a highlight's note and color. The binding exists only between
@@ -50,7 +51,7 @@ public class AnnotationDialog extends DialogFragment {
     dialog.setArguments(bundle);
     // Setting the style does not touch the arguments, so the color put below still lands in the
     // same Bundle.
-    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 2131886846);
+    dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ReaderuiNoteDialog);
     bundle = dialog.getArguments() == null ? new Bundle() : dialog.getArguments();
     bundle.putSerializable("color", color);
     dialog.setArguments(bundle);
@@ -62,72 +63,72 @@ public class AnnotationDialog extends DialogFragment {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(2131493046, container, false);
+    View view = inflater.inflate(R.layout.readerui_annotation_dialog_0b6, container, false);
     // id always holds the view being looked up, so the exception at the end names the first
     // missing one. Every lookup is required, including the ImageViews that are checked but not
     // kept.
-    int id = 2131296359;
-    EditText noteEdit = (EditText) ViewFinder.findChildViewById(view, 2131296359);
+    int id = R.id.readerui_annotation_dialog_0b6_note_edit;
+    EditText noteEdit = (EditText) ViewFinder.findChildViewById(view, R.id.readerui_annotation_dialog_0b6_note_edit);
     if (noteEdit != null) {
-      id = 2131296516;
-      if ((ImageView) ViewFinder.findChildViewById(view, 2131296516) != null) {
-        id = 2131296570;
-        if ((ImageView) ViewFinder.findChildViewById(view, 2131296570) != null) {
-          id = 2131296605;
-          if ((ImageView) ViewFinder.findChildViewById(view, 2131296605) != null) {
-            id = 2131296607;
-            if ((ImageView) ViewFinder.findChildViewById(view, 2131296607) != null) {
-              id = 2131296690;
-              if ((ImageView) ViewFinder.findChildViewById(view, 2131296690) != null) {
-                id = 2131296696;
-                TextView titleText = (TextView) ViewFinder.findChildViewById(view, 2131296696);
+      id = R.id.readerui_note_edit_fragment_099_image_view;
+      if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view) != null) {
+        id = R.id.readerui_note_edit_fragment_099_image_view2;
+        if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view2) != null) {
+          id = R.id.readerui_note_edit_fragment_099_image_view3;
+          if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view3) != null) {
+            id = R.id.readerui_note_edit_fragment_099_image_view4;
+            if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view4) != null) {
+              id = R.id.readerui_note_edit_fragment_099_image_view5;
+              if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view5) != null) {
+                id = R.id.readerui_note_edit_fragment_099_text_view;
+                TextView titleText = (TextView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_text_view);
                 if (titleText != null) {
-                  id = 2131296971;
-                  TextView highlightText = (TextView) ViewFinder.findChildViewById(view, 2131296971);
+                  id = R.id.readerui_annotation_dialog_0b6_highlight_text;
+                  TextView highlightText = (TextView) ViewFinder.findChildViewById(view, R.id.readerui_annotation_dialog_0b6_highlight_text);
                   if (highlightText != null) {
-                    id = 2131296982;
-                    ImageView colorIcon = (ImageView) ViewFinder.findChildViewById(view, 2131296982);
+                    id = R.id.readerui_note_edit_fragment_099_image_view6;
+                    ImageView colorIcon = (ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view6);
                     if (colorIcon != null) {
-                      id = 2131297187;
-                      if ((ImageView) ViewFinder.findChildViewById(view, 2131297187) != null) {
-                        id = 2131297188;
-                        if ((ImageView) ViewFinder.findChildViewById(view, 2131297188) != null) {
-                          id = 2131297189;
-                          if ((ImageView) ViewFinder.findChildViewById(view, 2131297189) != null) {
-                            id = 2131297190;
-                            if ((ImageView) ViewFinder.findChildViewById(view, 2131297190) != null) {
-                              id = 2131297191;
-                              if ((ImageView) ViewFinder.findChildViewById(view, 2131297191) != null) {
-                                id = 2131297374;
+                      id = R.id.readerui_note_edit_fragment_099_image_view7;
+                      if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view7) != null) {
+                        id = R.id.readerui_note_edit_fragment_099_image_view8;
+                        if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view8) != null) {
+                          id = R.id.readerui_note_edit_fragment_099_image_view9;
+                          if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view9) != null) {
+                            id = R.id.readerui_note_edit_fragment_099_image_view10;
+                            if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view10) != null) {
+                              id = R.id.readerui_note_edit_fragment_099_image_view11;
+                              if ((ImageView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_image_view11) != null) {
+                                id = R.id.readerui_note_edit_fragment_099_relative_layout;
                                 RelativeLayout blueOption =
-                                    (RelativeLayout) ViewFinder.findChildViewById(view, 2131297374);
+                                    (RelativeLayout) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_relative_layout);
                                 if (blueOption != null) {
-                                  id = 2131297419;
+                                  id = R.id.readerui_note_edit_fragment_099_relative_layout2;
                                   RelativeLayout greenOption =
-                                      (RelativeLayout) ViewFinder.findChildViewById(view, 2131297419);
+                                      (RelativeLayout) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_relative_layout2);
                                   if (greenOption != null) {
-                                    id = 2131297455;
+                                    id = R.id.readerui_note_edit_fragment_099_relative_layout3;
                                     RelativeLayout purpleOption =
-                                        (RelativeLayout) ViewFinder.findChildViewById(view, 2131297455);
+                                        (RelativeLayout) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_relative_layout3);
                                     if (purpleOption != null) {
-                                      id = 2131297459;
+                                      id = R.id.readerui_note_edit_fragment_099_relative_layout4;
                                       RelativeLayout redOption =
-                                          (RelativeLayout) ViewFinder.findChildViewById(view, 2131297459);
+                                          (RelativeLayout) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_relative_layout4);
                                       if (redOption != null) {
-                                        id = 2131297529;
+                                        id = R.id.readerui_note_edit_fragment_099_relative_layout5;
                                         RelativeLayout yellowOption =
-                                            (RelativeLayout) ViewFinder.findChildViewById(view, 2131297529);
+                                            (RelativeLayout) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_relative_layout5);
                                         if (yellowOption != null) {
-                                          id = 2131298113;
-                                          if ((RelativeLayout) ViewFinder.findChildViewById(view, 2131298113)
+                                          id = R.id.review_input_layout;
+                                          if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.review_input_layout)
                                               != null) {
-                                            id = 2131298230;
+                                            id = R.id.readerui_note_edit_fragment_099_text_view3;
                                             TextView cancelButton =
-                                                (TextView) ViewFinder.findChildViewById(view, 2131298230);
+                                                (TextView) ViewFinder.findChildViewById(view, R.id.readerui_note_edit_fragment_099_text_view3);
                                             if (cancelButton != null) {
-                                              id = 2131298902;
+                                              id = R.id.review_header;
                                               TextView saveButton =
-                                                  (TextView) ViewFinder.findChildViewById(view, 2131298902);
+                                                  (TextView) ViewFinder.findChildViewById(view, R.id.review_header);
                                               if (saveButton != null) {
                                                 binding =
                                                     new BookListBinding(
@@ -232,7 +233,7 @@ public class AnnotationDialog extends DialogFragment {
           window.getDecorView();
           WindowCompat.getInsetsController(window, window.getDecorView())
               .setAppearanceLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
-          window.getDecorView().setBackgroundColor(getResources().getColor(2131099736));
+          window.getDecorView().setBackgroundColor(getResources().getColor(R.color.window_background));
         }
       }
     } catch (Exception e) {}
@@ -246,35 +247,35 @@ public class AnnotationDialog extends DialogFragment {
    * together.
    */
   public final void applyColor() {
-    binding.redOption.findViewById(2131297190).setVisibility(View.GONE);
-    binding.greenOption.findViewById(2131297188).setVisibility(View.GONE);
-    binding.purpleOption.findViewById(2131297189).setVisibility(View.GONE);
-    binding.yellowOption.findViewById(2131297191).setVisibility(View.GONE);
-    binding.blueOption.findViewById(2131297187).setVisibility(View.GONE);
+    binding.redOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view10).setVisibility(View.GONE);
+    binding.greenOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view8).setVisibility(View.GONE);
+    binding.purpleOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view9).setVisibility(View.GONE);
+    binding.yellowOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view11).setVisibility(View.GONE);
+    binding.blueOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view7).setVisibility(View.GONE);
     // A null color becomes yellow and is stored back in the field.
     if (color == null) color = "yellow";
     switch (color) {
       case "red":
-        binding.redOption.findViewById(2131297190).setVisibility(View.VISIBLE);
-        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
+        binding.redOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view10).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_red));
         break;
       case "green":
-        binding.greenOption.findViewById(2131297188).setVisibility(View.VISIBLE);
-        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
+        binding.greenOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view8).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_green));
         break;
       case "purple":
-        binding.purpleOption.findViewById(2131297189).setVisibility(View.VISIBLE);
-        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
+        binding.purpleOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view9).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_purple));
         break;
       case "blue":
-        binding.blueOption.findViewById(2131297187).setVisibility(View.VISIBLE);
-        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
+        binding.blueOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view7).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_blue));
         break;
       // An unknown color such as "orange" shows as yellow but leaves the field unchanged.
       case "yellow":
       default:
-        binding.yellowOption.findViewById(2131297191).setVisibility(View.VISIBLE);
-        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
+        binding.yellowOption.findViewById(R.id.readerui_note_edit_fragment_099_image_view11).setVisibility(View.VISIBLE);
+        binding.colorIcon.setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_yellow));
         break;
     }
   }

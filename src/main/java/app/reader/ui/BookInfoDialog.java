@@ -17,6 +17,7 @@ import app.oblanex.TrailRecordBinding;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.R;
 
 /**
  * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.
@@ -46,25 +47,25 @@ public class BookInfoDialog extends BottomSheetDialogFragment implements View.On
         // at the checks below.
         MooBookItem mooBookItem = this.book;
         AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
-        View inflate = getLayoutInflater().inflate(2131493212, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_book_menu, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
-        int i = 2131297663;
-        LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297663);
+        int i = R.id.ll_feedback;
+        LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_feedback);
         if (linearLayout != null) {
-            i = 2131297672;
-            LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297672);
+            i = R.id.ll_go_detail;
+            LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_go_detail);
             if (linearLayout2 != null) {
-                i = 2131297674;
-                LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297674);
+                i = R.id.ll_intro;
+                LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_intro);
                 if (linearLayout3 != null) {
-                    i = 2131297682;
-                    LinearLayout linearLayout4 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297682);
+                    i = R.id.ll_manage;
+                    LinearLayout linearLayout4 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_manage);
                     if (linearLayout4 != null) {
-                        i = 2131297708;
-                        LinearLayout linearLayout5 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297708);
+                        i = R.id.ll_restart;
+                        LinearLayout linearLayout5 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_restart);
                         if (linearLayout5 != null) {
-                            i = 2131298449;
-                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298449);
+                            i = R.id.tv_book_menu_title;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tv_book_menu_title);
                             if (textView != null) {
                                 this.binding = new TrailRecordBinding((RelativeLayout) inflate, linearLayout, linearLayout2, linearLayout3, linearLayout4, linearLayout5, textView);
                                 this.root = (RelativeLayout) inflate;

@@ -21,6 +21,7 @@ import app.pagination.EpubBookLoader;
 import helpers.FragmentTransactions;
 import logging.Logger2;
 import shelf.ShelfAdapter;
+import com.bratatro.mooreader.R;
 
 /**
  * On a row click, reflowable books jump to the CFI listed for the row's href. Fixed-layout books
@@ -37,8 +38,8 @@ public final class ChapterViewHolder extends recycler.BaseViewHolder implements 
         super(view);
         this.owner = shelfAdapter;
         this.rowView = view;
-        this.thumbnail = (ImageView) view.findViewById(2131297208);
-        this.titleView = (TextView) view.findViewById(2131298630);
+        this.thumbnail = (ImageView) view.findViewById(R.id.iv_chapter_thumb);
+        this.titleView = (TextView) view.findViewById(R.id.tv_chapter_title);
     }
 
     @Override

@@ -12,6 +12,7 @@ import app.background.DispatchClickListener;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
+import com.bratatro.mooreader.R;
 
 /**
  * One listener type serves several buttons of ReadingFinishedFragment. kind picks the action, and
@@ -57,7 +58,7 @@ public final class FinishedClickListener implements View.OnClickListener {
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Tag and back-stack name are both the class simple name, so back pops this page.
-                transaction.add(2131296940, infoFragment, simpleName);
+                transaction.add(R.id.finished_fragment_container, infoFragment, simpleName);
                 transaction.addToBackStack(simpleName);
                 transaction.commit();
                 return;
@@ -83,18 +84,18 @@ public final class FinishedClickListener implements View.OnClickListener {
                 // tag.bookTitle() below throws.
                 MooBizUserItem tag = (MooBizUserItem) ((LinearLayout) readingFinishedFragment.binding.firstImage).getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(readingFinishedFragment.getContext());
-                View dialogView = readingFinishedFragment.getLayoutInflater().inflate(2131493177, null);
+                View dialogView = readingFinishedFragment.getLayoutInflater().inflate(R.layout.readerui_finished_click_listener_139, null);
                 builder.setView(dialogView);
                 // show() creates the dialog before any button is wired, so each listener receives
                 // the dialog it dismisses.
                 AlertDialog dialog = builder.show();
-                TextView messageView = (TextView) dialogView.findViewById(2131298474);
-                String message = readingFinishedFragment.getString(2131820796);
+                TextView messageView = (TextView) dialogView.findViewById(R.id.readerui_finished_click_listener_139_message_view);
+                String message = readingFinishedFragment.getString(R.string.readerui_return_book_message);
                 // The string resource is a format pattern that takes the book title.
                 messageView.setText(String.format(message, tag.bookTitle()));
-                dialogView.findViewById(2131296536).setOnClickListener(new DispatchClickListener(readingFinishedFragment, tag, dialog, 2));
-                dialogView.findViewById(2131296520).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 16));
-                dialogView.findViewById(2131297135).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 17));
+                dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new DispatchClickListener(readingFinishedFragment, tag, dialog, 2));
+                dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 16));
+                dialogView.findViewById(R.id.iv_close).setOnClickListener(new app.borrow.DialogDismissListener(dialog, 17));
                 return;
             }
         }

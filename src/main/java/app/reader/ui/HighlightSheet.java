@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import app.views.ViewFinder;
+import com.bratatro.mooreader.R;
 
 /**
  * One sheet class serves four layouts. The kind is fixed at construction and chooses the layout,
@@ -94,12 +95,12 @@ public final class HighlightSheet extends BottomSheetDialogFragment implements V
                 // Each lookup first records its id in missingId, so the exception below names the
                 // first required view that is absent. The layout root must be a RelativeLayout, or
                 // the cast throws ClassCastException.
-                View view = inflater.inflate(2131493141, container, false);
-                int missingId = 2131296631;
-                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296631);
+                View view = inflater.inflate(R.layout.readerui_highlight_sheet_115, container, false);
+                int missingId = R.id.popup_share_btn;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.popup_share_btn);
                 if (firstText != null) {
-                    missingId = 2131296632;
-                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296632);
+                    missingId = R.id.popup_copy_btn;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.popup_copy_btn);
                     if (secondText != null) {
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new TextPairBinding(root, firstText, secondText);
@@ -112,12 +113,12 @@ public final class HighlightSheet extends BottomSheetDialogFragment implements V
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 1: {
-                View view = inflater.inflate(2131493248, container, false);
-                int missingId = 2131296666;
-                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296666);
+                View view = inflater.inflate(R.layout.readerui_highlight_sheet_180, container, false);
+                int missingId = R.id.readerui_highlight_sheet_115_first_text2;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_first_text2);
                 if (firstText != null) {
-                    missingId = 2131296670;
-                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296670);
+                    missingId = R.id.readerui_highlight_sheet_115_second_text2;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_second_text2);
                     if (secondText != null) {
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new TextPairBinding(root, firstText, secondText);
@@ -128,15 +129,15 @@ public final class HighlightSheet extends BottomSheetDialogFragment implements V
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 2: {
-                View view = inflater.inflate(2131493250, container, false);
-                int missingId = 2131296673;
-                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296673);
+                View view = inflater.inflate(R.layout.readerui_highlight_sheet_182, container, false);
+                int missingId = R.id.readerui_highlight_sheet_115_first_text3;
+                TextView firstText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_first_text3);
                 if (firstText != null) {
-                    missingId = 2131296674;
-                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296674);
+                    missingId = R.id.readerui_highlight_sheet_115_second_text3;
+                    TextView secondText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_second_text3);
                     if (secondText != null) {
-                        missingId = 2131296675;
-                        TextView thirdText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296675);
+                        missingId = R.id.readerui_highlight_sheet_115_third_text;
+                        TextView thirdText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_third_text);
                         if (thirdText != null) {
                             RelativeLayout root = (RelativeLayout) view;
                             binding = new TextTripleBinding(root, firstText, secondText, thirdText);
@@ -148,18 +149,18 @@ public final class HighlightSheet extends BottomSheetDialogFragment implements V
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             default: {
-                View view = inflater.inflate(2131493251, container, false);
-                int missingId = 2131296678;
-                TextView titleView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296678);
+                View view = inflater.inflate(R.layout.readerui_highlight_sheet_183, container, false);
+                int missingId = R.id.readerui_highlight_sheet_115_title_view;
+                TextView titleView = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_title_view);
                 if (titleView != null) {
-                    missingId = 2131296679;
-                    TextView subtitleView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296679);
+                    missingId = R.id.readerui_highlight_sheet_115_subtitle_view;
+                    TextView subtitleView = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_subtitle_view);
                     if (subtitleView != null) {
-                        missingId = 2131296680;
-                        TextView detailView = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296680);
+                        missingId = R.id.readerui_highlight_sheet_115_detail_view;
+                        TextView detailView = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_detail_view);
                         if (detailView != null) {
-                            missingId = 2131296681;
-                            TextView footerText = (TextView) ViewFinder.findViewByIdRecursive(view, 2131296681);
+                            missingId = R.id.readerui_highlight_sheet_115_footer_text;
+                            TextView footerText = (TextView) ViewFinder.findViewByIdRecursive(view, R.id.readerui_highlight_sheet_115_footer_text);
                             if (footerText != null) {
                                 RelativeLayout root = (RelativeLayout) view;
                                 binding = new TextViewsBinding(root, titleView, subtitleView, detailView, footerText);

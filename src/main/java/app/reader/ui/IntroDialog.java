@@ -31,6 +31,7 @@ import app.library.ViewClickListener;
 import app.review.ActionCallback;
 import app.review.CallbackClickListener;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.R;
 
 /**
  * Layout and behaviour depend on mode. binding and host hold mode-specific objects, and onStart
@@ -58,26 +59,26 @@ public final class IntroDialog extends Dialog {
         this.mode = i;
         switch (i) {
             case 3:
-                View inflate = getLayoutInflater().inflate(2131492986, null, false);
+                View inflate = getLayoutInflater().inflate(R.layout.readerui_intro_dialog_07a, null, false);
                 // missingId tracks the id being looked up, so the exception below names the first missing
                 // view.
-                int missingId = 2131296868;
-                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296868);
+                int missingId = R.id.readerui_intro_dialog_079_edit_text3;
+                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_dialog_079_edit_text3);
                 if (editText != null) {
-                    missingId = 2131296870;
-                    EditText editText2 = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131296870);
+                    missingId = R.id.readerui_intro_dialog_07a_edit_text2;
+                    EditText editText2 = (EditText) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_dialog_07a_edit_text2);
                     if (editText2 != null) {
-                        missingId = 2131298113;
-                        RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
+                        missingId = R.id.review_input_layout;
+                        RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.review_input_layout);
                         if (relativeLayout != null) {
-                            missingId = 2131298834;
-                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298834);
+                            missingId = R.id.tag_back;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tag_back);
                             if (textView != null) {
-                                missingId = 2131298897;
-                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298897);
+                                missingId = R.id.tag_done;
+                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tag_done);
                                 if (textView2 != null) {
-                                    missingId = 2131298902;
-                                    TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
+                                    missingId = R.id.review_header;
+                                    TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.review_header);
                                     if (textView3 != null) {
                                         this.binding = new ContentBinding((RelativeLayout) inflate, editText, editText2, textView, textView2, textView3);
                                         setContentView((RelativeLayout) inflate);
@@ -95,21 +96,21 @@ public final class IntroDialog extends Dialog {
                 // Reached only when a required view is absent from the inflated layout.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             default:
-                View inflate2 = getLayoutInflater().inflate(2131492985, null, false);
-                int missingViewId = 2131296868;
-                EditText editText3 = (EditText) ReaderUtils.findViewByIdRecursive(inflate2, 2131296868);
+                View inflate2 = getLayoutInflater().inflate(R.layout.readerui_intro_dialog_079, null, false);
+                int missingViewId = R.id.readerui_intro_dialog_079_edit_text3;
+                EditText editText3 = (EditText) ReaderUtils.findViewByIdRecursive(inflate2, R.id.readerui_intro_dialog_079_edit_text3);
                 if (editText3 != null) {
-                    missingViewId = 2131298113;
-                    RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate2, 2131298113);
+                    missingViewId = R.id.review_input_layout;
+                    RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate2, R.id.review_input_layout);
                     if (relativeLayout2 != null) {
-                        missingViewId = 2131298834;
-                        TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298834);
+                        missingViewId = R.id.tag_back;
+                        TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, R.id.tag_back);
                         if (textView4 != null) {
-                            missingViewId = 2131298897;
-                            TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298897);
+                            missingViewId = R.id.tag_done;
+                            TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, R.id.tag_done);
                             if (textView5 != null) {
-                                missingViewId = 2131298902;
-                                TextView textView6 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, 2131298902);
+                                missingViewId = R.id.review_header;
+                                TextView textView6 = (TextView) ReaderUtils.findViewByIdRecursive(inflate2, R.id.review_header);
                                 if (textView6 != null) {
                                     this.binding = new ReaderHelper((RelativeLayout) inflate2, editText3, textView4, textView5, textView6, 16);
                                     setContentView((RelativeLayout) inflate2);
@@ -145,18 +146,18 @@ public final class IntroDialog extends Dialog {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903073);
-                    introPagerAdapter.texts = activity.getResources().getStringArray(2130903110);
+                    introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(R.array.intro_family_icons);
+                    introPagerAdapter.texts = activity.getResources().getStringArray(R.array.intro_family_texts);
                     introPagerAdapter.titles = null;
                 }
             } else {
-                introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903071);
-                introPagerAdapter.texts = activity.getResources().getStringArray(2130903107);
-                introPagerAdapter.titles = activity.getResources().getStringArray(2130903108);
+                introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(R.array.intro_app_icons);
+                introPagerAdapter.texts = activity.getResources().getStringArray(R.array.intro_app_texts);
+                introPagerAdapter.titles = activity.getResources().getStringArray(R.array.intro_app_titles);
             }
         } else {
-            introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(2130903072);
-            introPagerAdapter.texts = activity.getResources().getStringArray(2130903109);
+            introPagerAdapter.iconIds = activity.getResources().obtainTypedArray(R.array.intro_reader_icons);
+            introPagerAdapter.texts = activity.getResources().getStringArray(R.array.intro_reader_texts);
             introPagerAdapter.titles = null;
         }
         // The adapter gets this dialog before any page is built. The progress bar max equals the
@@ -164,7 +165,7 @@ public final class IntroDialog extends Dialog {
         this.host = introPagerAdapter;
         introPagerAdapter.dialog = this;
         ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setMax(introPagerAdapter.iconIds.length());
-        ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setProgressDrawable(context.getResources().getDrawable(2131231512));
+        ((ProgressBar) ((ReaderHelper) this.binding).quaternary).setProgressDrawable(context.getResources().getDrawable(R.drawable.intro_progress));
         // 1024 is FLAG_FULLSCREEN, which hides the status bar while the intro shows.
         if (z) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -228,9 +229,9 @@ public final class IntroDialog extends Dialog {
                 super.onStart();
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                ((TextView) ((FilterBarBinding) this.binding).hint).setText(Html.fromHtml(getContext().getResources().getString(2131821285)));
+                ((TextView) ((FilterBarBinding) this.binding).hint).setText(Html.fromHtml(getContext().getResources().getString(R.string.readerui_intro_terms)));
                 // The HTML text set above is replaced at once by this plain-text copy.
-                SpannableString spannableString = new SpannableString(getContext().getResources().getString(2131821285));
+                SpannableString spannableString = new SpannableString(getContext().getResources().getString(R.string.readerui_intro_terms));
                 // The span covers characters 100 to 107, so the string needs at least 108
                 // characters or setSpan throws. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. LinkMovementMethod
                 // below lets the span receive taps, and highlight color 0 hides the press tint.

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.oblanex.ViewTransformer;
 import app.bookshelf4.ActionClickListener;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.R;
 
 /**
  * One intro page. Content comes from the argument keys set by IntroPagerAdapter, and dialog is
@@ -44,19 +45,19 @@ public class IntroPageFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131493147, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.readerui_intro_page_fragment_11b, viewGroup, false);
         // i tracks the id being looked up, so the exception names the first missing view.
-        int i = 2131296648;
-        Button button = (Button) ReaderUtils.findViewByIdRecursive(inflate, 2131296648);
+        int i = R.id.readerui_intro_page_fragment_11b_button;
+        Button button = (Button) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_page_fragment_11b_button);
         if (button != null) {
-            i = 2131297155;
-            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297155);
+            i = R.id.readerui_intro_page_fragment_11b_image_view;
+            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_page_fragment_11b_image_view);
             if (imageView != null) {
-                i = 2131298565;
-                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298565);
+                i = R.id.readerui_intro_page_fragment_11b_text_view;
+                TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_page_fragment_11b_text_view);
                 if (textView != null) {
-                    i = 2131298767;
-                    TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298767);
+                    i = R.id.readerui_intro_page_fragment_11b_text_view2;
+                    TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_intro_page_fragment_11b_text_view2);
                     if (textView2 != null) {
                         this.binding = new ViewTransformer((RelativeLayout) inflate, button, imageView, textView, textView2, 15);
                         int i2 = this.introType;

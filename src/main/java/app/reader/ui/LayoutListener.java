@@ -11,6 +11,7 @@ import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
 
 import app.library.DispatchRunnable;
+import com.bratatro.mooreader.R;
 
 
 /**
@@ -43,7 +44,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
                 painterDialog.updateLayoutPosition();
                 painterDialog.binding.headerLayout.setVisibility(View.VISIBLE);
-                painterDialog.binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(painterDialog.getContext(), 2130968613));
+                painterDialog.binding.headerLayout.startAnimation(AnimationUtils.loadAnimation(painterDialog.getContext(), R.anim.painter_toolbar_in));
                 ((BasicIconImage) painterDialog.binding.chartState).setOnTouchListener(new ViewTouchListener(this, 2));
                 return;
             case 1:

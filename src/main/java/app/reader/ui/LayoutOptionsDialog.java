@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.R;
 
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.
@@ -40,19 +41,19 @@ public final class LayoutOptionsDialog extends BottomSheetDialogFragment impleme
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         AppCompatDialog baseDialog = (AppCompatDialog) super.onCreateDialog(bundle);
-        View inflate = baseDialog.getLayoutInflater().inflate(2131493211, null, false);
+        View inflate = baseDialog.getLayoutInflater().inflate(R.layout.readerui_layout_options_dialog_15b, null, false);
         // i tracks the id being looked up, so the exception names the first missing view.
-        int i = 2131296502;
-        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296502);
+        int i = R.id.readerui_layout_options_dialog_15b_text_view;
+        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_layout_options_dialog_15b_text_view);
         if (textView != null) {
-            i = 2131296552;
-            TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296552);
+            i = R.id.readerui_layout_options_dialog_15b_text_view2;
+            TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_layout_options_dialog_15b_text_view2);
             if (textView2 != null) {
-                i = 2131296553;
-                TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296553);
+                i = R.id.readerui_layout_options_dialog_15b_text_view3;
+                TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_layout_options_dialog_15b_text_view3);
                 if (textView3 != null) {
-                    i = 2131296617;
-                    TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296617);
+                    i = R.id.readerui_layout_options_dialog_15b_text_view4;
+                    TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_layout_options_dialog_15b_text_view4);
                     if (textView4 != null) {
                         this.binding = new TextViewsBinding((RelativeLayout) inflate, textView, textView2, textView3, textView4);
                         this.root = (RelativeLayout) inflate;

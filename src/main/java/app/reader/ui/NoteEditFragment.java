@@ -21,6 +21,7 @@ import compat.ColorResolver;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 
 /**
@@ -42,78 +43,78 @@ public class NoteEditFragment extends DialogFragment {
      * views found here are only checked for presence and are not stored in the binding.
      */
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View inflate = inflater.inflate(2131493017, group, false);
+        View inflate = inflater.inflate(R.layout.readerui_note_edit_fragment_099, group, false);
         // missingId always holds the id about to be looked up, so the exception at the end names the
         // first view that was missing. For example, if the third lookup returns null, the message
         // ends with that third id's resource name.
-        int missingId = 2131296516;
-        ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296516);
+        int missingId = R.id.readerui_note_edit_fragment_099_image_view;
+        ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view);
         if (imageView != null) {
-            missingId = 2131296570;
-            ImageView imageView2 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296570);
+            missingId = R.id.readerui_note_edit_fragment_099_image_view2;
+            ImageView imageView2 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view2);
             if (imageView2 != null) {
-                missingId = 2131296605;
-                ImageView imageView3 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296605);
+                missingId = R.id.readerui_note_edit_fragment_099_image_view3;
+                ImageView imageView3 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view3);
                 if (imageView3 != null) {
-                    missingId = 2131296607;
-                    ImageView imageView4 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296607);
+                    missingId = R.id.readerui_note_edit_fragment_099_image_view4;
+                    ImageView imageView4 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view4);
                     if (imageView4 != null) {
-                        missingId = 2131296690;
-                        ImageView imageView5 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296690);
+                        missingId = R.id.readerui_note_edit_fragment_099_image_view5;
+                        ImageView imageView5 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view5);
                         if (imageView5 != null) {
-                            missingId = 2131296696;
-                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296696);
+                            missingId = R.id.readerui_note_edit_fragment_099_text_view;
+                            TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_text_view);
                             if (textView != null) {
-                                missingId = 2131296754;
-                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296754);
+                                missingId = R.id.readerui_note_edit_fragment_099_text_view2;
+                                TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_text_view2);
                                 if (textView2 != null) {
-                                    missingId = 2131296982;
-                                    ImageView imageView6 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296982);
+                                    missingId = R.id.readerui_note_edit_fragment_099_image_view6;
+                                    ImageView imageView6 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view6);
                                     if (imageView6 != null) {
-                                        missingId = 2131297187;
-                                        ImageView imageView7 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297187);
+                                        missingId = R.id.readerui_note_edit_fragment_099_image_view7;
+                                        ImageView imageView7 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view7);
                                         if (imageView7 != null) {
-                                            missingId = 2131297188;
-                                            ImageView imageView8 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297188);
+                                            missingId = R.id.readerui_note_edit_fragment_099_image_view8;
+                                            ImageView imageView8 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view8);
                                             if (imageView8 != null) {
-                                                missingId = 2131297189;
-                                                ImageView imageView9 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297189);
+                                                missingId = R.id.readerui_note_edit_fragment_099_image_view9;
+                                                ImageView imageView9 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view9);
                                                 if (imageView9 != null) {
-                                                    missingId = 2131297190;
-                                                    ImageView imageView10 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297190);
+                                                    missingId = R.id.readerui_note_edit_fragment_099_image_view10;
+                                                    ImageView imageView10 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view10);
                                                     if (imageView10 != null) {
-                                                        missingId = 2131297191;
-                                                        ImageView imageView11 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297191);
+                                                        missingId = R.id.readerui_note_edit_fragment_099_image_view11;
+                                                        ImageView imageView11 = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_image_view11);
                                                         if (imageView11 != null) {
-                                                            missingId = 2131297374;
-                                                            RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297374);
+                                                            missingId = R.id.readerui_note_edit_fragment_099_relative_layout;
+                                                            RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_relative_layout);
                                                             if (relativeLayout != null) {
-                                                                missingId = 2131297419;
-                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297419);
+                                                                missingId = R.id.readerui_note_edit_fragment_099_relative_layout2;
+                                                                RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_relative_layout2);
                                                                 if (relativeLayout2 != null) {
-                                                                    missingId = 2131297455;
-                                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297455);
+                                                                    missingId = R.id.readerui_note_edit_fragment_099_relative_layout3;
+                                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_relative_layout3);
                                                                     if (relativeLayout3 != null) {
-                                                                        missingId = 2131297459;
-                                                                        RelativeLayout relativeLayout4 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297459);
+                                                                        missingId = R.id.readerui_note_edit_fragment_099_relative_layout4;
+                                                                        RelativeLayout relativeLayout4 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_relative_layout4);
                                                                         if (relativeLayout4 != null) {
-                                                                            missingId = 2131297529;
-                                                                            RelativeLayout relativeLayout5 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297529);
+                                                                            missingId = R.id.readerui_note_edit_fragment_099_relative_layout5;
+                                                                            RelativeLayout relativeLayout5 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_relative_layout5);
                                                                             if (relativeLayout5 != null) {
-                                                                                missingId = 2131297846;
-                                                                                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, 2131297846);
+                                                                                missingId = R.id.readerui_note_edit_fragment_099_edit_text;
+                                                                                EditText editText = (EditText) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_edit_text);
                                                                                 if (editText != null) {
-                                                                                    missingId = 2131298113;
-                                                                                    RelativeLayout relativeLayout6 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131298113);
+                                                                                    missingId = R.id.review_input_layout;
+                                                                                    RelativeLayout relativeLayout6 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.review_input_layout);
                                                                                     if (relativeLayout6 != null) {
-                                                                                        missingId = 2131298230;
-                                                                                        TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298230);
+                                                                                        missingId = R.id.readerui_note_edit_fragment_099_text_view3;
+                                                                                        TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_text_view3);
                                                                                         if (textView3 != null) {
-                                                                                            missingId = 2131298709;
-                                                                                            TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298709);
+                                                                                            missingId = R.id.readerui_note_edit_fragment_099_text_view4;
+                                                                                            TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_note_edit_fragment_099_text_view4);
                                                                                             if (textView4 != null) {
-                                                                                                missingId = 2131298902;
-                                                                                                TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298902);
+                                                                                                missingId = R.id.review_header;
+                                                                                                TextView textView5 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.review_header);
                                                                                                 if (textView5 != null) {
                                                                                                     // The inflated root must be a RelativeLayout or this
                                                                                                     // cast throws ClassCastException.
@@ -206,7 +207,7 @@ public class NoteEditFragment extends DialogFragment {
             updateColorMarks();
         }
         if (getArguments().getString("timestamp") != null) {
-            ((ImageView) this.binding.remoteSource).setImageResource(2131231353);
+            ((ImageView) this.binding.remoteSource).setImageResource(R.drawable.ic_audiobook_pin);
         }
         getArguments().getBoolean("isCreate");
         ((TextView) this.binding.emptyView).setText("修改註記");
@@ -243,7 +244,7 @@ public class NoteEditFragment extends DialogFragment {
                     // below that, and it asks for dark status bar icons unless dark mode is on.
                     window.getDecorView();
                     WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(!LibraryBaseActivity.isDarkMode(getContext()));
-                    window.getDecorView().setBackgroundColor(getResources().getColor(2131099736));
+                    window.getDecorView().setBackgroundColor(getResources().getColor(R.color.window_background));
                 }
             }
         } catch (Exception unused) {
@@ -254,35 +255,35 @@ public class NoteEditFragment extends DialogFragment {
 
     // Shows the check mark of the selected color and tints the preview icon with it.
     public final void updateColorMarks() {
-        ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(View.GONE);
-        ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(View.GONE);
-        ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(View.GONE);
-        ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(View.GONE);
-        ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.localSource).findViewById(R.id.readerui_note_edit_fragment_099_image_view7).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.headerBinding).findViewById(R.id.readerui_note_edit_fragment_099_image_view10).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.database).findViewById(R.id.readerui_note_edit_fragment_099_image_view8).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.rootView).findViewById(R.id.readerui_note_edit_fragment_099_image_view9).setVisibility(View.GONE);
+        ((RelativeLayout) this.binding.footerBinding).findViewById(R.id.readerui_note_edit_fragment_099_image_view11).setVisibility(View.GONE);
         // Every mark is hidden first so at most one stays visible. Each mark is looked up inside
         // its row and must be nested there. A switch on a null String throws NullPointerException,
         // and an unrecognised color leaves every mark hidden and the tint unchanged.
         String str = this.color;
         switch (str) {
             case "purple":
-                ((RelativeLayout) this.binding.rootView).findViewById(2131297189).setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099840));
+                ((RelativeLayout) this.binding.rootView).findViewById(R.id.readerui_note_edit_fragment_099_image_view9).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_purple));
                 return;
             case "yellow":
-                ((RelativeLayout) this.binding.footerBinding).findViewById(2131297191).setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099842));
+                ((RelativeLayout) this.binding.footerBinding).findViewById(R.id.readerui_note_edit_fragment_099_image_view11).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_yellow));
                 return;
             case "red":
-                ((RelativeLayout) this.binding.headerBinding).findViewById(2131297190).setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099841));
+                ((RelativeLayout) this.binding.headerBinding).findViewById(R.id.readerui_note_edit_fragment_099_image_view10).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_red));
                 return;
             case "blue":
-                ((RelativeLayout) this.binding.localSource).findViewById(2131297187).setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099837));
+                ((RelativeLayout) this.binding.localSource).findViewById(R.id.readerui_note_edit_fragment_099_image_view7).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_blue));
                 return;
             case "green":
-                ((RelativeLayout) this.binding.database).findViewById(2131297188).setVisibility(View.VISIBLE);
-                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), 2131099838));
+                ((RelativeLayout) this.binding.database).findViewById(R.id.readerui_note_edit_fragment_099_image_view8).setVisibility(View.VISIBLE);
+                ((ImageView) this.binding.remoteSource).setColorFilter(ColorResolver.getColor(getContext(), R.color.highlight_green));
                 return;
             default:
                 return;

@@ -22,6 +22,7 @@ import app.board.BoardSlot;
 import app.settings.ReaderSettings;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;
+import com.bratatro.mooreader.R;
 
 /**
  * kind selects the step. 0 initialises the painter page and restores the brush. 1 resizes the
@@ -98,7 +99,7 @@ public final class PainterTask implements Runnable {
                     Bitmap snapshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     view.draw(new Canvas(snapshot));
                     Context context = painterDialog.getContext();
-                    ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.contentLayout).findViewById(2131297209);
+                    ImageView imageView = (ImageView) ((RelativeLayout) painterDialog.binding.contentLayout).findViewById(R.id.painter_tutorial_blur);
                     Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(snapshot).into(imageView);
                     ((RelativeLayout) painterDialog.binding.contentLayout).setVisibility(View.VISIBLE);
                     ((Button) painterDialog.binding.coverView).setOnClickListener(new PainterToolClickListener(painterDialog, 4));
@@ -150,7 +151,7 @@ public final class PainterTask implements Runnable {
                 break;
             default:
                 painterDialog.clearBrushSelection();
-                ((PainterBrushButtonView) painterDialog.binding.infoPanel).findViewById(2131297157).setVisibility(View.GONE);
+                ((PainterBrushButtonView) painterDialog.binding.infoPanel).findViewById(R.id.left_btn_checked_flag).setVisibility(View.GONE);
                 Handler handler = new Handler();
                 painterDialog.webView.loadUrl("javascript:enableScroll();");
                 handler.postDelayed(new PainterTask(painterDialog, 0), 300L);

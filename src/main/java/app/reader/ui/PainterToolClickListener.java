@@ -9,6 +9,7 @@ import app.background.ActionClickListener;
 import app.background.DismissClickListener;
 import app.settings.ReaderSettings;
 import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
+import com.bratatro.mooreader.R;
 
 /**
  * Handles the painter toolbar buttons. Any action outside 0 to 7 falls through to the eraser code
@@ -32,7 +33,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
             }
             case 1: {
                 PainterDialog h1 = this.toolbar;
-                h1.readerActivity.showDialogWithButtons(h1.getContext().getString(2131820598), "清空本頁塗鴉？", "確定", new ActionClickListener(h1, 4), "取消", new DismissClickListener(1), true);
+                h1.readerActivity.showDialogWithButtons(h1.getContext().getString(R.string.common_prompt_title), "清空本頁塗鴉？", "確定", new ActionClickListener(h1, 4), "取消", new DismissClickListener(1), true);
                 return;
             }
             case 2: {
@@ -85,11 +86,11 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 a.setTarget(h2);
                 // When topMargin is below the threshold dimension the popup drops directly below
                 // the anchor. Otherwise it is shifted up by the sum of two dimension resources.
-                if (h2.layoutParams.topMargin < h2.getContext().getResources().getDimension(2131165288)) {
+                if (h2.layoutParams.topMargin < h2.getContext().getResources().getDimension(R.dimen.painter_pen_popup_height)) {
                     a.showAsDropDown((View)h2.binding.firstImage, 0, 0);
                     return;
                 }
-                a.showAsDropDown((View)h2.binding.firstImage, 0, -((int)h2.getContext().getResources().getDimension(2131165288)) - (int)h2.getContext().getResources().getDimension(2131165277));
+                a.showAsDropDown((View)h2.binding.firstImage, 0, -((int)h2.getContext().getResources().getDimension(R.dimen.painter_pen_popup_height)) - (int)h2.getContext().getResources().getDimension(R.dimen.painter_brush_button_height));
                 return;
             }
             case 6: {
@@ -121,11 +122,11 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 }
                 PenPopupWindow a = new PenPopupWindow(h3.getContext(), 2, pen);
                 a.setTarget(h3);
-                if (h3.layoutParams.topMargin < h3.getContext().getResources().getDimension(2131165288)) {
+                if (h3.layoutParams.topMargin < h3.getContext().getResources().getDimension(R.dimen.painter_pen_popup_height)) {
                     a.showAsDropDown((View)h3.binding.firstImage, 0, 0);
                     return;
                 }
-                a.showAsDropDown((View)h3.binding.firstImage, 0, -((int)h3.getContext().getResources().getDimension(2131165288)) - (int)h3.getContext().getResources().getDimension(2131165277));
+                a.showAsDropDown((View)h3.binding.firstImage, 0, -((int)h3.getContext().getResources().getDimension(R.dimen.painter_pen_popup_height)) - (int)h3.getContext().getResources().getDimension(R.dimen.painter_brush_button_height));
                 return;
             }
             case 7: {
@@ -137,17 +138,17 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 if (pen.customColorIndex == -1) {
                     h4.clearBrushSelection();
                     ((PainterBrushButtonView)h4.binding.infoPanel).setSelected(true);
-                    ((ImageView)((PainterBrushButtonView)h4.binding.infoPanel).findViewById(2131297156)).setImageResource(2131231223);
-                    ((PainterBrushButtonView)h4.binding.infoPanel).findViewById(2131297157).setVisibility(View.VISIBLE);
+                    ((ImageView)((PainterBrushButtonView)h4.binding.infoPanel).findViewById(R.id.left_btn_icon)).setImageResource(R.drawable.painter_custom_brush_active);
+                    ((PainterBrushButtonView)h4.binding.infoPanel).findViewById(R.id.left_btn_checked_flag).setVisibility(View.VISIBLE);
                     pen.selectBrush(2);
                     PenPopupWindow popupWindow4 = new PenPopupWindow(h4.getContext(), 3, pen);
                     popupWindow4.setTarget(h4);
                     // This uses a different threshold dimension from the pen and pencil popups.
-                    if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
+                    if (layoutParams.topMargin < h4.getContext().getResources().getDimension(R.dimen.painter_custom_popup_height)) {
                         popupWindow4.showAsDropDown((View)h4.binding.firstImage, 0, 0);
                         return;
                     }
-                    popupWindow4.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
+                    popupWindow4.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(R.dimen.painter_custom_popup_height)) - (int)h4.getContext().getResources().getDimension(R.dimen.painter_brush_button_height));
                     return;
                 }
                 if (!((PainterBrushButtonView)h4.binding.infoPanel).selected) {
@@ -175,11 +176,11 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 }
                 PenPopupWindow popupWindow5 = new PenPopupWindow(h4.getContext(), 3, pen);
                 popupWindow5.setTarget(h4);
-                if (layoutParams.topMargin < h4.getContext().getResources().getDimension(2131165331)) {
+                if (layoutParams.topMargin < h4.getContext().getResources().getDimension(R.dimen.painter_custom_popup_height)) {
                     popupWindow5.showAsDropDown((View)h4.binding.firstImage, 0, 0);
                     return;
                 }
-                popupWindow5.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(2131165331)) - (int)h4.getContext().getResources().getDimension(2131165277));
+                popupWindow5.showAsDropDown((View)h4.binding.firstImage, 0, -((int)h4.getContext().getResources().getDimension(R.dimen.painter_custom_popup_height)) - (int)h4.getContext().getResources().getDimension(R.dimen.painter_brush_button_height));
                 return;
             }
         }

@@ -8,6 +8,7 @@ import com.bratatro.mooreader.library.reader.PaletteView;
 
 import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
+import com.bratatro.mooreader.R;
 
 /**
  * One listener class serves all four button rows of PenPopupWindow. action picks the branch: 0 is
@@ -37,7 +38,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 }
                 ImageButton imageButton2 = (ImageButton) view;
                 imageButton2.setColorFilter(-1);
-                imageButton2.setBackgroundResource(2131230813);
+                imageButton2.setBackgroundResource(R.drawable.pen_option_selected);
                 BookDetailFragment bookDetailFragment = penPopupWindow.brushTarget;
                 // The tag holds the width itself, set from strokeWidths in the popup constructor.
                 int intValue = ((Integer) view.getTag()).intValue();
@@ -92,7 +93,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 // Color and highlight buttons share this branch, so both rows and the palette
                 // button are cleared before the clicked one is marked.
                 penPopupWindow2.binding.paletteButton.setBackground(null);
-                ((ImageButton) view).setBackgroundResource(2131230813);
+                ((ImageButton) view).setBackgroundResource(R.drawable.pen_option_selected);
                 BookDetailFragment bookDetailFragment2 = penPopupWindow2.brushTarget;
                 int intValue2 = ((Integer) view.getTag()).intValue();
                 ((PainterDialog) bookDetailFragment2).applyColor(intValue2);
@@ -110,14 +111,14 @@ public final class PenOptionClickListener implements View.OnClickListener {
                 // opens. The popup itself receives the pick as the PaletteView listener.
                 if (paletteIndex == -1) {
                     ColorPaletteDialog colorPaletteDialog = new ColorPaletteDialog(penPopupWindow3.context);
-                    ((PaletteView) colorPaletteDialog.contentView.findViewById(2131297878)).setListener(penPopupWindow3);
-                    ((PaletteView) colorPaletteDialog.contentView.findViewById(2131297878)).setSelected(penPopupWindow3.settings.paletteColorIndex);
+                    ((PaletteView) colorPaletteDialog.contentView.findViewById(R.id.palette_view)).setListener(penPopupWindow3);
+                    ((PaletteView) colorPaletteDialog.contentView.findViewById(R.id.palette_view)).setSelected(penPopupWindow3.settings.paletteColorIndex);
                     colorPaletteDialog.show();
                     return;
                 } else if (penPopupWindow3.settings.usingPaletteColor) {
                     ColorPaletteDialog colorPaletteDialog2 = new ColorPaletteDialog(penPopupWindow3.context);
-                    ((PaletteView) colorPaletteDialog2.contentView.findViewById(2131297878)).setListener(penPopupWindow3);
-                    ((PaletteView) colorPaletteDialog2.contentView.findViewById(2131297878)).setSelected(penPopupWindow3.settings.paletteColorIndex);
+                    ((PaletteView) colorPaletteDialog2.contentView.findViewById(R.id.palette_view)).setListener(penPopupWindow3);
+                    ((PaletteView) colorPaletteDialog2.contentView.findViewById(R.id.palette_view)).setSelected(penPopupWindow3.settings.paletteColorIndex);
                     colorPaletteDialog2.show();
                     return;
                 } else {
@@ -131,7 +132,7 @@ public final class PenOptionClickListener implements View.OnClickListener {
                     imageButton5.setBackground(null);
                 }
                 ImageButton imageButton6 = (ImageButton) view;
-                imageButton6.setBackgroundResource(2131230813);
+                imageButton6.setBackgroundResource(R.drawable.pen_option_selected);
                 BookDetailFragment bookDetailFragment3 = penPopupWindow4.brushTarget;
                 // Opacity tags are Doubles taken from alphas, so only alphaButtons may route here.
                 double doubleValue = ((Double) view.getTag()).doubleValue();

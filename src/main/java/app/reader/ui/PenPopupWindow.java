@@ -16,6 +16,7 @@ import app.bookshelf3.DismissHandler;
 import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
 import app.support.ReaderUtils;
+import com.bratatro.mooreader.R;
 
 /**
  * Pen options popup with rows for stroke width, fixed colors, highlight colors and opacity, plus a
@@ -49,90 +50,90 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
 
     public PenPopupWindow(Context context, int i, ReaderSettings readerSettings) {
         super(context);
-        View inflate = LayoutInflater.from(context).inflate(2131493200, null, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.readerui_pen_popup_window_150, null, false);
         // missingId always holds the id currently being looked up, so the exception at the end names the
         // first view missing from the layout.
-        int missingId = 2131296493;
-        ImageButton imageButton = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296493);
+        int missingId = R.id.readerui_pen_popup_window_150_image_button;
+        ImageButton imageButton = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button);
         if (imageButton != null) {
-            missingId = 2131296494;
-            ImageButton imageButton2 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296494);
+            missingId = R.id.readerui_pen_popup_window_150_image_button2;
+            ImageButton imageButton2 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button2);
             if (imageButton2 != null) {
-                missingId = 2131296495;
-                ImageButton imageButton3 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296495);
+                missingId = R.id.readerui_pen_popup_window_150_image_button3;
+                ImageButton imageButton3 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button3);
                 if (imageButton3 != null) {
-                    missingId = 2131296496;
-                    ImageButton imageButton4 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296496);
+                    missingId = R.id.readerui_pen_popup_window_150_image_button4;
+                    ImageButton imageButton4 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button4);
                     if (imageButton4 != null) {
-                        missingId = 2131296497;
-                        ImageButton imageButton5 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296497);
+                        missingId = R.id.readerui_pen_popup_window_150_image_button5;
+                        ImageButton imageButton5 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button5);
                         if (imageButton5 != null) {
-                            missingId = 2131296531;
-                            ImageButton imageButton6 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296531);
+                            missingId = R.id.readerui_pen_popup_window_150_image_button6;
+                            ImageButton imageButton6 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button6);
                             if (imageButton6 != null) {
-                                missingId = 2131296532;
-                                ImageButton imageButton7 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296532);
+                                missingId = R.id.readerui_pen_popup_window_150_image_button7;
+                                ImageButton imageButton7 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button7);
                                 if (imageButton7 != null) {
-                                    missingId = 2131296533;
-                                    ImageButton imageButton8 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296533);
+                                    missingId = R.id.readerui_pen_popup_window_150_image_button8;
+                                    ImageButton imageButton8 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button8);
                                     if (imageButton8 != null) {
-                                        missingId = 2131296534;
-                                        ImageButton imageButton9 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296534);
+                                        missingId = R.id.readerui_pen_popup_window_150_image_button9;
+                                        ImageButton imageButton9 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button9);
                                         if (imageButton9 != null) {
-                                            missingId = 2131296535;
-                                            ImageButton imageButton10 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296535);
+                                            missingId = R.id.readerui_pen_popup_window_150_image_button10;
+                                            ImageButton imageButton10 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button10);
                                             if (imageButton10 != null) {
-                                                missingId = 2131296599;
+                                                missingId = R.id.readerui_pen_popup_window_150_v11;
                                                 // This view and the last LinearLayout must exist,
                                                 // but they are not passed to the binding.
-                                                if (((ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131296599)) != null) {
-                                                    missingId = 2131296620;
-                                                    ImageButton imageButton11 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296620);
+                                                if (((ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_v11)) != null) {
+                                                    missingId = R.id.readerui_pen_popup_window_150_image_button11;
+                                                    ImageButton imageButton11 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button11);
                                                     if (imageButton11 != null) {
-                                                        missingId = 2131296621;
-                                                        ImageButton imageButton12 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296621);
+                                                        missingId = R.id.readerui_pen_popup_window_150_image_button12;
+                                                        ImageButton imageButton12 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button12);
                                                         if (imageButton12 != null) {
-                                                            missingId = 2131296622;
-                                                            ImageButton imageButton13 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296622);
+                                                            missingId = R.id.readerui_pen_popup_window_150_image_button13;
+                                                            ImageButton imageButton13 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button13);
                                                             if (imageButton13 != null) {
-                                                                missingId = 2131296623;
-                                                                ImageButton imageButton14 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296623);
+                                                                missingId = R.id.readerui_pen_popup_window_150_image_button14;
+                                                                ImageButton imageButton14 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button14);
                                                                 if (imageButton14 != null) {
-                                                                    missingId = 2131296624;
-                                                                    ImageButton imageButton15 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296624);
+                                                                    missingId = R.id.readerui_pen_popup_window_150_image_button15;
+                                                                    ImageButton imageButton15 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button15);
                                                                     if (imageButton15 != null) {
-                                                                        missingId = 2131296654;
-                                                                        ImageButton imageButton16 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296654);
+                                                                        missingId = R.id.readerui_pen_popup_window_150_image_button16;
+                                                                        ImageButton imageButton16 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button16);
                                                                         if (imageButton16 != null) {
-                                                                            missingId = 2131296655;
-                                                                            ImageButton imageButton17 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296655);
+                                                                            missingId = R.id.readerui_pen_popup_window_150_image_button17;
+                                                                            ImageButton imageButton17 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button17);
                                                                             if (imageButton17 != null) {
-                                                                                missingId = 2131296656;
-                                                                                ImageButton imageButton18 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296656);
+                                                                                missingId = R.id.readerui_pen_popup_window_150_image_button18;
+                                                                                ImageButton imageButton18 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button18);
                                                                                 if (imageButton18 != null) {
-                                                                                    missingId = 2131296657;
-                                                                                    ImageButton imageButton19 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296657);
+                                                                                    missingId = R.id.readerui_pen_popup_window_150_image_button19;
+                                                                                    ImageButton imageButton19 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button19);
                                                                                     if (imageButton19 != null) {
-                                                                                        missingId = 2131296658;
-                                                                                        ImageButton imageButton20 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, 2131296658);
+                                                                                        missingId = R.id.readerui_pen_popup_window_150_image_button20;
+                                                                                        ImageButton imageButton20 = (ImageButton) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_button20);
                                                                                         if (imageButton20 != null) {
-                                                                                            missingId = 2131297174;
-                                                                                            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, 2131297174);
+                                                                                            missingId = R.id.readerui_pen_popup_window_150_image_view;
+                                                                                            ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_image_view);
                                                                                             if (imageView != null) {
-                                                                                                missingId = 2131297447;
-                                                                                                RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297447);
+                                                                                                missingId = R.id.readerui_pen_popup_window_150_relative_layout;
+                                                                                                RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_relative_layout);
                                                                                                 if (relativeLayout != null) {
-                                                                                                    missingId = 2131297639;
-                                                                                                    LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297639);
+                                                                                                    missingId = R.id.readerui_pen_popup_window_150_linear_layout;
+                                                                                                    LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_linear_layout);
                                                                                                     if (linearLayout != null) {
-                                                                                                        missingId = 2131297650;
-                                                                                                        LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297650);
+                                                                                                        missingId = R.id.readerui_pen_popup_window_150_linear_layout2;
+                                                                                                        LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_linear_layout2);
                                                                                                         if (linearLayout2 != null) {
-                                                                                                            missingId = 2131297713;
-                                                                                                            LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297713);
+                                                                                                            missingId = R.id.readerui_pen_popup_window_150_linear_layout3;
+                                                                                                            LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_linear_layout3);
                                                                                                             if (linearLayout3 != null) {
-                                                                                                                missingId = 2131297721;
-                                                                                                                if (((LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297721)) != null) {
+                                                                                                                missingId = R.id.readerui_pen_popup_window_150_v27;
+                                                                                                                if (((LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_pen_popup_window_150_v27)) != null) {
                                                                                                                     this.binding = new PenPopupBinding((RelativeLayout) inflate, imageButton, imageButton2, imageButton3, imageButton4, imageButton5, imageButton6, imageButton7, imageButton8, imageButton9, imageButton10, imageButton11, imageButton12, imageButton13, imageButton14, imageButton15, imageButton16, imageButton17, imageButton18, imageButton19, imageButton20, imageView, relativeLayout, linearLayout, linearLayout2, linearLayout3);
                                                                                                                     setContentView(inflate);
                                                                                                                     this.context = context;
@@ -142,21 +143,21 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
                                                                                                                     setBackgroundDrawable(new ColorDrawable(0));
                                                                                                                     this.settings = readerSettings;
                                                                                                                     this.mode = i;
-                                                                                                                    this.colors = context.getResources().getIntArray(2130903084);
-                                                                                                                    this.highlightColors = context.getResources().getIntArray(2130903086);
-                                                                                                                    this.strokeWidths = context.getResources().getIntArray(2130903087);
+                                                                                                                    this.colors = context.getResources().getIntArray(R.array.nib_colors);
+                                                                                                                    this.highlightColors = context.getResources().getIntArray(R.array.marker_colors);
+                                                                                                                    this.strokeWidths = context.getResources().getIntArray(R.array.pencil_colors);
                                                                                                                     // Opacities are stored as strings and parsed here,
                                                                                                                     // so a non-numeric entry throws
                                                                                                                     // NumberFormatException out of the constructor.
                                                                                                                     // Values are expected in 0..1 because they are
                                                                                                                     // scaled by 255 and truncated: 0.5 gives alpha 127.
-                                                                                                                    String[] stringArray = context.getResources().getStringArray(2130903083);
+                                                                                                                    String[] stringArray = context.getResources().getStringArray(R.array.opacities);
                                                                                                                     double[] dArr = new double[stringArray.length];
                                                                                                                     for (int index = 0; index < stringArray.length; index++) {
                                                                                                                         dArr[index] = Double.parseDouble(stringArray[index]);
                                                                                                                     }
                                                                                                                     this.alphas = dArr;
-                                                                                                                    this.paletteColors = context.getResources().getIntArray(2130903085);
+                                                                                                                    this.paletteColors = context.getResources().getIntArray(R.array.palette_colors);
                                                                                                                     ImageButton[] imageButtonArr = this.strokeButtons;
                                                                                                                     PenPopupBinding penPopupBinding = this.binding;
                                                                                                                     imageButtonArr[0] = penPopupBinding.strokeButton0;
@@ -340,7 +341,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             }
             // Fixed color and highlight buttons are cleared so only the palette button shows as
             // selected.
-            this.binding.paletteButton.setBackgroundResource(2131230813);
+            this.binding.paletteButton.setBackgroundResource(R.drawable.pen_option_selected);
             readerSettings.usingPaletteColor = true;
             readerSettings.preferences.edit().putBoolean("using-palette-color", true).commit();
             BookDetailFragment bookDetailFragment = this.brushTarget;
@@ -385,7 +386,7 @@ public final class PenPopupWindow extends PopupWindow implements PaletteListener
             // With the palette in use, only the palette button is marked and no color click is
             // replayed.
             if (readerSettings.usingPaletteColor) {
-                this.binding.paletteButton.setBackgroundResource(2131230813);
+                this.binding.paletteButton.setBackgroundResource(R.drawable.pen_option_selected);
             } else {
                 this.colorButtons[readerSettings.customColorIndex].callOnClick();
             }

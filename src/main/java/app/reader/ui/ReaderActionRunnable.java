@@ -20,6 +20,7 @@ import android.util.Range;
 import shelf.ShelfAdapter;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Runs one reader action, usually posted to a view or handler. Values outside 0 to 9 refresh the
@@ -105,7 +106,7 @@ public final class ReaderActionRunnable implements Runnable {
                 readerActivity.viewBinding.thumbnailList.setLayoutManager(layoutManager);
                 readerActivity.viewBinding.thumbnailList.setAdapter(readerActivity.notesHelper);
                 readerActivity.viewBinding.statusText.setText("\u672c\u66f8\u5171\u6709 " + list.size() + " \u5f35\u5716");
-                readerActivity.viewBinding.bottomBar.iconView.setImageResource(2131231146);
+                readerActivity.viewBinding.bottomBar.iconView.setImageResource(R.drawable.reader_picture_list_icon);
                 readerActivity.viewBinding.bottomBar.iconView.setVisibility(View.VISIBLE);
                 // When flipDirection is 1 the list opens at its last item. An empty list passes
                 // -1.

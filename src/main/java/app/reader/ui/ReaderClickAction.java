@@ -25,6 +25,7 @@ import app.settings.ReaderSettings;
 import app.utils.AppHelper;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Click handler for reader controls; mode selects the action and each case returns after it.
@@ -444,7 +445,7 @@ public final class ReaderClickAction implements View.OnClickListener {
         // Without local content only a message is shown. A speech button with visibility 8 (GONE)
         // means reading is not active.
         if (!readerActivity18.hasLocalContent) {
-          readerActivity18.showMessage(readerActivity18.getResources().getString(2131821388));
+          readerActivity18.showMessage(readerActivity18.getResources().getString(R.string.readerui_tts_no_content));
           return;
         } else if (((ImageButton) readerActivity18.viewBinding.speechButton).getVisibility() == 8) {
           // readerLayout 2 is refused with a message, and neither this path nor the
@@ -455,7 +456,7 @@ public final class ReaderClickAction implements View.OnClickListener {
           } else if (readerActivity18.bookItem.sample || readerActivity18.powerManager.isIgnoringBatteryOptimizations(readerActivity18.getPackageName()) || !readerActivity18.readerSettings.askBatteryOptimization) {
             readerActivity18.startTts();
           } else {
-            readerActivity18.showDialogWithButtons(readerActivity18.getResources().getString(2131820654), readerActivity18.getResources().getString(2131820652), readerActivity18.getResources().getString(2131820655), new ReaderDialogClickListener(readerActivity18, 4), readerActivity18.getResources().getString(2131820651), new ReaderDialogClickListener(readerActivity18, 5), false);
+            readerActivity18.showDialogWithButtons(readerActivity18.getResources().getString(R.string.readerui_tts_battery_title), readerActivity18.getResources().getString(R.string.readerui_tts_battery_message), readerActivity18.getResources().getString(R.string.readerui_tts_battery_read_now), new ReaderDialogClickListener(readerActivity18, 4), readerActivity18.getResources().getString(R.string.readerui_tts_battery_settings), new ReaderDialogClickListener(readerActivity18, 5), false);
           }
         }
         AppHelper.trackEvent("speech");

@@ -14,6 +14,7 @@ import com.bratatro.mooservice.model.MooBookmark;
 import logging.Logger2;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Long-click handler whose action depends on mode: 0 opens the bookmark editor for the current
@@ -96,7 +97,7 @@ public final class ReaderLongClickAction implements View.OnLongClickListener {
               newInstance.getArguments() == null ? new Bundle() : newInstance.getArguments();
           noteArgs.putSerializable("note", note);
           newInstance.setArguments(noteArgs);
-          newInstance.setStyle(1, 2131886846);
+          newInstance.setStyle(1, R.style.ReaderuiNoteDialog);
           Bundle colorArgs =
               newInstance.getArguments() == null ? new Bundle() : newInstance.getArguments();
           colorArgs.putSerializable("color", color);

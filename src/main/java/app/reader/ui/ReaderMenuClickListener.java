@@ -98,14 +98,14 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 int height = activity.imageContainer.getHeight() / 2;
                 new Matrix().postConcat(activity.coverImage.getImageMatrix());
                 switch (view.getId()) {
-                    case R.id.ib_plus /* 2131296692 */:
+                    case R.id.ib_plus /* R.id.ib_plus */:
                         // Each tap multiplies the accumulated zoomMatrix, so scale compounds. Two
                         // taps of plus give 1.2 * 1.2 = 1.44, and plus then minus gives 1.2 * 0.8
                         // = 0.96, not 1.
                         activity.zoomMatrix.postScale(1.2f, 1.2f, width, height);
                         activity.coverImage.setImageMatrix(activity.zoomMatrix);
                         return;
-                    case R.id.ib_sub /* 2131296693 */:
+                    case R.id.ib_sub /* R.id.ib_sub */:
                         activity.zoomMatrix.postScale(0.8f, 0.8f, width, height);
                         activity.coverImage.setImageMatrix(activity.zoomMatrix);
                         return;
@@ -383,36 +383,36 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // maxPage stays -1 when the book reports no pages. The range text, hint, current
                 // page and listener are then left unset, but the dialog is still shown.
                 jumpDialog.maxPage = -1L;
-                View dialogView = jumpDialog.getLayoutInflater().inflate(2131493080, null, false);
+                View dialogView = jumpDialog.getLayoutInflater().inflate(R.layout.readerui_jump_page_dialog, null, false);
                 // Binds the dialog layout; missingId names the first child that is not found.
-                int missingId = 2131296698;
+                int missingId = R.id.readerui_jump_page_dialog_cancel_button;
                 // Each lookup sets missingId first, so when a result is null the id still names
                 // the view that was not found.
-                AppCompatButton cancelButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, 2131296698);
+                AppCompatButton cancelButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_cancel_button);
                 if (cancelButton != null) {
-                    missingId = 2131297349;
-                    TextView currentPageText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297349);
+                    missingId = R.id.readerui_jump_page_dialog_current_page_text;
+                    TextView currentPageText = (TextView) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_current_page_text);
                     if (currentPageText != null) {
-                        missingId = 2131297350;
+                        missingId = R.id.readerui_jump_page_dialog_v3;
                         // This view and the one checked further down must exist, but neither is
                         // stored in the binding.
-                        if ((TextView) ViewBindings.findChildViewById(dialogView, 2131297350) != null) {
-                            missingId = 2131297351;
-                            EditText pageInput = (EditText) ViewBindings.findChildViewById(dialogView, 2131297351);
+                        if ((TextView) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_v3) != null) {
+                            missingId = R.id.readerui_jump_page_dialog_page_input;
+                            EditText pageInput = (EditText) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_page_input);
                             if (pageInput != null) {
-                                missingId = 2131297352;
-                                TextView pageRangeText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297352);
+                                missingId = R.id.readerui_jump_page_dialog_page_range_text;
+                                TextView pageRangeText = (TextView) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_page_range_text);
                                 if (pageRangeText != null) {
-                                    missingId = 2131297353;
-                                    TextView errorText = (TextView) ViewBindings.findChildViewById(dialogView, 2131297353);
+                                    missingId = R.id.readerui_jump_page_dialog_error_text;
+                                    TextView errorText = (TextView) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_error_text);
                                     if (errorText != null) {
-                                        missingId = 2131297354;
-                                        if ((TextView) ViewBindings.findChildViewById(dialogView, 2131297354) != null) {
-                                            missingId = 2131297591;
-                                            LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(dialogView, 2131297591);
+                                        missingId = R.id.readerui_jump_page_dialog_v7;
+                                        if ((TextView) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_v7) != null) {
+                                            missingId = R.id.readerui_jump_page_dialog_error_layout;
+                                            LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_error_layout);
                                             if (errorLayout != null) {
-                                                missingId = 2131298232;
-                                                AppCompatButton confirmButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, 2131298232);
+                                                missingId = R.id.readerui_jump_page_dialog_confirm_button;
+                                                AppCompatButton confirmButton = (AppCompatButton) ViewBindings.findChildViewById(dialogView, R.id.readerui_jump_page_dialog_confirm_button);
                                                 if (confirmButton != null) {
                                                     LinearLayout dialogRoot = (LinearLayout) dialogView;
                                                     jumpDialog.binding = new JumpPageBinding(dialogRoot, cancelButton, currentPageText,
@@ -422,7 +422,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                                                     ((AppCompatButton) jumpDialog.binding.confirmButton).setOnClickListener(new ClickHandler(jumpDialog, 0));
                                                     ((AppCompatButton) jumpDialog.binding.cancelButton).setOnClickListener(new ClickHandler(jumpDialog, 1));
                                                     ((EditText) jumpDialog.binding.pageInput).addTextChangedListener(new InputWatcher(jumpDialog, 1));
-                                                    jumpDialog.errorMessage = activity.getString(2131820864);
+                                                    jumpDialog.errorMessage = activity.getString(R.string.readerui_jump_page_out_of_range);
                                                     long totalPages = activity.readingSettings.spineInfo.totalOffset;
                                                     // With totalPages 250, the range text is "（1-250）"
                                                     // in full-width parentheses and the hint is "1-250".
@@ -499,8 +499,8 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 // A highlight with a non-empty annotation is removed only after confirmation. One
                 // with a null or empty annotation is removed at once.
                 if (annotation != null && !annotation.equals("")) {
-                    activity.showDialogWithButtons(activity.getString(2131820598), activity.getString(2131820790), activity.getString(2131820824),
-                            new ReaderDialogClickListener(activity, 6), activity.getString(2131820757), new DismissClickListener(3), true);
+                    activity.showDialogWithButtons(activity.getString(R.string.common_prompt_title), activity.getString(R.string.readerui_delete_highlight_with_note_message), activity.getString(R.string.readerui_delete_button),
+                            new ReaderDialogClickListener(activity, 6), activity.getString(R.string.dialog_cancel), new DismissClickListener(3), true);
                     return;
                 }
                 MooHighlight highlight = activity.currentHighlight;
@@ -609,7 +609,7 @@ public final class ReaderMenuClickListener implements View.OnClickListener {
                 if (!activity.isActive) {
                     // Error reporting is refused when isActive is false. isActionModeActive stays
                     // true on this early return.
-                    activity.showConfirmDialog("文件無法進行報錯", activity.getString(2131820758), null);
+                    activity.showConfirmDialog("文件無法進行報錯", activity.getString(R.string.dialog_ok), null);
                     return;
                 }
                 activity.currentChapter = 3;

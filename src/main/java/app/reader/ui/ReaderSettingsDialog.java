@@ -19,6 +19,7 @@ import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
+import com.bratatro.mooreader.R;
 
 /**
  * Bottom-sheet settings with a brightness slider and theme buttons. As ThemeSelectionListener it
@@ -60,32 +61,32 @@ public final class ReaderSettingsDialog extends BottomSheetDialogFragment
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
-        View dialogView = dialog.getLayoutInflater().inflate(2131493099, null, false);
+        View dialogView = dialog.getLayoutInflater().inflate(R.layout.readerui_reader_settings_dialog_0eb, null, false);
         // Each lookup stores its ID first, so the exception below names the first missing view.
         // Three of these lookups only check presence and their views are not kept.
-        int id = 2131296469;
+        int id = R.id.readerui_reader_settings_dialog_0eb_view;
         View view = ReaderUtils.findViewByIdRecursive(dialogView, id);
         if (view != null) {
-            id = 2131296470;
+            id = R.id.readerui_reader_settings_dialog_0eb_v2;
             view = ReaderUtils.findViewByIdRecursive(dialogView, id);
             if (view != null) {
                 SeekBar seekBar = (SeekBar) view;
-                id = 2131296471;
+                id = R.id.readerui_reader_settings_dialog_0eb_view2;
                 View view2 = ReaderUtils.findViewByIdRecursive(dialogView, id);
                 if (view2 != null) {
-                    id = 2131296506;
+                    id = R.id.column_gap_button;
                     Button defaultThemeBtn = (Button) ReaderUtils.findViewByIdRecursive(dialogView, id);
                     if (defaultThemeBtn != null) {
-                        id = 2131296507;
+                        id = R.id.justify_button;
                         Button sepiaBtn = (Button) ReaderUtils.findViewByIdRecursive(dialogView, id);
                         if (sepiaBtn != null) {
-                            id = 2131296508;
+                            id = R.id.vertical_column_gap_button;
                             Button nightBtn = (Button) ReaderUtils.findViewByIdRecursive(dialogView, id);
                             if (nightBtn != null) {
-                                id = 2131296515;
+                                id = R.id.writing_mode_button;
                                 Button customThemeBtn = (Button) ReaderUtils.findViewByIdRecursive(dialogView, id);
                                 if (customThemeBtn != null) {
-                                    id = 2131296839;
+                                    id = R.id.display_settings_group;
                                     view2 = ReaderUtils.findViewByIdRecursive(dialogView, id);
                                     if (view2 != null) {
                                         this.binding = new ViewTransformer((LinearLayout) dialogView, seekBar, defaultThemeBtn, sepiaBtn, nightBtn, customThemeBtn, 12);

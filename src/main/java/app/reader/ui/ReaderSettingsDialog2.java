@@ -40,6 +40,7 @@ import app.support.ReaderUtils;
 import app.views.ViewFinder;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * This fragment provides a UI consisted of setting menus whose content varies between different
@@ -135,12 +136,12 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         AppCompatDialog dialog = (AppCompatDialog) super.onCreateDialog(savedInstanceState);
         // The layout is inflated without a parent, so the root's own layout params are not applied
         // until setContentView.
-        View view = getLayoutInflater().inflate(2131493050, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_reader_settings, null, false);
 
-        View content = ViewFinder.findChildViewById(view, 2131297294);
+        View content = ViewFinder.findChildViewById(view, R.id.dialog_settings_content);
         if (content == null) {
             throw new NullPointerException("Missing required view with ID: "
-                    .concat(view.getResources().getResourceName(2131297294)));
+                    .concat(view.getResources().getResourceName(R.id.dialog_settings_content)));
         }
 
         // each required child is looked up in turn; the first one missing is reported below
@@ -150,88 +151,88 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         // break.
         lookup:
         {
-            missingId = 2131296506;
+            missingId = R.id.column_gap_button;
             Button columnGapButton = (Button) ViewFinder.findChildViewById(content, missingId);
             if (columnGapButton == null) break lookup;
-            missingId = 2131296507;
+            missingId = R.id.justify_button;
             Button justifyButton = (Button) ViewFinder.findChildViewById(content, missingId);
             if (justifyButton == null) break lookup;
-            missingId = 2131296508;
+            missingId = R.id.vertical_column_gap_button;
             Button verticalColumnGapButton = (Button) ViewFinder.findChildViewById(content, missingId);
             if (verticalColumnGapButton == null) break lookup;
-            missingId = 2131296515;
+            missingId = R.id.writing_mode_button;
             Button writingModeButton = (Button) ViewFinder.findChildViewById(content, missingId);
             if (writingModeButton == null) break lookup;
-            missingId = 2131296577;
+            missingId = R.id.font_size_decrease_button;
             ImageButton fontSizeDecreaseButton = (ImageButton) ViewFinder.findChildViewById(content, missingId);
             if (fontSizeDecreaseButton == null) break lookup;
-            missingId = 2131296578;
+            missingId = R.id.font_size_increase_button;
             ImageButton fontSizeIncreaseButton = (ImageButton) ViewFinder.findChildViewById(content, missingId);
             if (fontSizeIncreaseButton == null) break lookup;
-            missingId = 2131296601;
+            missingId = R.id.reset_button;
             Button resetButton = (Button) ViewFinder.findChildViewById(content, missingId);
             if (resetButton == null) break lookup;
-            missingId = 2131296602;
+            missingId = R.id.line_height_decrease_button;
             ImageButton lineHeightDecreaseButton = (ImageButton) ViewFinder.findChildViewById(content, missingId);
             if (lineHeightDecreaseButton == null) break lookup;
-            missingId = 2131296603;
+            missingId = R.id.line_height_increase_button;
             ImageButton lineHeightIncreaseButton = (ImageButton) ViewFinder.findChildViewById(content, missingId);
             if (lineHeightIncreaseButton == null) break lookup;
-            missingId = 2131296839;
+            missingId = R.id.display_settings_group;
             // This view is required to be present but is not kept in the binding.
             if ((LinearLayout) ViewFinder.findChildViewById(content, missingId) == null) break lookup;
-            missingId = 2131296840;
+            missingId = R.id.reading_mode_row;
             LinearLayout readingModeRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (readingModeRow == null) break lookup;
-            missingId = 2131296841;
+            missingId = R.id.font_size_row;
             LinearLayout fontSizeRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (fontSizeRow == null) break lookup;
-            missingId = 2131296842;
+            missingId = R.id.force_black_row;
             LinearLayout forceBlackRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (forceBlackRow == null) break lookup;
-            missingId = 2131296843;
+            missingId = R.id.line_height_row;
             LinearLayout lineHeightRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (lineHeightRow == null) break lookup;
-            missingId = 2131296844;
+            missingId = R.id.font_type_row;
             LinearLayout fontTypeRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (fontTypeRow == null) break lookup;
-            missingId = 2131296856;
+            missingId = R.id.font_settings_row;
             LinearLayout fontSettingsRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (fontSettingsRow == null) break lookup;
-            missingId = 2131296857;
+            missingId = R.id.reading_mode_text;
             TextView readingModeText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (readingModeText == null) break lookup;
-            missingId = 2131296858;
+            missingId = R.id.font_type_text;
             TextView fontTypeText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (fontTypeText == null) break lookup;
-            missingId = 2131297370;
+            missingId = R.id.fixed_layout_row;
             LinearLayout fixedLayoutRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (fixedLayoutRow == null) break lookup;
-            missingId = 2131297393;
+            missingId = R.id.spacing_row;
             LinearLayout spacingRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (spacingRow == null) break lookup;
-            missingId = 2131297425;
+            missingId = R.id.margin_row;
             LinearLayout marginRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (marginRow == null) break lookup;
-            missingId = 2131297522;
+            missingId = R.id.alignment_row;
             LinearLayout alignmentRow = (LinearLayout) ViewFinder.findChildViewById(content, missingId);
             if (alignmentRow == null) break lookup;
-            missingId = 2131297908;
+            missingId = R.id.two_page_row;
             // This view is also only checked for presence and is not kept in the binding.
             if ((RelativeLayout) ViewFinder.findChildViewById(content, missingId) == null) break lookup;
-            missingId = 2131298237;
+            missingId = R.id.two_page_switch;
             Switch twoPageSwitch = (Switch) ViewFinder.findChildViewById(content, missingId);
             if (twoPageSwitch == null) break lookup;
-            missingId = 2131298467;
+            missingId = R.id.column_gap_text;
             TextView columnGapText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (columnGapText == null) break lookup;
-            missingId = 2131298704;
+            missingId = R.id.justify_text;
             TextView justifyText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (justifyText == null) break lookup;
-            missingId = 2131298736;
+            missingId = R.id.vertical_column_gap_text;
             TextView verticalColumnGapText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (verticalColumnGapText == null) break lookup;
-            missingId = 2131298743;
+            missingId = R.id.writing_mode_text;
             TextView writingModeText = (TextView) ViewFinder.findChildViewById(content, missingId);
             if (writingModeText == null) break lookup;
 
@@ -242,7 +243,7 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
                     forceBlackRow, lineHeightRow, fontTypeRow, fontSettingsRow, readingModeText, fontTypeText,
                     fixedLayoutRow, spacingRow, marginRow, alignmentRow, twoPageSwitch, columnGapText, justifyText,
                     verticalColumnGapText, writingModeText);
-            ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(view, 2131298150);
+            ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(view, R.id.settings_scroll);
 
             // binding must exist before bindBindings, which reaches every view through
             // binding.target.
@@ -303,22 +304,22 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         Resources resources = getResources();
 
         // font size related values
-        minFontSize = resources.getInteger(2131361804);
-        maxFontSize = resources.getInteger(2131361805);
-        defaultFontSize = resources.getInteger(2131361803);
+        minFontSize = resources.getInteger(R.integer.material_motion_duration_medium_1);
+        maxFontSize = resources.getInteger(R.integer.material_motion_duration_medium_2);
+        defaultFontSize = resources.getInteger(R.integer.material_motion_duration_long_2);
 
         // line height related values
-        minLineHeight = resources.getInteger(2131361813);
-        maxLineHeight = resources.getInteger(2131361814);
-        defaultLineHeight = resources.getInteger(2131361812);
+        minLineHeight = resources.getInteger(R.integer.mtrl_card_anim_delay_ms);
+        maxLineHeight = resources.getInteger(R.integer.mtrl_card_anim_duration_ms);
+        defaultLineHeight = resources.getInteger(R.integer.mtrl_calendar_year_selector_span);
 
         // column gap related values
-        minGapLevel = resources.getInteger(2131361799);
-        maxGapLevel = resources.getInteger(2131361798);
+        minGapLevel = resources.getInteger(R.integer.default_reader_line_height);
+        maxGapLevel = resources.getInteger(R.integer.default_reader_font_size);
 
         // font type related values
-        defaultFontName = resources.getString(2131820820);
-        defaultForceFontBlack = resources.getBoolean(2131034114);
+        defaultFontName = resources.getString(R.string.readerui_default_font_name);
+        defaultForceFontBlack = resources.getBoolean(R.bool.reader_default_force_font_black);
 
         // get all current settings
         ReaderController readerValue = settings;
@@ -365,7 +366,7 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
                 // Mode 1 forces reader layout 0. The reading mode label below therefore shows the
                 // matching text, and the next applyReaderSettings sends 0.
                 readerLayout = 0;
-                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821028));
+                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_page));
             }
         } else {
             ((DialogSettingsBinding) binding.target).writingModeText.setText(writingModeLabels[0]);
@@ -386,9 +387,9 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         Resources resource = context1.getResources();
         // The captions and names arrays are read as parallel lists. The captions array must be at
         // least as long as the names array.
-        String[] fontCaptions = resource.getStringArray(2130903069);
+        String[] fontCaptions = resource.getStringArray(R.array.reader_font_type_values);
 
-        String[] fontNames = resource.getStringArray(2130903068);
+        String[] fontNames = resource.getStringArray(R.array.reader_font_type_names);
 
         for (int i = 0; i < fontNames.length; i++) {
             FontTypePair temp = new FontTypePair();
@@ -422,7 +423,7 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         if (fontTypeName == null) {
             Context context2 = this.getContext();
             Resources resource1 = context2.getResources();
-            fontTypeName = resource1.getString(2131820819);
+            fontTypeName = resource1.getString(R.string.readerui_font_fallback_name);
         }
 
         ((DialogSettingsBinding) binding.target).fontTypeText.setText(fontTypeName);
@@ -431,14 +432,14 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         // value keeps the text set earlier.
         if (readerLayout != -1) {
             if (readerLayout == 0) {
-                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821028));
+                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_page));
             } else if (readerLayout == 1) {
-                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821027));
+                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_double));
             } else if (readerLayout == 2) {
-                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821396));
+                ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_scroll));
             }
         } else {
-            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821026));
+            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_auto));
         }
 
         Reading.Layout layout = layoutType;
@@ -475,7 +476,7 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
                 // height (-2). If the view is absent, the resulting exception is swallowed and the
                 // dialog keeps its default size.
                 try {
-                    View mainView = rootLayout.findViewById(2131298150);
+                    View mainView = rootLayout.findViewById(R.id.settings_scroll);
                     mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 } catch (Exception ignored) {
 
@@ -582,21 +583,21 @@ public final class ReaderSettingsDialog2 extends BottomSheetDialogFragment
         final int id = v.getId();
         // Each handled id sets one reader layout (-1, 0, 1 or 2) and applies it with a refresh.
         // Other ids do nothing.
-        if (id == 2131296502) {
+        if (id == R.id.readerui_layout_options_dialog_15b_text_view) {
             readerLayout = -1;
-            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821026));
+            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_auto));
             applyReaderSettings(true);
-        } else if (id == 2131296552) {
+        } else if (id == R.id.readerui_layout_options_dialog_15b_text_view2) {
             readerLayout = 0;
-            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821028));
+            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_page));
             applyReaderSettings(true);
-        } else if (id == 2131296553) {
+        } else if (id == R.id.readerui_layout_options_dialog_15b_text_view3) {
             readerLayout = 1;
-            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821027));
+            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_double));
             applyReaderSettings(true);
-        } else if (id == 2131296617) {
+        } else if (id == R.id.readerui_layout_options_dialog_15b_text_view4) {
             readerLayout = 2;
-            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(2131821396));
+            ((DialogSettingsBinding) binding.target).readingModeText.setText(context.getString(R.string.readerui_reading_mode_scroll));
             // Layout 2 also forces writing mode 0 and its label.
             writingMode = 0;
             ((DialogSettingsBinding) binding.target).writingModeText.setText(writingModeLabels[1]);

@@ -37,6 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Detail page for the book in the "currentBook" argument: cover, dates, duration, rating,
@@ -72,57 +73,57 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
         this.viewModelFactory = component.createViewModelFactory();
         // The provided value is discarded; only the provider call happens.
         component.museumUserStateProvider.get();
-        View fragment = inflater.inflate(2131493052, container, false);
+        View fragment = inflater.inflate(R.layout.readerui_reading_finished_fragment_0bc, container, false);
         // Each required view is looked up in turn; i keeps the id of the one that may be missing
-        int i = 2131296413;
-        MooImageView cover = (MooImageView) ReaderUtils.findViewByIdRecursive(fragment, 2131296413);
+        int i = R.id.readerui_reading_finished_fragment2_0bb_book_cover;
+        MooImageView cover = (MooImageView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment2_0bb_book_cover);
         if (cover != null) {
-            i = 2131296862;
-            TextView btDownload = (TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131296862);
+            i = R.id.readerui_reading_finished_fragment_0bc_bt_download;
+            TextView btDownload = (TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_bt_download);
             if (btDownload != null) {
-                i = 2131296940;
-                if (((FrameLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131296940)) != null) {
-                    i = 2131297566;
-                    LinearLayout contentLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297566);
+                i = R.id.finished_fragment_container;
+                if (((FrameLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.finished_fragment_container)) != null) {
+                    i = R.id.readerui_reading_finished_fragment_0bc_content_layout;
+                    LinearLayout contentLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_content_layout);
                     if (contentLayout != null) {
-                        i = 2131297578;
-                        LinearLayout imageFav = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297578);
+                        i = R.id.readerui_reading_finished_fragment_0bc_image_fav;
+                        LinearLayout imageFav = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_image_fav);
                         if (imageFav != null) {
-                            i = 2131297579;
-                            LinearLayout imageLove = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297579);
+                            i = R.id.readerui_reading_finished_fragment_0bc_image_love;
+                            LinearLayout imageLove = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_image_love);
                             if (imageLove != null) {
-                                i = 2131297613;
-                                LinearLayout imageRecommend = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297613);
+                                i = R.id.readerui_reading_finished_fragment_0bc_image_recommend;
+                                LinearLayout imageRecommend = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_image_recommend);
                                 if (imageRecommend != null) {
-                                    i = 2131297619;
-                                    LinearLayout installmentDetails = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297619);
+                                    i = R.id.readerui_reading_finished_fragment_0bc_installment_details;
+                                    LinearLayout installmentDetails = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_installment_details);
                                     if (installmentDetails != null) {
-                                        i = 2131297633;
-                                        LinearLayout layoutReading = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, 2131297633);
+                                        i = R.id.readerui_reading_finished_fragment_0bc_layout_reading;
+                                        LinearLayout layoutReading = (LinearLayout) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_layout_reading);
                                         if (layoutReading != null) {
-                                            i = 2131298000;
-                                            MooRatingStar ratingStar = (MooRatingStar) ReaderUtils.findViewByIdRecursive(fragment, 2131298000);
+                                            i = R.id.readerui_reading_finished_fragment2_0bb_rating_star;
+                                            MooRatingStar ratingStar = (MooRatingStar) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment2_0bb_rating_star);
                                             if (ratingStar != null) {
-                                                i = 2131298019;
-                                                TextView mark = (TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298019);
+                                                i = R.id.readerui_reading_finished_fragment_0bc_mark;
+                                                TextView mark = (TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_mark);
                                                 if (mark != null) {
-                                                    i = 2131298218;
-                                                    TextView rate = (TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298218);
+                                                    i = R.id.readerui_reading_finished_fragment_0bc_rate;
+                                                    TextView rate = (TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_rate);
                                                     if (rate != null) {
-                                                        i = 2131298508;
-                                                        TextView detailText = (TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298508);
+                                                        i = R.id.readerui_reading_finished_fragment_0bc_detail_text;
+                                                        TextView detailText = (TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_detail_text);
                                                         if (detailText != null) {
-                                                            i = 2131298761;
-                                                            if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298761)) != null) {
-                                                                i = 2131298766;
-                                                                if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298766)) != null) {
-                                                                    i = 2131298769;
-                                                                    TextView totalTime = (TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298769);
+                                                            i = R.id.readerui_reading_finished_fragment2_0bb_status_text;
+                                                            if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment2_0bb_status_text)) != null) {
+                                                                i = R.id.readerui_reading_finished_fragment_0bc_v15;
+                                                                if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_v15)) != null) {
+                                                                    i = R.id.readerui_reading_finished_fragment_0bc_total_time;
+                                                                    TextView totalTime = (TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_total_time);
                                                                     if (totalTime != null) {
-                                                                        i = 2131298770;
-                                                                        if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, 2131298770)) != null) {
-                                                                            i = 2131298779;
-                                                                            MooToolbar toolbar = (MooToolbar) ReaderUtils.findViewByIdRecursive(fragment, 2131298779);
+                                                                        i = R.id.readerui_reading_finished_fragment_0bc_v17;
+                                                                        if (((TextView) ReaderUtils.findViewByIdRecursive(fragment, R.id.readerui_reading_finished_fragment_0bc_v17)) != null) {
+                                                                            i = R.id.toolbar;
+                                                                            MooToolbar toolbar = (MooToolbar) ReaderUtils.findViewByIdRecursive(fragment, R.id.toolbar);
                                                                             if (toolbar != null) {
                                                                                 // This is reached only when every lookup returned a
                                                                                 // view. Any null leaves the chain and falls to the
@@ -138,7 +139,7 @@ public class ReadingFinishedFragment extends BaseLibraryFragment {
                                                                                     // "0", "null" and the empty string all count as no
                                                                                     // note. Only a real note changes the label.
                                                                                     if (this.book.note != null && !this.book.note.equals("0") && !this.book.note.equals("null") && !this.book.note.equals("")) {
-                                                                                        ((TextView) binding.extraState).setText(getString(2131820925));
+                                                                                        ((TextView) binding.extraState).setText(getString(R.string.readerui_edit_remark));
                                                                                     }
                                                                                 } catch (Exception e) {
                                                                                     e.printStackTrace();

@@ -24,6 +24,7 @@ import com.bratatro.mooreader.ui.views.MooImageView;
 import com.bratatro.mooservice.model.MooDocument;
 
 import java.io.File;
+import com.bratatro.mooreader.R;
 
 /**
  * Screen shown after finishing a book, with cover, rating and follow-up actions. host is not
@@ -54,36 +55,36 @@ public class ReadingFinishedFragment2 extends BaseLibraryFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493051, container, false);
+        View view = inflater.inflate(R.layout.readerui_reading_finished_fragment2_0bb, container, false);
         // id tracks the view being looked up, so the exception names the first missing one. All
         // lookups are required, including the two TextViews that are not kept.
-        int id = 2131296413;
-        MooImageView book_cover = (MooImageView) ViewFinder.findChildViewById(view, 2131296413);
+        int id = R.id.readerui_reading_finished_fragment2_0bb_book_cover;
+        MooImageView book_cover = (MooImageView) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_book_cover);
         if (book_cover != null) {
-            id = 2131296536;
-            Button dismiss_button = (Button) ViewFinder.findChildViewById(view, 2131296536);
+            id = R.id.btn_confirm;
+            Button dismiss_button = (Button) ViewFinder.findChildViewById(view, R.id.btn_confirm);
             if (dismiss_button != null) {
-                id = 2131296928;
-                Button back_button = (Button) ViewFinder.findChildViewById(view, 2131296928);
+                id = R.id.readerui_reading_finished_fragment2_0bb_back_button;
+                Button back_button = (Button) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_back_button);
                 if (back_button != null) {
-                    id = 2131296951;
-                    Button action_button = (Button) ViewFinder.findChildViewById(view, 2131296951);
+                    id = R.id.readerui_reading_finished_fragment2_0bb_action_button;
+                    Button action_button = (Button) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_action_button);
                     if (action_button != null) {
-                        id = 2131297458;
-                        LinearLayout info_layout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297458);
+                        id = R.id.readerui_reading_finished_fragment2_0bb_info_layout;
+                        LinearLayout info_layout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_info_layout);
                         if (info_layout != null) {
-                            id = 2131298000;
-                            MooRatingStar rating_star = (MooRatingStar) ViewFinder.findChildViewById(view, 2131298000);
+                            id = R.id.readerui_reading_finished_fragment2_0bb_rating_star;
+                            MooRatingStar rating_star = (MooRatingStar) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_rating_star);
                             if (rating_star != null) {
-                                id = 2131298761;
-                                TextView status_text = (TextView) ViewFinder.findChildViewById(view, 2131298761);
+                                id = R.id.readerui_reading_finished_fragment2_0bb_status_text;
+                                TextView status_text = (TextView) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_status_text);
                                 if (status_text != null) {
-                                    id = 2131298762;
-                                    if ((TextView) ViewFinder.findChildViewById(view, 2131298762) != null) {
-                                        id = 2131298763;
-                                        if ((TextView) ViewFinder.findChildViewById(view, 2131298763) != null) {
-                                            id = 2131298779;
-                                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298779);
+                                    id = R.id.readerui_reading_finished_fragment2_0bb_v8;
+                                    if ((TextView) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_v8) != null) {
+                                        id = R.id.readerui_reading_finished_fragment2_0bb_v9;
+                                        if ((TextView) ViewFinder.findChildViewById(view, R.id.readerui_reading_finished_fragment2_0bb_v9) != null) {
+                                            id = R.id.toolbar;
+                                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
                                             if (toolbar != null) {
                                                binding = new AuthManager(
                                                         (RelativeLayout) view,
@@ -139,7 +140,7 @@ public class ReadingFinishedFragment2 extends BaseLibraryFragment {
                                                 // Only audiobooks get this status text; other books
                                                 // keep the layout's default.
                                                 if (audiobook) {
-                                                    ((TextView) binding.statusText).setText(getString(2131820638));
+                                                    ((TextView) binding.statusText).setText(getString(R.string.readerui_audiobook_finished_status));
                                                 }
                                                 // Regular, non-hidden books show the info layout.
                                                 // Documents and hidden books show the back and

@@ -65,7 +65,7 @@ public final class ReadingModeDialog extends AlertDialog {
             View blurLayout = new View(context);
             blurLayout.setTag("e");
 
-            ImageView blackBg2 = view.findViewById(2131297203);
+            ImageView blackBg2 = view.findViewById(R.id.blackBg);
             // The blur output keeps the full size of the snapshot: radius 30, sampling 1, under a
             // translucent white.
             Blurry.with(context).radius(30).sampling(1).color(Color.argb(100, 255, 255, 255)).from(origin).into(blackBg2);

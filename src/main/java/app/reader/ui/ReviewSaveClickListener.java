@@ -6,6 +6,7 @@ import android.widget.EditText;
 import app.background.ActionClickListener;
 import logging.Logger2;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 /**
  * Mode 0 saves the review; any other mode cancels editing.
@@ -44,9 +45,9 @@ public final class ReviewSaveClickListener implements View.OnClickListener {
                         ((LibraryBaseActivity) installDetailFragment
                                 .getContext())
                                 .showDialog(
-                                        installDetailFragment.getString(2131820598),
+                                        installDetailFragment.getString(R.string.common_prompt_title),
                                         "尚未輸入書評內容",
-                                        installDetailFragment.getString(2131820758),
+                                        installDetailFragment.getString(R.string.dialog_ok),
                                         null, true);
                     }
                 } else {
@@ -69,7 +70,7 @@ public final class ReviewSaveClickListener implements View.OnClickListener {
                     ((LibraryBaseActivity) installDetailFragment
                             .getContext())
                             .showDialogWithButtons(
-                                    installDetailFragment.getString(2131820598),
+                                    installDetailFragment.getString(R.string.common_prompt_title),
                                     "取消後將離開此頁，無法保存此次編輯內容",
                                     "確認離開",
                                     new ActionClickListener(installDetailFragment, 3),

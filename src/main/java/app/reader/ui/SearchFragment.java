@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import app.oblanex.ViewTransformer;
 import app.bookshelf3.ListenerAdapter;
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 
 /**
  * Shows the book's lastReadDate and note in two edit fields with two action buttons. book must be
@@ -41,24 +42,24 @@ public class SearchFragment extends Fragment {
 
         // missingId is advanced before each lookup, so the exception names the first child that is
         // absent.
-        View view = inflater.inflate(2131493026, container, false);
+        View view = inflater.inflate(R.layout.dialog_book_review, container, false);
         // 缺少必要子 View 時用於錯誤訊息的 ID
-        int missingId = 2131298106;
-        EditText dateInput = (EditText) ViewBindings.findChildViewById(view, 2131298106);
+        int missingId = R.id.review_content_input;
+        EditText dateInput = (EditText) ViewBindings.findChildViewById(view, R.id.review_content_input);
         if (dateInput != null) {
-            missingId = 2131298107;
-            EditText noteInput = (EditText) ViewBindings.findChildViewById(view, 2131298107);
+            missingId = R.id.review_title_input;
+            EditText noteInput = (EditText) ViewBindings.findChildViewById(view, R.id.review_title_input);
             if (noteInput != null) {
-                missingId = 2131298113;
-                if ((RelativeLayout) ViewBindings.findChildViewById(view, 2131298113) != null) {
-                    missingId = 2131298834;
-                    TextView firstAction = (TextView) ViewBindings.findChildViewById(view, 2131298834);
+                missingId = R.id.review_input_layout;
+                if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.review_input_layout) != null) {
+                    missingId = R.id.tag_back;
+                    TextView firstAction = (TextView) ViewBindings.findChildViewById(view, R.id.tag_back);
                     if (firstAction != null) {
-                        missingId = 2131298897;
-                        TextView secondAction = (TextView) ViewBindings.findChildViewById(view, 2131298897);
+                        missingId = R.id.tag_done;
+                        TextView secondAction = (TextView) ViewBindings.findChildViewById(view, R.id.tag_done);
                         if (secondAction != null) {
-                            missingId = 2131298902;
-                            if ((TextView) ViewBindings.findChildViewById(view, 2131298902) != null) {
+                            missingId = R.id.review_header;
+                            if ((TextView) ViewBindings.findChildViewById(view, R.id.review_header) != null) {
                                 binding =
                                         new ViewTransformer(
                                                 (RelativeLayout) view,

@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import search.SearchTextListener;
+import com.bratatro.mooreader.R;
 
 /**
  * 书内搜索Fragment
@@ -211,61 +212,61 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131493049, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.readerui_search_in_book_fragment_0b9, viewGroup, false);
         // i always holds the id currently being looked up, so the exception at the end names the
         // first missing view.
-        int i = 2131296816;
-        MooSearchView materialEditText = (MooSearchView) ReaderUtils.findViewByIdRecursive(inflate, 2131296816);
+        int i = R.id.readerui_search_in_book_fragment_0b9_material_edit_text;
+        MooSearchView materialEditText = (MooSearchView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_material_edit_text);
         if (materialEditText != null) {
-            i = 2131297291;
-            View findViewByIdRecursive = ReaderUtils.findViewByIdRecursive(inflate, 2131297291);
+            i = R.id.readerui_search_in_book_fragment_0b9_find_view_by_id_recursive;
+            View findViewByIdRecursive = ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_find_view_by_id_recursive);
             if (findViewByIdRecursive != null) {
-                i = 2131296619;
-                Button button = (Button) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131296619);
+                i = R.id.readerui_search_in_book_fragment_0b9_button;
+                Button button = (Button) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_button);
                 if (button != null) {
-                    i = 2131297922;
-                    ProgressBar progressBar = (ProgressBar) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131297922);
+                    i = R.id.readerui_search_in_book_fragment_0b9_progress_bar;
+                    ProgressBar progressBar = (ProgressBar) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_progress_bar);
                     if (progressBar != null) {
-                        i = 2131297923;
-                        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131297923);
+                        i = R.id.readerui_search_in_book_fragment_0b9_text_view;
+                        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_text_view);
                         if (textView != null) {
-                            i = 2131298024;
-                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298024);
+                            i = R.id.readerui_search_in_book_fragment_0b9_recycler_view;
+                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_recycler_view);
                             if (recyclerView != null) {
-                                i = 2131298026;
-                                RecyclerView recyclerView2 = (RecyclerView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298026);
+                                i = R.id.readerui_search_in_book_fragment_0b9_recycler_view2;
+                                RecyclerView recyclerView2 = (RecyclerView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_recycler_view2);
                                 if (recyclerView2 != null) {
-                                    i = 2131298086;
-                                    RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298086);
+                                    i = R.id.readerui_search_in_book_fragment_0b9_relative_layout;
+                                    RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_relative_layout);
                                     if (relativeLayout != null) {
-                                        i = 2131298087;
-                                        RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298087);
+                                        i = R.id.readerui_search_in_book_fragment_0b9_relative_layout2;
+                                        RelativeLayout relativeLayout2 = (RelativeLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_relative_layout2);
                                         if (relativeLayout2 != null) {
-                                            i = 2131298413;
-                                            TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298413);
+                                            i = R.id.readerui_search_in_book_fragment_0b9_text_view2;
+                                            TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_text_view2);
                                             if (textView2 != null) {
-                                                i = 2131298806;
-                                                LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, 2131298806);
+                                                i = R.id.readerui_search_in_book_fragment_0b9_linear_layout;
+                                                LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(findViewByIdRecursive, R.id.readerui_search_in_book_fragment_0b9_linear_layout);
                                                 if (linearLayout != null) {
                                                     ViewTransformer viewTransformer = new ViewTransformer((RelativeLayout) findViewByIdRecursive, button, recyclerView, relativeLayout, relativeLayout2, 9);
-                                                    i = 2131297712;
-                                                    LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297712);
+                                                    i = R.id.readerui_search_in_book_fragment_0b9_linear_layout2;
+                                                    LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_linear_layout2);
                                                     if (linearLayout2 != null) {
-                                                        i = 2131297773;
-                                                        View findViewByIdRecursive2 = ReaderUtils.findViewByIdRecursive(inflate, 2131297773);
+                                                        i = R.id.sync_progress;
+                                                        View findViewByIdRecursive2 = ReaderUtils.findViewByIdRecursive(inflate, R.id.sync_progress);
                                                         if (findViewByIdRecursive2 != null) {
                                                             ProgressBarBinding findViewById = ProgressBarBinding.bindProgressBar(findViewByIdRecursive2);
-                                                            i = 2131297932;
-                                                            ProgressBar progressBar2 = (ProgressBar) ReaderUtils.findViewByIdRecursive(inflate, 2131297932);
+                                                            i = R.id.readerui_search_in_book_fragment_0b9_progress_bar2;
+                                                            ProgressBar progressBar2 = (ProgressBar) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_progress_bar2);
                                                             if (progressBar2 != null) {
-                                                                i = 2131298062;
-                                                                RecyclerView recyclerView3 = (RecyclerView) ReaderUtils.findViewByIdRecursive(inflate, 2131298062);
+                                                                i = R.id.readerui_search_in_book_fragment_0b9_recycler_view3;
+                                                                RecyclerView recyclerView3 = (RecyclerView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_recycler_view3);
                                                                 if (recyclerView3 != null) {
-                                                                    i = 2131298164;
-                                                                    TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298164);
+                                                                    i = R.id.readerui_search_in_book_fragment_0b9_text_view3;
+                                                                    TextView textView3 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_text_view3);
                                                                     if (textView3 != null) {
-                                                                        i = 2131298554;
-                                                                        TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298554);
+                                                                        i = R.id.readerui_search_in_book_fragment_0b9_text_view4;
+                                                                        TextView textView4 = (TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.readerui_search_in_book_fragment_0b9_text_view4);
                                                                         if (textView4 != null) {
                                                                             this.binding = new TrailRecordBinding((RelativeLayout) inflate, materialEditText, viewTransformer, findViewById, recyclerView3, textView3);
                                                                             RecyclerView recyclerView4 = (RecyclerView) this.binding.disabledStates;
@@ -285,8 +286,8 @@ public class SearchInBookFragment extends BaseLibraryFragment implements SearchT
                                                                             RelativeLayout relativeLayout3 = (RelativeLayout) trailRecordBinding.recordsBinding;
                                                                             ((MooSearchView) trailRecordBinding.accentStates).setState(MooSearchView.STATE.TYPING);
                                                                             ((MooSearchView) this.binding.accentStates).setOnSearchTextChangedListener(this);
-                                                                            EditText editText = (EditText) ((MooSearchView) this.binding.accentStates).findViewById(2131296855);
-                                                                            View findViewById2 = (ImageView) ((MooSearchView) this.binding.accentStates).findViewById(2131296853);
+                                                                            EditText editText = (EditText) ((MooSearchView) this.binding.accentStates).findViewById(R.id.moo_search_edit_text);
+                                                                            View findViewById2 = (ImageView) ((MooSearchView) this.binding.accentStates).findViewById(R.id.moo_search_cancel);
                                                                             ReaderUtils.attachTouchListener(relativeLayout3, getActivity(), editText);
                                                                             // The clear icon may be absent. When it is present,
                                                                             // its touch listener is removed.

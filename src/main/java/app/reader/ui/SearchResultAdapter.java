@@ -11,6 +11,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.Reading;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 public final class SearchResultAdapter extends BaseAdapter2
   implements View.OnClickListener {
@@ -66,7 +67,7 @@ public final class SearchResultAdapter extends BaseAdapter2
 
     @Override
     public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ErrorReporter.inflate(parent, 2131493282, null);
+        View view = ErrorReporter.inflate(parent, R.layout.readerui_search_result_adapter_1a2, null);
         return new SearchResultViewHolder(this, view);
     }
 

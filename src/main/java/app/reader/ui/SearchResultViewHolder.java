@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import recycler.BaseViewHolder;
+import com.bratatro.mooreader.R;
 
 public final class SearchResultViewHolder extends BaseViewHolder {
     public final SearchResultAdapter adapter;
@@ -20,8 +21,8 @@ public final class SearchResultViewHolder extends BaseViewHolder {
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;
-        this.titleView = itemView.findViewById(2131298674);
-        this.contentView = itemView.findViewById(2131298673);
-        this.dateView = itemView.findViewById(2131298672);
+        this.titleView = itemView.findViewById(R.id.readerui_search_result_adapter_1a2_v1);
+        this.contentView = itemView.findViewById(R.id.readerui_search_result_adapter_1a2_v2);
+        this.dateView = itemView.findViewById(R.id.readerui_search_result_adapter_1a2_v3);
     }
 }

@@ -16,6 +16,7 @@ import app.support.ReaderUtils;
 import app.library.DispatchClickListener;
 import app.library.InputWatcher;
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 
 /**
  * Text-entry dialog with two buttons, a field and an icon. FocusLabelListener reads hasText to
@@ -29,28 +30,28 @@ public final class TextInputDialog extends AlertDialog {
     public TextInputDialog(final Context context) {
         super(context);
 
-        View view = this.getLayoutInflater().inflate(2131493264, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.readerui_text_input_dialog_190, null, false);
         // Each lookup stores its ID in id first, so a missing view is reported by its own resource
         // name.
-        int id = 2131296522;
+        int id = R.id.readerui_text_input_dialog_190_button;
         Button button = (Button) ReaderUtils.findViewByIdRecursive(view, id);
         if (button != null) {
-            id = 2131296539;
+            id = R.id.readerui_text_input_dialog_190_button1;
             Button button1 = (Button) ReaderUtils.findViewByIdRecursive(view, id);
             if (button1 != null) {
-                id = 2131296836;
+                id = R.id.readerui_text_input_dialog_190_screen_matrix_holder;
                 EditText screenMatrixHolder = (EditText) ReaderUtils.findViewByIdRecursive(view, id);
                 if (screenMatrixHolder != null) {
-                    id = 2131297307;
+                    id = R.id.readerui_text_input_dialog_190_icon_image;
                     BasicIconImage iconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(view, id);
                     if (iconImage != null) {
-                        id = 2131298732;
+                        id = R.id.readerui_text_input_dialog_190_text_view;
                         TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, id);
                         if (textView != null) {
-                            id = 2131298321;
+                            id = R.id.readerui_text_input_dialog_190_text_view1;
                             TextView textView1 = (TextView) ReaderUtils.findViewByIdRecursive(view, id);
                             if (textView1 != null) {
-                                id = 2131298902;
+                                id = R.id.review_header;
                                 TextView textView2 = (TextView) ReaderUtils.findViewByIdRecursive(view, id);
                                 if (textView2 != null) {
                                     // The binding must exist before the listeners below, which

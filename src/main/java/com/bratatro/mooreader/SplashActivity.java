@@ -17,7 +17,7 @@ public class SplashActivity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131492937);
+        this.setContentView(R.layout.activity_splash);
         Runnable runnable = new DispatchRunnable(this, 10);
         // Handler() binds to the looper of the thread that created the activity, so the runnable
         // runs there after 1000 ms.

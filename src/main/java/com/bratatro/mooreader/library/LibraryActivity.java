@@ -154,6 +154,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bratatro.mooreader.R;
 
 /**
  * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles
@@ -397,12 +398,12 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
      */
     public final void showInputDialog(int mode, String currentName, String initialText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialogView = getLayoutInflater().inflate(2131492968, null);
-        EditText editText = (EditText) dialogView.findViewById(2131296869);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_input, null);
+        EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
         if (mode == 0) {
-            builder.setTitle(getString(2131820588));
+            builder.setTitle(getString(R.string.add_tag_title));
         } else {
-            builder.setTitle(getString(2131820927));
+            builder.setTitle(getString(R.string.library_tag_rename_title));
             if (initialText != null) {
                 editText.setText(initialText);
                 editText.setSelection(initialText.length());
@@ -410,10 +411,10 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         }
         builder.setCancelable(false);
         builder.setView(dialogView);
-        String positiveBtnText = getString(2131820783);
+        String positiveBtnText = getString(R.string.dialog_save);
         TagSaveListener tagSaveListener = new TagSaveListener(this, editText, mode, currentName);
         builder.setPositiveButton(positiveBtnText, tagSaveListener);
-        builder.setNegativeButton(getString(2131820757), new DialogConfirmListener(editText, 0));
+        builder.setNegativeButton(getString(R.string.dialog_cancel), new DialogConfirmListener(editText, 0));
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
             // Clearing these two flags lets the dialog window take focus and the soft keyboard;
@@ -437,7 +438,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     @Override
     public final void onRename(String oldTagName, String newBaseName) {
         if (!this.syncing && oldTagName != null && newBaseName != null) {
-            showTwoButtonDialog(getString(2131820598), getString(2131820791, newBaseName),
+            showTwoButtonDialog(getString(R.string.common_prompt_title), getString(R.string.edit_tag_rename_confirm, newBaseName),
                     new ActionClickListener2(10, this, oldTagName), new DismissClickListener(27));
         }
     }
@@ -516,7 +517,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
     @Override
     public final void onMenuShown(SystemMenuPopupWindow menuPopupWindow) {
         if (this.syncing) {
-            showConfirmDialog(getString(2131820843), getString(2131820841), getString(2131820758), new DismissClickListener(26), true);
+            showConfirmDialog(getString(R.string.library_message_syncing_title), getString(R.string.library_message_syncing), getString(R.string.dialog_ok), new DismissClickListener(26), true);
             return;
         }
         Fragment currentFragment = navigator.getCurrentFragment();
@@ -542,7 +543,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.add(2131297536, tagManageFragment, "h");
+        transaction.add(R.id.main_container, tagManageFragment, "h");
         transaction.addToBackStack("h");
         transaction.commit();
     }
@@ -596,9 +597,9 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         if (!isNetworkAvailable()) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(2131821544);
+                builder.setMessage(R.string.msg_network_unavailable);
                 builder.setCancelable(false);
-                builder.setPositiveButton(getString(2131820758), new DismissClickListener(24));
+                builder.setPositiveButton(getString(R.string.dialog_ok), new DismissClickListener(24));
                 builder.show();
                 return;
             } catch (Exception e) {
@@ -726,8 +727,8 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             // -1.
             String coverPath = coverDir + "/" + bookId + originalCoverPath.substring(originalCoverPath.lastIndexOf(".")).toLowerCase();
             args[0] = bookId;
-            float reqWidth = this.getResources().getDimension(2131165428);
-            float reqHeight = this.getResources().getDimension(2131165426);
+            float reqWidth = this.getResources().getDimension(R.dimen.cover_image_width);
+            float reqHeight = this.getResources().getDimension(R.dimen.cover_image_height);
             FileHelper.resizeCover(new File(originalCoverPath), new File(coverPath), reqWidth, reqHeight);
             SQLiteDatabase db = this.database.dbHelper.getWritableDatabase();
             args[1] = (String) bookInfo.title;
@@ -929,7 +930,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         // session user is logged in and tracking, widgets and tabs are updated.
         if (req == 2 && res == Activity.RESULT_OK) {
             Logger2.info();
-            Toast.makeText(this, getString(2131821541), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.msg_login_success), Toast.LENGTH_SHORT).show();
             Fragment userFragment = ((FragmentSwitcher) this.navigator.libraryHost).fragmentManager.findFragmentByTag("user-view");
             if (userFragment != null) {
                 ((UserFragment) userFragment).updateLoginState();
@@ -1021,7 +1022,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
             }
         }
 
-        getSupportFragmentManager().findFragmentById(2131296342);
+        getSupportFragmentManager().findFragmentById(R.id.base_container);
 
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // A second press within two seconds exits.
@@ -1043,35 +1044,35 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         super.onCreate(null);
         Objects.toString(savedInstanceState);
         Logger2.debug();
-        View root = getLayoutInflater().inflate(2131492914, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_library, null, false);
         // id is set to each view's id before its lookup, or to the missing one in the else
         // branches, so the exception at the end names the first required view not found.
-        int id = 2131296341;
-        FrameLayout background = (FrameLayout) ViewFinder.findChildViewById(root, 2131296341);
+        int id = R.id.background;
+        FrameLayout background = (FrameLayout) ViewFinder.findChildViewById(root, R.id.background);
         if (background != null) {
-            if ((FrameLayout) ViewFinder.findChildViewById(root, 2131296342) != null) {
-                id = 2131296400;
-                BatchBar batchBar = (BatchBar) ViewFinder.findChildViewById(root, 2131296400);
+            if ((FrameLayout) ViewFinder.findChildViewById(root, R.id.base_container) != null) {
+                id = R.id.batch_bar;
+                BatchBar batchBar = (BatchBar) ViewFinder.findChildViewById(root, R.id.batch_bar);
                 if (batchBar != null) {
-                    id = 2131297014;
-                    if ((ImageView) ViewFinder.findChildViewById(root, 2131297014) != null) {
-                        id = 2131297401;
-                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(root, 2131297401);
+                    id = R.id.image_nav_shadow;
+                    if ((ImageView) ViewFinder.findChildViewById(root, R.id.image_nav_shadow) != null) {
+                        id = R.id.layout_banner;
+                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_banner);
                         if (linearLayout != null) {
-                            id = 2131297512;
-                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(root, 2131297512);
+                            id = R.id.layout_sync_bar;
+                            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(root, R.id.layout_sync_bar);
                             if (linearLayout2 != null) {
-                                id = 2131297535;
-                                if (ViewFinder.findChildViewById(root, 2131297535) != null) {
+                                id = R.id.line_divider;
+                                if (ViewFinder.findChildViewById(root, R.id.line_divider) != null) {
                                     RelativeLayout relativeLayout = (RelativeLayout) root;
-                                    if ((NavigationBarView) ViewFinder.findChildViewById(root, 2131297777) != null) {
-                                        id = 2131297915;
-                                        if ((ProgressBar) ViewFinder.findChildViewById(root, 2131297915) != null) {
-                                            id = 2131298267;
-                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(root, 2131298267);
+                                    if ((NavigationBarView) ViewFinder.findChildViewById(root, R.id.navigation_bar) != null) {
+                                        id = R.id.progress_sync;
+                                        if ((ProgressBar) ViewFinder.findChildViewById(root, R.id.progress_sync) != null) {
+                                            id = R.id.sync_layout;
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(root, R.id.sync_layout);
                                             if (linearLayout3 != null) {
-                                                id = 2131298701;
-                                                if ((TextView) ViewFinder.findChildViewById(root, 2131298701) != null) {
+                                                id = R.id.tv_sync_status;
+                                                if ((TextView) ViewFinder.findChildViewById(root, R.id.tv_sync_status) != null) {
                                                     this.binding = new TrailRecordBinding(relativeLayout, background, batchBar,
                                                             linearLayout, linearLayout2, linearLayout3);
                                                     // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
@@ -1085,16 +1086,16 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     // Two switchers over different containers: this one
                                                     // serves showFragment, the one below backs the
                                                     // navigator.
-                                                    this.fragmentContainer = new FragmentSwitcher(this, 2131296342, fm);
+                                                    this.fragmentContainer = new FragmentSwitcher(this, R.id.base_container, fm);
                                                     FragmentManager fm2 = getSupportFragmentManager();
-                                                    FragmentSwitcher libraryHost = new FragmentSwitcher(this, 2131296341, fm2);
+                                                    FragmentSwitcher libraryHost = new FragmentSwitcher(this, R.id.background, fm2);
                                                     BookshelfNavigator navigator = new BookshelfNavigator();
                                                     navigator.libraryHost = libraryHost;
                                                     navigator.mapStorage = this;
                                                     navigator.settingsMap = new HashMap<>();
                                                     navigator.sourceSettings = new HashMap<>();
                                                     this.navigator = navigator;
-                                                    (this.navigationBar = (NavigationBarView) findViewById(2131297777))
+                                                    (this.navigationBar = (NavigationBarView) findViewById(R.id.navigation_bar))
                                                             .setOnTabSelectedListener(new LibraryStateHandler(this));
                                                     AppComponent appComponent = getAppComponent();
                                                     Registry registry = new Registry(1);
@@ -1194,7 +1195,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     }
                                                     String deviceModel = ReaderUtils.getDeviceModel();
                                                     Logger2.info();
-                                                    String[] strArray = getResources().getStringArray(2130903080);
+                                                    String[] strArray = getResources().getStringArray(R.array.notice_device_models);
                                                     // At most one notice is shown, since the loop stops
                                                     // at the first match. Only the model is lowercased,
                                                     // so keywords in the array must be lowercase to
@@ -1202,12 +1203,12 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                                     // "ABC".
                                                     for (String keyword : strArray) {
                                                         if (deviceModel.toLowerCase().contains(keyword)) {
-                                                            View noticeView = LayoutInflater.from(this).inflate(2131493128, null, true);
+                                                            View noticeView = LayoutInflater.from(this).inflate(R.layout.layout_device_notice, null, true);
                                                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                                             builder.setView(noticeView);
                                                             AlertDialog alertDialog = builder.show();
                                                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                                            noticeView.findViewById(2131296525).setOnClickListener(new DialogDismissListener(alertDialog, 2));
+                                                            noticeView.findViewById(R.id.btn_close).setOnClickListener(new DialogDismissListener(alertDialog, 2));
                                                             break;
                                                         }
                                                     }
@@ -1295,7 +1296,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                                             }
                                         }
                                     } else {
-                                        id = 2131297777;
+                                        id = R.id.navigation_bar;
                                     }
                                 }
                             }
@@ -1303,7 +1304,7 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
                     }
                 }
             } else {
-                id = 2131296342;
+                id = R.id.base_container;
             }
         }
         String missingId = root.getResources().getResourceName(id);
@@ -1555,18 +1556,18 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
         try {
             MooUnlimitedType unlimitedType = ((UnlimitedsBookshelfFragment) this.navigator.getCurrentFragment()).presenter.unlimitedType;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View inflate = this.getLayoutInflater().inflate(2131493262, null);
-            ((TextView) inflate.findViewById(2131298731)).setText(unlimitedType.title);
+            View inflate = this.getLayoutInflater().inflate(R.layout.popup_unlimited_info, null);
+            ((TextView) inflate.findViewById(R.id.tv_unlimited_title)).setText(unlimitedType.title);
             try {
-                ((TextView) inflate.findViewById(2131298519)).setText("到期日：" + app.support.ReaderUtils.formatDate(unlimitedType.expireAt, "yyyy/MM/dd"));
+                ((TextView) inflate.findViewById(R.id.tv_expire_date)).setText("到期日：" + app.support.ReaderUtils.formatDate(unlimitedType.expireAt, "yyyy/MM/dd"));
             } catch (Exception e) {
                 Logger2.warn();
             }
-            ((TextView) inflate.findViewById(2131298729)).setText(unlimitedType.content);
+            ((TextView) inflate.findViewById(R.id.tv_unlimited_content)).setText(unlimitedType.content);
             builder.setView(inflate);
             AlertDialog show = builder.show();
             show.setCanceledOnTouchOutside(true);
-            inflate.findViewById(2131297135).setOnClickListener(new DialogDismissListener(show, 3));
+            inflate.findViewById(R.id.iv_close).setOnClickListener(new DialogDismissListener(show, 3));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1668,11 +1669,11 @@ public class LibraryActivity extends LibraryBaseActivity implements LibraryCallb
      */
     public final void confirmOpenBook(BookItemViewModel updatedBook) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(2131820598));
-        builder.setMessage(getString(2131820919));
+        builder.setTitle(getString(R.string.common_prompt_title));
+        builder.setMessage(getString(R.string.library_message_book_update));
         builder.setCancelable(true);
-        builder.setPositiveButton(getString(2131821494), new ActionClickListener2(11, this, updatedBook));
-        builder.setNegativeButton(getString(2131820757), new DismissClickListener(28));
+        builder.setPositiveButton(getString(R.string.update), new ActionClickListener2(11, this, updatedBook));
+        builder.setNegativeButton(getString(R.string.dialog_cancel), new DismissClickListener(28));
         builder.show();
     }
 

@@ -300,7 +300,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // The archived filter is checked before network state, so an archived shelf
                 // reports it even when offline.
                 if (fragment.isArchivedFilter()) {
-                    fragment.showMessage(fragment.getString(2131820856));
+                    fragment.showMessage(fragment.getString(R.string.integrated_book_archived));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -323,13 +323,13 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     }
                     BaseBookshelfPresenter unlimitedPresenter = screenFragment.presenter;
                     if (!unlimitedPresenter.libraryRepository.isNotExpired(unlimitedPresenter.sortTitle)) {
-                        screenFragment.showConfirm(screenFragment.getString(2131820598),
-                                screenFragment.getString(2131821580), screenFragment.getString(2131820844),
+                        screenFragment.showConfirm(screenFragment.getString(R.string.common_prompt_title),
+                                screenFragment.getString(R.string.batch_unlimited_no_access_message), screenFragment.getString(R.string.batch_unlimited_no_access_button),
                                 new DismissClickListener(12));
                         return;
                     }
                     if (screenFragment.presenter.listState.getSelectedItems().isEmpty()) {
-                        screenFragment.showMessage(screenFragment.getString(2131820857));
+                        screenFragment.showMessage(screenFragment.getString(R.string.batch_sync_select_first));
                         return;
                     }
                     UnlimitedStoreViewModel unlimitedViewModel = screenFragment.permissionChecker;
@@ -346,7 +346,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 if (list.size() == 0) {
-                    screenFragment.showMessage(screenFragment.getString(2131820857));
+                    screenFragment.showMessage(screenFragment.getString(R.string.batch_sync_select_first));
                     return;
                 }
                 // Loaned books are left out
@@ -360,7 +360,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // This second empty check is separate from the first. It fires only when every
                 // selected book was loaned, and it shows a different message.
                 if (list.size() == 0) {
-                    screenFragment.showMessage(screenFragment.getString(2131820959));
+                    screenFragment.showMessage(screenFragment.getString(R.string.batch_all_selected_loaned));
                     return;
                 }
                 ShelfViewModel shelfViewModel = screenFragment.viewModel;
@@ -388,23 +388,23 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 if (ordinal != 1) {
                     if (ordinal != 6) {
                         if (fragment.presenter.countSelectedItems() == 0) {
-                            fragment.showMessage(fragment.getString(2131820853));
+                            fragment.showMessage(fragment.getString(R.string.batch_download_select_first));
                             return;
                         }
                         ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                                fragment.getString(2131820598),
-                                String.format(fragment.getString(2131820854),
+                                fragment.getString(R.string.common_prompt_title),
+                                String.format(fragment.getString(R.string.batch_download_confirm),
                                         String.valueOf(fragment.presenter.countSelectedItems())),
                                 new FavoriteSelectionClickListener(slot, 3), new DismissClickListener(17));
                         return;
                     }
                     if (fragment.presenter.countSelectedItems() == 0) {
-                        fragment.showMessage(fragment.getString(2131820853));
+                        fragment.showMessage(fragment.getString(R.string.batch_download_select_first));
                         return;
                     }
                     ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                            fragment.getString(2131820598),
-                            String.format(fragment.getString(2131820854),
+                            fragment.getString(R.string.common_prompt_title),
+                            String.format(fragment.getString(R.string.batch_download_confirm),
                                     String.valueOf(fragment.presenter.countSelectedItems())),
                             new FavoriteSelectionClickListener(slot, 0), new DismissClickListener(16));
                     return;
@@ -430,7 +430,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                         ContextDrawableCompat.getDrawable(activity, android.R.color.transparent));
                 extraSettingItem.setOnClickListener(new DocumentActionClickListener(actionPopup, 0));
                 settingItem.setOnClickListener(new DocumentActionClickListener(actionPopup, 1));
-                settingItem.setText(2131821303);
+                settingItem.setText(R.string.remove_cloud_doc);
                 extraSettingItem.setVisibility(View.VISIBLE);
                 // The popup is centred on the fragment's anchorView with no offset.
                 actionPopup.showAtLocation(fragment.containerLayout, Gravity.CENTER, 0, 0);
@@ -447,7 +447,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // As in the other confirm actions, the empty-selection check comes before the
                 // network check, so an empty selection gets its own message even when offline.
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820880));
+                    fragment.showMessage(fragment.getString(R.string.batch_private_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -455,8 +455,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                        fragment.getString(2131820598),
-                        String.format(fragment.getString(2131820847),
+                        fragment.getString(R.string.common_prompt_title),
+                        String.format(fragment.getString(R.string.batch_private_confirm),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 6), new DismissClickListener(20));
                 return;
@@ -470,7 +470,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820879));
+                    fragment.showMessage(fragment.getString(R.string.batch_public_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -478,8 +478,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                        fragment.getString(2131820598),
-                        String.format(fragment.getString(2131820848),
+                        fragment.getString(R.string.common_prompt_title),
+                        String.format(fragment.getString(R.string.batch_public_confirm),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 2), new DismissClickListener(15));
                 return;
@@ -493,7 +493,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820881));
+                    fragment.showMessage(fragment.getString(R.string.batch_archive_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -501,8 +501,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                        fragment.getString(2131820617),
-                        String.format(fragment.getString(2131820836),
+                        fragment.getString(R.string.batch_confirm_title),
+                        String.format(fragment.getString(R.string.batch_archive_confirm),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 4), new DismissClickListener(18));
                 return;
@@ -516,7 +516,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 BoardSlot slot = this.listener;
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) slot.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820876));
+                    fragment.showMessage(fragment.getString(R.string.batch_unarchive_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -524,8 +524,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                        fragment.getString(2131820617),
-                        String.format(fragment.getString(2131820849),
+                        fragment.getString(R.string.batch_confirm_title),
+                        String.format(fragment.getString(R.string.batch_unarchive_confirm),
                                 String.valueOf(fragment.presenter.countSelectedItems())),
                         new FavoriteSelectionClickListener(slot, 1), new DismissClickListener(14));
                 return;
@@ -541,7 +541,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // This case counts the adapter's selected items rather than getSelectedCount().
                 // The dialog shows that same count.
                 if (fragment.presenter.listState.getSelectedItems().size() == 0) {
-                    fragment.showMessage(fragment.getString(2131820861));
+                    fragment.showMessage(fragment.getString(R.string.batch_unfavor_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -549,8 +549,8 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                     return;
                 }
                 ((LibraryBaseActivity) fragment.getActivity()).showTwoButtonDialog(
-                        fragment.getString(2131820598),
-                        String.format(fragment.getString(2131820862),
+                        fragment.getString(R.string.common_prompt_title),
+                        String.format(fragment.getString(R.string.batch_unfavor_confirm),
                                 String.valueOf(fragment.presenter.listState.getSelectedItems().size())),
                         new FavoriteSelectionClickListener(slot, 5), new DismissClickListener(19));
                 return;
@@ -590,7 +590,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
                 // clicks.
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820874));
+                    fragment.showMessage(fragment.getString(R.string.batch_return_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -611,7 +611,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820894));
+                    fragment.showMessage(fragment.getString(R.string.batch_take_back_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -642,7 +642,7 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
 
                 BaseBookshelfFragment fragment = (BaseBookshelfFragment) this.listener.fragment;
                 if (fragment.presenter.countSelectedItems() == 0) {
-                    fragment.showMessage(fragment.getString(2131820885));
+                    fragment.showMessage(fragment.getString(R.string.batch_return_loaned_select_first));
                     return;
                 }
                 if (!((LibraryBaseActivity) fragment.getActivity()).isNetworkAvailable()) {
@@ -859,11 +859,11 @@ public class BatchBar extends RelativeLayout implements View.OnClickListener {
         switch (selectMode) {
             case 0:
             case 2:
-                buttonString = getContext().getString(2131821404);
+                buttonString = getContext().getString(R.string.batch_select_all);
                 this.selectModeText.setText(buttonString);
                 break;
             case 1:
-                buttonString = getContext().getString(2131821405);
+                buttonString = getContext().getString(R.string.batch_deselect_all);
                 this.selectModeText.setText(buttonString);
                 break;
             default:

@@ -46,6 +46,7 @@ import java.util.Iterator;
 import logging.Logger2;
 
 import androidx.media.session.MediaButtonReceiver;
+import com.bratatro.mooreader.R;
 
 
 
@@ -97,10 +98,10 @@ public class AudiobookLogService extends Service {
             if (artworkFile.exists()) {
                 albumArt = BitmapFactory.decodeFile(artworkFile.getAbsolutePath());
             } else {
-                albumArt = BitmapFactory.decodeResource(getResources(), 2131231032);
+                albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.audiobook_cover);
             }
         } else {
-            albumArt = BitmapFactory.decodeResource(getResources(), 2131231032);
+            albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.audiobook_cover);
         }
 
         // The session is created once and reused on every rebuild. onDestroy releases it and sets
@@ -129,7 +130,7 @@ public class AudiobookLogService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this, "bratatro.audiobook")
                 .setStyle(mediaStyle)
                 .setLargeIcon(albumArt)
-                .setSmallIcon(2131231413)
+                .setSmallIcon(R.drawable.audiobook_notification)
                 .setContentTitle(title)
                 .setContentText(contentText)
                 .setContentIntent(PendingIntent.getActivity(
@@ -143,10 +144,10 @@ public class AudiobookLogService extends Service {
         // Each action sends a PlaybackStateCompat action code to this service. onStartCommand
         // forwards ACTION_MEDIA_BUTTON intents that carry a key event to the session.
         final ComponentName COMPONENT_NAME = new ComponentName(this, AudiobookLogService.class);
-        pauseAction = new NotificationCompat.Action(2131231429, "pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
-        playAction = new NotificationCompat.Action(2131231435, "play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
-        skipAction = new NotificationCompat.Action(2131231404, "skip", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
-        rewindAction = new NotificationCompat.Action(2131231358, "rewind", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
+        pauseAction = new NotificationCompat.Action(R.drawable.audiobook_pause, "pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PAUSE));
+        playAction = new NotificationCompat.Action(R.drawable.audiobook_play, "play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_PLAY));
+        skipAction = new NotificationCompat.Action(R.drawable.audiobook_forward, "skip", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_FAST_FORWARD));
+        rewindAction = new NotificationCompat.Action(R.drawable.audiobook_rewind, "rewind", MediaButtonReceiver.buildMediaButtonPendingIntent(this, COMPONENT_NAME, PlaybackStateCompat.ACTION_REWIND));
         // Runs last because it adds the actions created just above to the builder.
         updatePlaybackState();
 

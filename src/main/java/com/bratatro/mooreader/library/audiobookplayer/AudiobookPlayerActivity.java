@@ -747,7 +747,7 @@ public class AudiobookPlayerActivity extends LibraryBaseActivity implements Read
             if ((mediaPlayer == null ? true : !mediaPlayer.isPlaying()) && this.audioPlayer.getFutureTrackDuration() <= 1) {
                 if (this.book.selected) {
                     ReaderPopupDialog dialog = new ReaderPopupDialog(this, this);
-                    ((TextView) ((AuthManager) dialog.binding).titleText).setText(2131820639);
+                    ((TextView) ((AuthManager) dialog.binding).titleText).setText(R.string.readerui_audiobook_preview_end);
                     // A logged-out user sees the dialog in its logged-out form, with no wishlist
                     // lookup.
                     if (!pathHelper.isLoggedIn()) {

@@ -94,7 +94,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
    * repeated calls don't duplicate rows.
    */
   public final void renderHistory() {
-    ((LinearLayout) findViewById(2131297593)).removeAllViews();
+    ((LinearLayout) findViewById(R.id.ll_museum_recent_keywords)).removeAllViews();
     int i = 5;
 
     while(true) {
@@ -107,7 +107,7 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
           keywordView.setText(keyword);
           // Each row's listener carries that row's own keyword.
           template.setOnClickListener(new DispatchClickListener(6, this, keyword));
-          ((LinearLayout) findViewById(2131297593)).addView(template);
+          ((LinearLayout) findViewById(R.id.ll_museum_recent_keywords)).addView(template);
           --i;
         } else {
           --i;
@@ -183,34 +183,34 @@ public class MooBizSearchMuseumActivity extends LibraryBaseActivity {
     UserPreferenceStore preferenceService = (UserPreferenceStore) rootComponent.userPreferenceStoreProvider.get();
     this.historyRepository = (UserPreferenceStore) rootComponent.userPreferenceStoreProvider.get();
     this.tracker = (SessionManager) rootComponent.sessionManagerProvider.get();
-    View view = this.getLayoutInflater().inflate(2131493042, null, false);
+    View view = this.getLayoutInflater().inflate(R.layout.activity_moobiz_search_museum, null, false);
     // Holds the ID being checked, so the exception names the first required view missing from the
     // layout.
-    int missingId = 2131296660;
-    Button button = (Button) ViewFinder.findChildViewById(view, 2131296660);
+    int missingId = R.id.btn_museum_feedback;
+    Button button = (Button) ViewFinder.findChildViewById(view, R.id.btn_museum_feedback);
     if (button != null) {
-      missingId = 2131297575;
-      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297575);
+      missingId = R.id.ll_museum_empty;
+      LinearLayout layout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ll_museum_empty);
       if (layout != null) {
-        missingId = 2131297592;
-        LinearLayout recentLayout = (LinearLayout) ViewFinder.findChildViewById(view, 2131297592);
+        missingId = R.id.ll_museum_recent;
+        LinearLayout recentLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ll_museum_recent);
         if (recentLayout != null) {
-          missingId = 2131297593;
+          missingId = R.id.ll_museum_recent_keywords;
           // Required but not kept in the binding. renderHistory reaches this container through
           // findViewById.
-          if (ViewFinder.findChildViewById(view, 2131297593) != null) {
-            missingId = 2131297800;
-            MooSearchView searchView = (MooSearchView) ViewFinder.findChildViewById(view, 2131297800);
+          if (ViewFinder.findChildViewById(view, R.id.ll_museum_recent_keywords) != null) {
+            missingId = R.id.museum_search_view;
+            MooSearchView searchView = (MooSearchView) ViewFinder.findChildViewById(view, R.id.museum_search_view);
             if (searchView != null) {
-              missingId = 2131298034;
-              RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298034);
+              missingId = R.id.rv_museum;
+              RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_museum);
               if (recyclerView != null) {
-                missingId = 2131298465;
-                TextView textView = (TextView) ViewFinder.findChildViewById(view, 2131298465);
+                missingId = R.id.tv_museum_clear_history;
+                TextView textView = (TextView) ViewFinder.findChildViewById(view, R.id.tv_museum_clear_history);
                 if (textView != null) {
-                  missingId = 2131298359;
+                  missingId = R.id.tv_museum_recent_title;
                   // Checked for presence only; it is not passed to the binding.
-                  if (ViewFinder.findChildViewById(view, 2131298359) != null) {
+                  if (ViewFinder.findChildViewById(view, R.id.tv_museum_recent_title) != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     this.binding = new TrailRecordBinding(root, button, layout, recentLayout, searchView, recyclerView, textView);
                     this.setContentView(root);

@@ -118,44 +118,44 @@ public class HighlightPictureShareV2Activity extends LibraryBaseActivity {
         loanManager = (BookshelfDao) appComponent.bookshelfDaoProvider.get();
         sessionManager = (SessionManager) appComponent.sessionManagerProvider.get();
 
-        View rootView = getLayoutInflater().inflate(2131492911, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_highlight_picture_share_v2, null, false);
         HighlightShareBinding inflatedBinding = new HighlightShareBinding((RelativeLayout) rootView,
-                (Button) requireView(rootView, 2131296520),
-                (Button) requireView(rootView, 2131296554),
-                (Button) requireView(rootView, 2131296555),
-                (Button) requireView(rootView, 2131296556),
-                (Button) requireView(rootView, 2131296557),
-                (Button) requireView(rootView, 2131296558),
-                (Button) requireView(rootView, 2131296559),
-                (Button) requireView(rootView, 2131296604),
-                (Button) requireView(rootView, 2131296606),
-                (Button) requireView(rootView, 2131296615),
-                (Button) requireView(rootView, 2131296629),
-                (Button) requireView(rootView, 2131296647),
-                (Button) requireView(rootView, 2131296662),
-                (Button) requireView(rootView, 2131296663),
-                (ImageView) requireView(rootView, 2131297072),
-                (ImageView) requireView(rootView, 2131297182),
-                (ImageView) requireView(rootView, 2131297183),
-                (ImageView) requireView(rootView, 2131297195),
-                (BasicIconImage) requireView(rootView, 2131297204),
-                (BasicIconImage) requireView(rootView, 2131297205),
-                (BasicIconImage) requireView(rootView, 2131297206),
-                (BasicIconImage) requireView(rootView, 2131297207),
-                (ImageView) requireView(rootView, 2131297224),
-                (ImageView) requireView(rootView, 2131297258),
-                (RelativeLayout) requireView(rootView, 2131297514),
-                (RelativeLayout) requireView(rootView, 2131297515),
-                (RelativeLayout) requireView(rootView, 2131297525),
-                (RelativeLayout) requireView(rootView, 2131297526),
-                (LinearLayout) requireView(rootView, 2131297555),
-                (RelativeLayout) requireView(rootView, 2131298098),
-                (TextView) requireView(rootView, 2131298449),
-                (WebView) requireView(rootView, 2131298597));
+                (Button) requireView(rootView, R.id.btn_cancel),
+                (Button) requireView(rootView, R.id.btn_font_bpmf_iansui),
+                (Button) requireView(rootView, R.id.btn_font_fang_song),
+                (Button) requireView(rootView, R.id.btn_font_iansui),
+                (Button) requireView(rootView, R.id.btn_font_kai),
+                (Button) requireView(rootView, R.id.btn_font_ming),
+                (Button) requireView(rootView, R.id.btn_font_qing_gothic),
+                (Button) requireView(rootView, R.id.btn_menu),
+                (Button) requireView(rootView, R.id.btn_save),
+                (Button) requireView(rootView, R.id.btn_shape_landscape),
+                (Button) requireView(rootView, R.id.btn_shape_portrait),
+                (Button) requireView(rootView, R.id.btn_shape_square),
+                (Button) requireView(rootView, R.id.btn_text_size_down),
+                (Button) requireView(rootView, R.id.btn_text_size_up),
+                (ImageView) requireView(rootView, R.id.iv_cover),
+                (ImageView) requireView(rootView, R.id.iv_template_1),
+                (ImageView) requireView(rootView, R.id.iv_template_2),
+                (ImageView) requireView(rootView, R.id.activity_share_badge_decoration_image),
+                (BasicIconImage) requireView(rootView, R.id.btn_align_center),
+                (BasicIconImage) requireView(rootView, R.id.btn_align_justify),
+                (BasicIconImage) requireView(rootView, R.id.btn_align_left),
+                (BasicIconImage) requireView(rootView, R.id.btn_align_right),
+                (ImageView) requireView(rootView, R.id.iv_content_box),
+                (ImageView) requireView(rootView, R.id.iv_title_box),
+                (RelativeLayout) requireView(rootView, R.id.rl_handle_bottom_left),
+                (RelativeLayout) requireView(rootView, R.id.rl_handle_bottom_right),
+                (RelativeLayout) requireView(rootView, R.id.rl_handle_top_left),
+                (RelativeLayout) requireView(rootView, R.id.rl_handle_top_right),
+                (LinearLayout) requireView(rootView, R.id.ll_thumbnail_container),
+                (RelativeLayout) requireView(rootView, R.id.rl_preview),
+                (TextView) requireView(rootView, R.id.tv_book_menu_title),
+                (WebView) requireView(rootView, R.id.wv_content));
         // These views are only checked for presence; the results are not kept.
-        requireView(rootView, 2131298324);
-        requireView(rootView, 2131298325);
-        requireView(rootView, 2131298326);
+        requireView(rootView, R.id.share_template_1);
+        requireView(rootView, R.id.share_template_2);
+        requireView(rootView, R.id.share_template_3);
         binding = inflatedBinding;
         setContentView(rootView);
 

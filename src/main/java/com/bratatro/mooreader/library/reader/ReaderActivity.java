@@ -860,7 +860,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             SpeedTunerView player = new SpeedTunerView(activity);
             player.durationMs = 0.0;
             player.handler = new Handler();
-            player.speeds = player.getResources().getIntArray(2130903077);
+            player.speeds = player.getResources().getIntArray(R.array.audio_player_speeds);
             player.speedIndex = 1;
             player.hideRunnable = new DeferredTask(player, 10);
             player.windowManager = (WindowManager) activity.getSystemService("window");
@@ -879,34 +879,34 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             player.durationMs = player.player.getDuration();
             player.player.getCurrentPosition();
             player.player.start();
-            View view = View.inflate(player.getContext(), 2131493285, player);
-            player.mainLayout = (RelativeLayout) view.findViewById(2131297361);
-            player.remainingText = (TextView) view.findViewById(2131296923);
-            player.currentTimeText = (TextView) view.findViewById(2131296863);
-            player.progressBar = (SeekBar) view.findViewById(2131297359);
-            player.playButton = (ImageButton) view.findViewById(2131297363);
-            player.pauseButton = (ImageButton) view.findViewById(2131297362);
+            View view = View.inflate(player.getContext(), R.layout.view_speed_tuner_main, player);
+            player.mainLayout = (RelativeLayout) view.findViewById(R.id.speed_tuner_main);
+            player.remainingText = (TextView) view.findViewById(R.id.audio_player_current_time);
+            player.currentTimeText = (TextView) view.findViewById(R.id.audio_player_duration);
+            player.progressBar = (SeekBar) view.findViewById(R.id.audio_player_seek_bar);
+            player.playButton = (ImageButton) view.findViewById(R.id.audio_player_play);
+            player.pauseButton = (ImageButton) view.findViewById(R.id.audio_player_pause);
             player.progressBar.setMax((int) player.durationMs);
             player.progressBar.setOnSeekBarChangeListener(new AudioSeekBarListener(player, 0));
-            player.speedButton = (Button) player.findViewById(2131296640);
-            player.findViewById(2131296749).setOnClickListener(player);
-            player.findViewById(2131297363).setOnClickListener(player);
-            player.findViewById(2131297362).setOnClickListener(player);
-            player.findViewById(2131296938).setOnClickListener(player);
-            player.findViewById(2131296396).setOnClickListener(player);
-            player.findViewById(2131297360).setOnClickListener(player);
+            player.speedButton = (Button) player.findViewById(R.id.speed_tuner_speed);
+            player.findViewById(R.id.speed_tuner_show_main).setOnClickListener(player);
+            player.findViewById(R.id.audio_player_play).setOnClickListener(player);
+            player.findViewById(R.id.audio_player_pause).setOnClickListener(player);
+            player.findViewById(R.id.audio_player_forward).setOnClickListener(player);
+            player.findViewById(R.id.audio_player_back).setOnClickListener(player);
+            player.findViewById(R.id.speed_tuner_close).setOnClickListener(player);
             player.remainingText.setText(SpeedTunerView.formatTime((int) player.durationMs));
             player.speedButton.setOnClickListener(player);
-            View miniView = View.inflate(player.getContext(), 2131493286, player);
-            player.playAltButton = (ImageButton) miniView.findViewById(2131297906);
-            player.pauseAltButton = (ImageButton) miniView.findViewById(2131297895);
-            ImageButton button = (ImageButton) miniView.findViewById(2131297263);
-            (player.tunerLayout = (RelativeLayout) miniView.findViewById(2131297909)).setVisibility(View.GONE);
-            player.findViewById(2131297906).setOnClickListener(player);
-            player.findViewById(2131297895).setOnClickListener(player);
-            player.findViewById(2131297262).setOnClickListener(player);
-            player.findViewById(2131297263).setOnClickListener(player);
-            (player.progressRing = (CircularSeekBar) miniView.findViewById(2131296373)).setOnTouchListener(null);
+            View miniView = View.inflate(player.getContext(), R.layout.view_speed_tuner_mini, player);
+            player.playAltButton = (ImageButton) miniView.findViewById(R.id.speed_tuner_panel_play);
+            player.pauseAltButton = (ImageButton) miniView.findViewById(R.id.speed_tuner_panel_pause);
+            ImageButton button = (ImageButton) miniView.findViewById(R.id.speed_tuner_show_tuner);
+            (player.tunerLayout = (RelativeLayout) miniView.findViewById(R.id.speed_tuner_panel)).setVisibility(View.GONE);
+            player.findViewById(R.id.speed_tuner_panel_play).setOnClickListener(player);
+            player.findViewById(R.id.speed_tuner_panel_pause).setOnClickListener(player);
+            player.findViewById(R.id.speed_tuner_panel_close).setOnClickListener(player);
+            player.findViewById(R.id.speed_tuner_show_tuner).setOnClickListener(player);
+            (player.progressRing = (CircularSeekBar) miniView.findViewById(R.id.speed_tuner_progress_ring)).setOnTouchListener(null);
             player.progressRing.setMax((int) player.durationMs);
             player.setPlayingState(true);
             player.player.setOnCompletionListener(player);
@@ -976,8 +976,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("\u60a8\u5373\u5c07\u9023\u5230\u5916\u90e8\u7db2\u7ad9\uff0c\u7e7c\u7e8c\u524d\u5f80\uff1f");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setPositiveButton(activity.getString(2131820758), new ActionClickListener2(3, activity, url));
-        builder.setNegativeButton(activity.getString(2131820757), new DismissClickListener(7));
+        builder.setPositiveButton(activity.getString(R.string.dialog_ok), new ActionClickListener2(3, activity, url));
+        builder.setNegativeButton(activity.getString(R.string.dialog_cancel), new DismissClickListener(7));
         Dialog dialog = builder.create();
         // The window exists only after create(). The system bar styling must be applied between
         // create() and show() so it matches the reader's status and navigation bar settings (style
@@ -1029,7 +1029,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // than an edit.
         bundle1.putSerializable("annotation", null);
         dialog.setArguments(bundle1);
-        dialog.setStyle(1, 2131886846);
+        dialog.setStyle(1, R.style.ReaderuiNoteDialog);
         Bundle bundle2;
         if (dialog.getArguments() == null) {
             bundle2 = new Bundle();
@@ -1197,7 +1197,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     }
 
     public final void showNoticeDialog() {
-        showConfirmDialog(getString(2131820884), getString(2131820758), null);
+        showConfirmDialog(getString(R.string.reading_position_time_unreadable), getString(R.string.dialog_ok), null);
     }
 
     /**
@@ -2287,7 +2287,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.add(2131298007, bookInfoFragment, TAG);
+            transaction.add(R.id.reader_view_7f0906d7, bookInfoFragment, TAG);
             transaction.addToBackStack(TAG);
             // A plain commit(), so this throws if the activity state has already been saved.
             transaction.commit();
@@ -2381,8 +2381,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             ttsHelper.reader = this;
         }
         if (sessionManager.shouldApplyDefaultTheme()) {
-            int fontSizeIndex = getResources().getInteger(2131361798);
-            int themeIndex = getResources().getInteger(2131361799);
+            int fontSizeIndex = getResources().getInteger(R.integer.default_reader_font_size);
+            int themeIndex = getResources().getInteger(R.integer.default_reader_line_height);
             applyTheme2(annotationManager.userStatus.getUserOption(fontSizeIndex, themeIndex).theme());
         }
         Logger2.logEntry();
@@ -3255,7 +3255,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             bundle.putString("selectedKeyword", str);
             newInstance.setArguments(bundle);
             newInstance.host = this;
-            beginTransaction.add(2131298007, newInstance, simpleName);
+            beginTransaction.add(R.id.reader_view_7f0906d7, newInstance, simpleName);
             beginTransaction.commit();
             return;
         }
@@ -3718,8 +3718,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // Each press closes one layer, in this order: that view, the image viewer, the popup, a
         // visible search fragment, then the back stack. Only after all of these does it leave the
         // reader.
-        if (findViewById(2131297527).getVisibility() == 0) {
-            findViewById(2131297527).setVisibility(View.GONE);
+        if (findViewById(R.id.reader_view_7f0904f7).getVisibility() == 0) {
+            findViewById(R.id.reader_view_7f0904f7).setVisibility(View.GONE);
             return;
         }
         if (this.imageContainer.getVisibility() == 0) {
@@ -3750,8 +3750,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(2131820598));
-        builder.setMessage(getString(2131821122));
+        builder.setTitle(getString(R.string.common_prompt_title));
+        builder.setMessage(getString(R.string.readerui_leave_reader_message));
         builder.setCancelable(true);
         builder.setPositiveButton("\u78ba\u5b9a", new ReaderDialogClickListener(this, 2));
         builder.setNegativeButton("\u53d6\u6d88", new DismissClickListener(6));
@@ -3771,7 +3771,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296631: {
+            case R.id.popup_share_btn: {
                 // share a highlight
                 if (!isNetworkAvailable()) {
                     showNoNetworkToast();
@@ -3790,13 +3790,13 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                         subscribe(new TaskResultConsumer(3, this, highlight), new ReaderResultConsumer(this, 0));
                 return;
             }
-            case 2131296632: {
+            case R.id.popup_copy_btn: {
                 // share the highlighted text
                 MooHighlight highlight = (MooHighlight) v.getTag();
                 AppHelper.shareHighlightText(this, readerSettings2.bookItem.bookTitle, highlight.content);
                 return;
             }
-            case 2131296666:
+            case R.id.readerui_highlight_sheet_115_first_text2:
                 // start automatic text-to-speech reading
                 ((TtsPanelBinding) viewBinding.ttsPanel).modeButton.setText("\u81ea\u52d5\u7ffb\u9801");
                 ttsController.autoPlay = true;
@@ -3816,12 +3816,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     readerSettings2.postToView(webView, ttsController.chapterIndex, 2);
                 }
                 return;
-            case 2131296670:
+            case R.id.readerui_highlight_sheet_115_second_text2:
                 // manual page turning
                 ((TtsPanelBinding) viewBinding.ttsPanel).modeButton.setText("\u624b\u52d5\u7ffb\u9801");
                 ttsController.autoPlay = false;
                 return;
-            case 2131296673:
+            case R.id.readerui_highlight_sheet_115_first_text3:
                 // English voice
                 ttsController.tts.setLanguage(Locale.US);
                 ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u82f1\u8a9e");
@@ -3830,7 +3830,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     ttsController.speakSentence(ttsController.sentenceIndex);
                 }
                 break;
-            case 2131296674:
+            case R.id.readerui_highlight_sheet_115_second_text3:
                 // Cantonese voice
                 ttsController.tts.setLanguage(new Locale("yue", "HK"));
                 ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u7cb5\u8a9e");
@@ -3840,7 +3840,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     return;
                 }
                 break;
-            case 2131296675:
+            case R.id.readerui_highlight_sheet_115_third_text:
                 // Mandarin voice
                 ttsController.tts.setLanguage(new Locale("zh", "TW"));
                 ((TtsPanelBinding) viewBinding.ttsPanel).languageButton.setText("\u570b\u8a9e");
@@ -3850,19 +3850,19 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     return;
                 }
                 break;
-            case 2131296678:
+            case R.id.readerui_highlight_sheet_115_title_view:
                 // sleep timer: 15 minutes
                 ttsController.setupTimer(900000L);
                 return;
-            case 2131296679:
+            case R.id.readerui_highlight_sheet_115_subtitle_view:
                 // sleep timer: 30 minutes
                 ttsController.setupTimer(1800000L);
                 return;
-            case 2131296680:
+            case R.id.readerui_highlight_sheet_115_detail_view:
                 // sleep timer: 60 minutes
                 ttsController.setupTimer(3600000L);
                 return;
-            case 2131296681: {
+            case R.id.readerui_highlight_sheet_115_footer_text: {
                 // cancel the sleep timer
                 CountDownTimer sleepTimer = ttsController.countDownTimer;
                 if (sleepTimer != null) {
@@ -3872,7 +3872,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 ((TtsPanelBinding) viewBinding.ttsPanel).timerButton.setText("\u7121");
                 return;
             }
-            case 2131297663: {
+            case R.id.ll_feedback: {
                 // feedback
                 String reportMessage = readingSettings.layout == Reading.Layout.Fixed ?
                         bookItem.bookTitle + " #" + (currentSpineIndex2 + 1) + "\n" :
@@ -3887,7 +3887,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 startActivity(intent);
                 return;
             }
-            case 2131297672: {
+            case R.id.ll_go_detail: {
                 // book detail
                 BookshelfType type;
                 // A document flag takes precedence over the unlimited flag. A book with neither
@@ -3918,7 +3918,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     bundle.putSerializable("bookItem", item);
                     bundle.putSerializable("bookshelfType", type);
                     bfrag.setArguments(bundle);
-                    ft.add(2131298079, bfrag, "local_book_detail");
+                    ft.add(R.id.reader_fragment_container, bfrag, "local_book_detail");
                     ft.addToBackStack("local_book_detail");
                     ft.commit();
                     return;
@@ -3926,12 +3926,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.add(2131298079, BookDetailFragment.newInstance(this.bookItem.bookId, type, true), "local_book_detail");
+                ft.add(R.id.reader_fragment_container, BookDetailFragment.newInstance(this.bookItem.bookId, type, true), "local_book_detail");
                 ft.addToBackStack("local_book_detail");
                 ft.commit();
                 return;
             }
-            case 2131297674: {
+            case R.id.ll_intro: {
                 // app introduction
                 Logger2.log();
                 final IntroDialog introDialog = new IntroDialog(this, this, 0, false);
@@ -3939,7 +3939,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 AppHelper.logScreenView("AppIntroDialog", "AppIntroDialog");
                 return;
             }
-            case 2131297682: {
+            case R.id.ll_manage: {
                 // book management
                 MooBookItem item = bookItem;
                 // The last argument is true only when the item's series equals "borrowed".
@@ -3950,12 +3950,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.add(2131298079, bf, "book_management");
+                ft.add(R.id.reader_fragment_container, bf, "book_management");
                 ft.addToBackStack("book_management");
                 ft.commit();
                 return;
             }
-            case 2131297708:
+            case R.id.ll_restart:
                 // read from the beginning
                 showDialogWithButtons("\u60a8\u78ba\u5b9a\u8981\u5f9e\u982d\u958b\u59cb\u95b1\u8b80\u55ce\uff1f",
                         "\u5f9e\u982d\u958b\u59cb\u95b1\u8b80\u5c07\u6703\u56de\u5230\u66f8\u672c\u7684\u7b2c\u4e00\u9801\u3002",
@@ -4008,29 +4008,29 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // one that is missing. missingId is reset to 0 only after viewBinding has been built, so
         // any nonzero value afterwards names the lookup that failed.
         bind: {
-            missingId = 2131296345;
+            missingId = R.id.reader_header_button;
             ImageButton headerButton = (ImageButton) ViewFinder.find(view, missingId);
             if (headerButton == null) break bind;
-            missingId = 2131296528;
+            missingId = R.id.reader_view_7f090110;
             if ((Button) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131296668;
+            missingId = R.id.reader_header_button2;
             ImageButton headerButton2 = (ImageButton) ViewFinder.find(view, missingId);
             if (headerButton2 == null) break bind;
-            missingId = 2131297070;
+            missingId = R.id.reader_header_image;
             ImageView headerImage = (ImageView) ViewFinder.find(view, missingId);
             if (headerImage == null) break bind;
-            missingId = 2131297138;
+            missingId = R.id.reader_header_image2;
             ImageView headerImage2 = (ImageView) ViewFinder.find(view, missingId);
             if (headerImage2 == null) break bind;
-            missingId = 2131297018;
+            missingId = R.id.reader_view_7f0902fa;
             if ((ImageView) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297057;
+            missingId = R.id.reader_view_7f090321;
             if ((ImageView) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297229;
+            missingId = R.id.reader_view_7f0903cd;
             if ((ImageView) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297260;
+            missingId = R.id.reader_view_7f0903ec;
             if ((ImageView) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297261;
+            missingId = R.id.reader_header_icon;
             BasicIconImage headerIcon = (BasicIconImage) ViewFinder.find(view, missingId);
             if (headerIcon == null) break bind;
 
@@ -4038,7 +4038,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             View bottomTip = ViewFinder.find(view, missingId);
             if (bottomTip == null) break bind;
             missingParent = bottomTip;
-            missingId = 2131297033;
+            missingId = R.id.reader_view_7f090309;
             if ((TextView) ViewFinder.find(bottomTip, missingId) == null) break bind;
             // The found container is cast without a type check. If the layout gives this view a
             // different class, the result is a ClassCastException rather than the missing-view
@@ -4050,12 +4050,12 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             View operationTip = ViewFinder.find(view, missingId);
             if (operationTip == null) break bind;
             missingParent = operationTip;
-            missingId = 2131297033;
+            missingId = R.id.reader_view_7f090309;
             if ((TextView) ViewFinder.find(operationTip, missingId) == null) break bind;
             RelativeLayout operationTipLayout = (RelativeLayout) operationTip;
 
             missingParent = view;
-            missingId = 2131297283;
+            missingId = R.id.reader_toolbar;
             View toolbar = ViewFinder.find(view, missingId);
             if (toolbar == null) break bind;
             missingParent = toolbar;
@@ -4074,9 +4074,9 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             View bottomBarLayout = ViewFinder.find(view, missingId);
             if (bottomBarLayout == null) break bind;
             missingParent = bottomBarLayout;
-            missingId = 2131297038;
+            missingId = R.id.reader_highlight_icon;
             if ((ImageView) ViewFinder.find(bottomBarLayout, missingId) == null) break bind;
-            missingId = 2131297041;
+            missingId = R.id.reader_annotation_icon;
             if ((ImageView) ViewFinder.find(bottomBarLayout, missingId) == null) break bind;
             missingId = R.id.leftChapterName;
             if ((TextView) ViewFinder.find(bottomBarLayout, missingId) == null) break bind;
@@ -4096,54 +4096,54 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             RelativeLayout topBarRelative = (RelativeLayout) topBarLayout;
 
             missingParent = view;
-            missingId = 2131297289;
+            missingId = R.id.reader_settings_panel;
             View settingsPanel = ViewFinder.find(view, missingId);
             if (settingsPanel == null) break bind;
             missingParent = settingsPanel;
-            missingId = 2131297293;
+            missingId = R.id.reader_page_info_row;
             View pageInfoRow = ViewFinder.find(settingsPanel, missingId);
             if (pageInfoRow == null) break bind;
             RelativeLayout pageInfoLayout = (RelativeLayout) pageInfoRow;
             missingParent = pageInfoRow;
-            missingId = 2131298414;
+            missingId = R.id.reader_page_info_left;
             TextView pageInfoLeft = (TextView) ViewFinder.find(pageInfoRow, missingId);
             if (pageInfoLeft == null) break bind;
-            missingId = 2131298415;
+            missingId = R.id.reader_page_info_right;
             TextView pageInfoRight = (TextView) ViewFinder.find(pageInfoRow, missingId);
             if (pageInfoRight == null) break bind;
             FilterBarBinding pageInfoBinding = new FilterBarBinding(pageInfoLayout, pageInfoLeft, pageInfoRight, 5);
             missingParent = settingsPanel;
-            missingId = 2131297348;
+            missingId = R.id.reader_panel_title;
             TextView panelTitle = (TextView) ViewFinder.find(settingsPanel, missingId);
             if (panelTitle == null) break bind;
-            missingId = 2131298008;
+            missingId = R.id.reader_panel_icon;
             BasicIconImage panelIcon = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon == null) break bind;
-            missingId = 2131298009;
+            missingId = R.id.reader_panel_icon2;
             BasicIconImage panelIcon2 = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon2 == null) break bind;
-            missingId = 2131298012;
+            missingId = R.id.reader_panel_icon3;
             BasicIconImage panelIcon3 = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon3 == null) break bind;
-            missingId = 2131298014;
+            missingId = R.id.reader_panel_icon4;
             BasicIconImage panelIcon4 = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon4 == null) break bind;
-            missingId = 2131298016;
+            missingId = R.id.reader_panel_icon5;
             BasicIconImage panelIcon5 = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon5 == null) break bind;
-            missingId = 2131298017;
+            missingId = R.id.reader_panel_icon6;
             BasicIconImage panelIcon6 = (BasicIconImage) ViewFinder.find(settingsPanel, missingId);
             if (panelIcon6 == null) break bind;
-            missingId = 2131298020;
+            missingId = R.id.reader_panel_text;
             TextView panelText = (TextView) ViewFinder.find(settingsPanel, missingId);
             if (panelText == null) break bind;
-            missingId = 2131298021;
+            missingId = R.id.reader_panel_text2;
             TextView panelText2 = (TextView) ViewFinder.find(settingsPanel, missingId);
             if (panelText2 == null) break bind;
-            missingId = 2131298167;
+            missingId = R.id.reader_page_seek_bar;
             SeekBar pageSeekBar = (SeekBar) ViewFinder.find(settingsPanel, missingId);
             if (pageSeekBar == null) break bind;
-            missingId = 2131298536;
+            missingId = R.id.reader_panel_text3;
             TextView panelText3 = (TextView) ViewFinder.find(settingsPanel, missingId);
             if (panelText3 == null) break bind;
             RelativeLayout settingsPanelLayout = (RelativeLayout) settingsPanel;
@@ -4152,26 +4152,26 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                     pageSeekBar, panelText3);
 
             missingParent = view;
-            missingId = 2131297290;
+            missingId = R.id.reader_record_panel;
             View recordPanel = ViewFinder.find(view, missingId);
             if (recordPanel == null) break bind;
             missingParent = recordPanel;
-            missingId = 2131296573;
+            missingId = R.id.reader_record_icon;
             BasicIconImage recordIcon = (BasicIconImage) ViewFinder.find(recordPanel, missingId);
             if (recordIcon == null) break bind;
-            missingId = 2131296574;
+            missingId = R.id.reader_record_icon2;
             BasicIconImage recordIcon2 = (BasicIconImage) ViewFinder.find(recordPanel, missingId);
             if (recordIcon2 == null) break bind;
-            missingId = 2131298005;
+            missingId = R.id.reader_record_row;
             LinearLayout recordRow = (LinearLayout) ViewFinder.find(recordPanel, missingId);
             if (recordRow == null) break bind;
-            missingId = 2131298006;
+            missingId = R.id.reader_record_text;
             TextView recordText = (TextView) ViewFinder.find(recordPanel, missingId);
             if (recordText == null) break bind;
-            missingId = 2131298010;
+            missingId = R.id.reader_record_icon3;
             BasicIconImage recordIcon3 = (BasicIconImage) ViewFinder.find(recordPanel, missingId);
             if (recordIcon3 == null) break bind;
-            missingId = 2131298011;
+            missingId = R.id.reader_record_icon4;
             BasicIconImage recordIcon4 = (BasicIconImage) ViewFinder.find(recordPanel, missingId);
             if (recordIcon4 == null) break bind;
             LinearLayout recordLayout = (LinearLayout) recordPanel;
@@ -4184,48 +4184,48 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (popupLayout == null) break bind;
             FilterBarBinding popupBinding = FilterBarBinding.bind(popupLayout);
 
-            missingId = 2131297296;
+            missingId = R.id.reader_tool_panel;
             View toolPanel = ViewFinder.find(view, missingId);
             if (toolPanel == null) break bind;
             missingParent = toolPanel;
-            missingId = 2131296634;
+            missingId = R.id.reader_tool_button;
             Button toolButton = (Button) ViewFinder.find(toolPanel, missingId);
             if (toolButton == null) break bind;
-            missingId = 2131296635;
+            missingId = R.id.reader_tool_button2;
             Button toolButton2 = (Button) ViewFinder.find(toolPanel, missingId);
             if (toolButton2 == null) break bind;
-            missingId = 2131296636;
+            missingId = R.id.reader_tool_button3;
             Button toolButton3 = (Button) ViewFinder.find(toolPanel, missingId);
             if (toolButton3 == null) break bind;
-            missingId = 2131296667;
+            missingId = R.id.reader_tool_icon;
             BasicIconImage toolIcon = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon == null) break bind;
-            missingId = 2131296669;
+            missingId = R.id.reader_tool_icon2;
             BasicIconImage toolIcon2 = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon2 == null) break bind;
-            missingId = 2131296671;
+            missingId = R.id.reader_tool_icon3;
             BasicIconImage toolIcon3 = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon3 == null) break bind;
-            missingId = 2131296672;
+            missingId = R.id.reader_tool_icon4;
             BasicIconImage toolIcon4 = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon4 == null) break bind;
-            missingId = 2131296676;
+            missingId = R.id.reader_tool_icon5;
             BasicIconImage toolIcon5 = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon5 == null) break bind;
-            missingId = 2131296677;
+            missingId = R.id.reader_tool_icon6;
             BasicIconImage toolIcon6 = (BasicIconImage) ViewFinder.find(toolPanel, missingId);
             if (toolIcon6 == null) break bind;
-            missingId = 2131296999;
+            missingId = R.id.reader_view_7f0902e7;
             if ((BasicIconImage) ViewFinder.find(toolPanel, missingId) == null) break bind;
-            missingId = 2131297719;
+            missingId = R.id.reader_tool_row;
             LinearLayout toolRow = (LinearLayout) ViewFinder.find(toolPanel, missingId);
             if (toolRow == null) break bind;
-            missingId = 2131298688;
+            missingId = R.id.reader_tool_title;
             TextView toolTitle = (TextView) ViewFinder.find(toolPanel, missingId);
             if (toolTitle == null) break bind;
-            missingId = 2131298319;
+            missingId = R.id.reader_view_7f09080f;
             if ((TextView) ViewFinder.find(toolPanel, missingId) == null) break bind;
-            missingId = 2131298322;
+            missingId = R.id.reader_view_7f090812;
             if ((TextView) ViewFinder.find(toolPanel, missingId) == null) break bind;
             RelativeLayout toolPanelLayout = (RelativeLayout) toolPanel;
             ToolPanelBinding toolPanelBinding = new ToolPanelBinding(0);
@@ -4243,58 +4243,58 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             toolPanelBinding.titleText = toolTitle;
 
             missingParent = view;
-            missingId = 2131297445;
+            missingId = R.id.reader_view_7f0904a5;
             if ((LinearLayout) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297524;
+            missingId = R.id.reader_content_layout;
             RelativeLayout contentLayout = (RelativeLayout) ViewFinder.find(view, missingId);
             if (contentLayout == null) break bind;
-            missingId = 2131297527;
+            missingId = R.id.reader_view_7f0904f7;
             if ((ConstraintLayout) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297528;
+            missingId = R.id.reader_view_7f0904f8;
             if ((LinearLayout) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297773;
+            missingId = R.id.sync_progress;
             View progressView = ViewFinder.find(view, missingId);
             if (progressView == null) break bind;
             missingParent = progressView;
-            missingId = 2131297920;
+            missingId = R.id.progress_bar;
             if ((ProgressBar) ViewFinder.find(progressView, missingId) == null) break bind;
             RelativeLayout progressLayout = (RelativeLayout) progressView;
             RootRelativeBinding progressBinding = new RootRelativeBinding(progressLayout);
 
             missingParent = view;
-            missingId = 2131297851;
+            missingId = R.id.reader_view_7f09063b;
             if (ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297867;
+            missingId = R.id.reader_page_info_view;
             PageInfoView pageInfoView = (PageInfoView) ViewFinder.find(view, missingId);
             if (pageInfoView == null) break bind;
-            missingId = 2131297879;
+            missingId = R.id.reader_view_7f090657;
             if ((FrameLayout) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131297919;
+            missingId = R.id.reader_view_7f09067f;
             if ((ProgressBar) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131298007;
+            missingId = R.id.reader_view_7f0906d7;
             if ((FrameLayout) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131298063;
+            missingId = R.id.reader_recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, missingId);
             if (recyclerView == null) break bind;
             RelativeLayout rootLayout = (RelativeLayout) view;
-            missingId = 2131298101;
+            missingId = R.id.reader_footer_layout;
             LinearLayout footerLayout = (LinearLayout) ViewFinder.find(view, missingId);
             if (footerLayout == null) break bind;
-            missingId = 2131298571;
+            missingId = R.id.reader_status_text;
             TextView statusText = (TextView) ViewFinder.find(view, missingId);
             if (statusText == null) break bind;
-            missingId = 2131298706;
+            missingId = R.id.reader_label_text;
             TextView labelText = (TextView) ViewFinder.find(view, missingId);
             if (labelText == null) break bind;
-            missingId = 2131298355;
+            missingId = R.id.reader_view_7f090833;
             if ((TextView) ViewFinder.find(view, missingId) == null) break bind;
-            missingId = 2131298403;
+            missingId = R.id.reader_note_text;
             TextView noteText = (TextView) ViewFinder.find(view, missingId);
             if (noteText == null) break bind;
-            missingId = 2131298942;
+            missingId = R.id.reader_video_view;
             VideoView videoView = (VideoView) ViewFinder.find(view, missingId);
             if (videoView == null) break bind;
-            missingId = 2131298977;
+            missingId = R.id.reader_reader_web_view;
             ReaderWebView readerWebView = (ReaderWebView) ViewFinder.find(view, missingId);
             if (readerWebView == null) break bind;
 
@@ -4510,7 +4510,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         animationSet.addAnimation(fadeAnimation);
 
         mediaController = new PersistentMediaController(this);
-        itemView3 = findViewById(2131297283);
+        itemView3 = findViewById(R.id.reader_toolbar);
 
         coverImage = findViewById(R.id.coverImage);
         coverImage.setOnTouchListener(imageTouchListener);
@@ -4531,8 +4531,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         bottomBarView = findViewById(R.id.bottomBar);
         ImageView info = findViewById(R.id.info);
         ImageView setting = findViewById(R.id.setting);
-        ImageView annotation = findViewById(2131297041);
-        ImageView highlight = findViewById(2131297038);
+        ImageView annotation = findViewById(R.id.reader_annotation_icon);
+        ImageView highlight = findViewById(R.id.reader_highlight_icon);
         TextView pageNumber = findViewById(R.id.pageNumber);
         TextView leftChapterName = findViewById(R.id.leftChapterName);
         // This moves the top bar above the screen at once. The offset is 120 dp converted to
@@ -4614,7 +4614,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         // The page-turn hint views that showFlipView shows for each flip direction.
         footerView = bottomView2;
         hiddenPanel = bottomBar2;
-        findViewById(2131297290);
+        findViewById(R.id.reader_record_panel);
 
         // read status bar height from the system
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -4725,7 +4725,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         String turnOverMode = viewModel.settings.prefs.getString("pref_turn_over_mode", "");
         viewModel.turnOverMode = new TurnOverMode(turnOverMode);
 
-        viewBinding.bottomBar.root.findViewById(2131298009)
+        viewBinding.bottomBar.root.findViewById(R.id.reader_panel_icon2)
                 .setVisibility(ReaderUtils.isEInkDevice() ? View.GONE : View.VISIBLE);
         restorePage();
 
@@ -5070,11 +5070,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
 
         // Tablets and phones read different integer resources for these two values.
         if (ReaderUtils.isTablet(this)) {
-            primaryDimen = getResources().getInteger(2131361811);
-            secondaryDimen = getResources().getInteger(2131361810);
+            primaryDimen = getResources().getInteger(R.integer.mtrl_btn_anim_duration_ms);
+            secondaryDimen = getResources().getInteger(R.integer.mtrl_btn_anim_delay_ms);
         } else {
-            primaryDimen = getResources().getInteger(2131361809);
-            secondaryDimen = getResources().getInteger(2131361808);
+            primaryDimen = getResources().getInteger(R.integer.mtrl_badge_max_character_count);
+            secondaryDimen = getResources().getInteger(R.integer.material_motion_path);
         }
 
         FragmentTransactions.putBoolean((SharedPreferences) this.tapZoneHandler.preferences.value, "reader_opened", true);
@@ -5198,7 +5198,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         int i = 0;
         // An open settings panel overrides the theme's window and status bar colors.
         if (panelOpen) {
-            setWindowColor(2131099990);
+            setWindowColor(R.color.reader_window_menu);
             setLightStatusBar(LibraryBaseActivity.isDarkMode(this));
             return;
         }
@@ -5245,31 +5245,31 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         }
         switch (i) {
             case 0:
-                setWindowColor(2131099885);
+                setWindowColor(R.color.reader_window_milky_green);
                 return;
             case 1:
-                setWindowColor(2131099702);
+                setWindowColor(R.color.reader_window_blackboard);
                 return;
             case 2:
-                setWindowColor(2131099732);
+                setWindowColor(R.color.reader_window_coffee);
                 return;
             case 3:
-                setWindowColor(2131099734);
+                setWindowColor(R.color.reader_window_cold);
                 return;
             case 4:
-                setWindowColor(2131099975);
+                setWindowColor(R.color.reader_window_night);
                 return;
             case 5:
-                setWindowColor(2131099995);
+                setWindowColor(R.color.reader_window_quiet);
                 return;
             case 6:
-                setWindowColor(2131100011);
+                setWindowColor(R.color.reader_window_sepia);
                 return;
             case 8:
-                setWindowColor(2131099770);
+                setWindowColor(R.color.reader_window_dark_gray);
                 return;
             default:
-                setWindowColor(2131099773);
+                setWindowColor(R.color.reader_window_default);
                 return;
         }
     }
@@ -5286,7 +5286,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             this.viewBinding.bottomBar.container.setVisibility(View.GONE);
             if (this.viewBinding.imagePanel.getVisibility() == 0) {
                 this.viewBinding.imagePanel.setVisibility(View.INVISIBLE);
-                this.viewBinding.imagePanel.startAnimation(AnimationUtils.loadAnimation(this, 2130772002));
+                this.viewBinding.imagePanel.startAnimation(AnimationUtils.loadAnimation(this, R.attr.elevationOverlayEnabled));
                 if (this.readingSettings.layout == Reading.Layout.Reflowable) {
                     ShelfAdapter adapter = this.notesHelper;
                     if (adapter != null) {
@@ -5361,7 +5361,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             }
         }
         if (count != 0) {
-            showDialogWithButtons(getString(2131820598), getString(2131820788), getString(2131820824), new ActionClickListener2(1, this, list), getString(2131820757), new DismissClickListener(4), true);
+            showDialogWithButtons(getString(R.string.common_prompt_title), getString(R.string.readerui_delete_bookmark_with_note_message), getString(R.string.readerui_delete_button), new ActionClickListener2(1, this, list), getString(R.string.dialog_cancel), new DismissClickListener(4), true);
         } else {
             deleteAnnotations(list);
         }
@@ -6069,8 +6069,8 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
             if (action.equals("LOCAL_DICTIONARY"))
             {
                 LayoutInflater inflater = LayoutInflater.from(activity);
-                View view = inflater.inflate(2131493159, null);
-                LinearLayout layout = (LinearLayout) view.findViewById(2131297464);
+                View view = inflater.inflate(R.layout.sheet_local_dictionary, null);
+                LinearLayout layout = (LinearLayout) view.findViewById(R.id.dictionary_entries);
                 ContentBottomSheetFragment sheet = new ContentBottomSheetFragment();
                 sheet.contentView = view;
                 sheet.show(activity.getSupportFragmentManager(), "");
@@ -6301,7 +6301,7 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
                 }
             } catch (JSONException e)
             {
-                activity.showConfirmDialog(activity.getString(2131820706), activity.getString(2131820758), null);
+                activity.showConfirmDialog(activity.getString(R.string.highlight_reply_unreadable), activity.getString(R.string.dialog_ok), null);
                 Log.getStackTraceString(e);
 
                 Logger2.exit();
@@ -7324,11 +7324,11 @@ public class ReaderActivity extends LibraryBaseActivity implements ReaderHandle,
         public void popupFootnote(String jsonData) {
             // theme colors as "#RRGGBB"
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130772194, typedValue, true);
+            getTheme().resolveAttribute(R.attr.colorSurface, typedValue, true);
             // Masking with 0xffffff drops the alpha byte, so 0xFF1A2B3C becomes "#1A2B3C". Note
             // that secondColor is passed before firstColor.
             String firstColor = String.format("#%06X", typedValue.data & 0xffffff);
-            getTheme().resolveAttribute(2130772205, typedValue, true);
+            getTheme().resolveAttribute(R.attr.colorOnSurface, typedValue, true);
             String secondColor = String.format("#%06X", typedValue.data & 0xffffff);
             runOnUiThread(new SwitchRunnable((Object) this, (Object) secondColor, (Object) firstColor, (Object) jsonData, 0));
 

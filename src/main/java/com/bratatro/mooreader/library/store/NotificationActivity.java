@@ -68,35 +68,35 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
         SessionManager session_mgr = (SessionManager) appComp.sessionManagerProvider.get();
         this.prefsHolder = (UserPreferenceStore) appComp.userPreferenceStoreProvider.get();
 
-        View view = getLayoutInflater().inflate(2131492924, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_notification, null, false);
         // id tracks the child currently looked up, so the exception at the end names the first
         // missing view.
-        int id = 2131296503;
-        BasicIconImage image = (BasicIconImage) ReaderUtils.findChildView(view, 2131296503);
+        int id = R.id.filter_icon_button;
+        BasicIconImage image = (BasicIconImage) ReaderUtils.findChildView(view, R.id.filter_icon_button);
         if (image != null) {
-            id = 2131296866;
-            View buttonView = ReaderUtils.findChildView(view, 2131296866);
+            id = R.id.load_fail_layout;
+            View buttonView = ReaderUtils.findChildView(view, R.id.load_fail_layout);
             if (buttonView != null) {
                 RelativeButtonBinding buttonBinding = RelativeButtonBinding.bind(buttonView);
-                id = 2131297677;
-                LinearLayout loadingLayout = (LinearLayout) ReaderUtils.findChildView(view, 2131297677);
+                id = R.id.loading_row;
+                LinearLayout loadingLayout = (LinearLayout) ReaderUtils.findChildView(view, R.id.loading_row);
                 if (loadingLayout != null) {
-                    id = 2131297773;
-                    View progressView = ReaderUtils.findChildView(view, 2131297773);
+                    id = R.id.sync_progress;
+                    View progressView = ReaderUtils.findChildView(view, R.id.sync_progress);
                     if (progressView != null) {
                         ProgressBarBinding progressBinding = ProgressBarBinding.bind(progressView);
-                        id = 2131298057;
-                        RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildView(view, 2131298057);
+                        id = R.id.notification_list;
+                        RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildView(view, R.id.notification_list);
                         if (recyclerView != null) {
-                            id = 2131298510;
-                            TextView firstText = (TextView) ReaderUtils.findChildView(view, 2131298510);
+                            id = R.id.notification_text_1;
+                            TextView firstText = (TextView) ReaderUtils.findChildView(view, R.id.notification_text_1);
                             if (firstText != null) {
-                                id = 2131298679;
-                                TextView secondText = (TextView) ReaderUtils.findChildView(view, 2131298679);
+                                id = R.id.notification_text_2;
+                                TextView secondText = (TextView) ReaderUtils.findChildView(view, R.id.notification_text_2);
                                 if (secondText != null) {
                                     // This view is required but not kept in the binding. If it is
                                     // absent, id is set to it at 351 before the throw.
-                                    if ((TextView) ReaderUtils.findChildView(view, 2131298307) != null) {
+                                    if ((TextView) ReaderUtils.findChildView(view, R.id.tv_password_title) != null) {
                                         RelativeLayout rootLayout = (RelativeLayout) view;
                                         binding = new BookshelfNavigator(rootLayout, image, buttonBinding, loadingLayout,
                                                 progressBinding, recyclerView, firstText, secondText);
@@ -140,7 +140,7 @@ public class NotificationActivity extends LibraryBaseActivity implements View.On
                                         ((RelativeButtonBinding) binding.mapStorage).button.setOnClickListener(new NotificationClickListener(this, 2));
                                         return;
                                     }
-                                    id = 2131298307;
+                                    id = R.id.tv_password_title;
                                 }
                             }
                         }

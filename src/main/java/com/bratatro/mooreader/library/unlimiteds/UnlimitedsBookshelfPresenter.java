@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the bookshelf of one unlimited type, identified by sortTitle. It keeps a separate
@@ -229,7 +230,7 @@ public class UnlimitedsBookshelfPresenter extends BaseBookshelfPresenter {
         Logger2.logEnter();
         try {
             if (!this.libraryRepository.isNotExpired(this.sortTitle)) {
-                ((UnlimitedsBookshelfFragment) this.view).showConfirm(((UnlimitedsBookshelfFragment) this.view).getString(2131820598), ((UnlimitedsBookshelfFragment) this.view).getString(2131821580), ((UnlimitedsBookshelfFragment) this.view).getString(2131820844), new DismissClickListener(12));
+                ((UnlimitedsBookshelfFragment) this.view).showConfirm(((UnlimitedsBookshelfFragment) this.view).getString(R.string.common_prompt_title), ((UnlimitedsBookshelfFragment) this.view).getString(R.string.batch_unlimited_no_access_message), ((UnlimitedsBookshelfFragment) this.view).getString(R.string.batch_unlimited_no_access_button), new DismissClickListener(12));
                 return false;
             } else {
                 // A download counts as running if either isDownloading or activeDownloads reports

@@ -117,8 +117,8 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             builder.setView(view);
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);
-            view.findViewById(2131297135).setOnClickListener(new DismissDialogClickListener(dialog, 7));
-            view.findViewById(2131296536).setOnClickListener(new DismissDialogClickListener(dialog, 8));
+            view.findViewById(R.id.iv_close).setOnClickListener(new DismissDialogClickListener(dialog, 7));
+            view.findViewById(R.id.btn_confirm).setOnClickListener(new DismissDialogClickListener(dialog, 8));
         } catch (Exception e) {
             e.toString();
             Logger2.logStart();
@@ -267,7 +267,7 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
             builder.setView(view);
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(true);
-            view.findViewById(2131297135).setOnClickListener(new DismissDialogClickListener(dialog, 6));
+            view.findViewById(R.id.iv_close).setOnClickListener(new DismissDialogClickListener(dialog, 6));
         }
     }
 
@@ -302,8 +302,8 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
         View rootView = inflater.inflate(R.layout.fragment_unlimited_home, container, false);
         // viewId always holds the id of the view being looked up, so the exception names the first
         // one that is missing.
-        int viewId = 2131296608;
-        BasicIconImage period = (BasicIconImage) ViewFinder.findViewByIdRecursive(rootView, 2131296608);
+        int viewId = R.id.unlimiteds_period_icon;
+        BasicIconImage period = (BasicIconImage) ViewFinder.findViewByIdRecursive(rootView, R.id.unlimiteds_period_icon);
         if (period != null) {
             viewId = R.id.unlimiteds_member_times_icon;
             BasicIconImage memberIcon = (BasicIconImage) ViewFinder.findViewByIdRecursive(rootView, R.id.unlimiteds_member_times_icon);
@@ -315,8 +315,8 @@ public class UnlimitedsFragment extends BaseLibraryFragment implements View.OnCl
                     viewId = R.id.list;
                     ListView unlimitedTypeList = (ListView) ViewFinder.findViewByIdRecursive(rootView, R.id.list);
                     if (unlimitedTypeList != null) {
-                        viewId = 2131297773;
-                        View progressView = ViewFinder.findViewByIdRecursive(rootView, 2131297773);
+                        viewId = R.id.sync_progress;
+                        View progressView = ViewFinder.findViewByIdRecursive(rootView, R.id.sync_progress);
                         if (progressView != null) {
                             ProgressBarBinding progressbar = ProgressBarBinding.bindProgressBar(progressView);
                             RelativeLayout viewRoot = (RelativeLayout) rootView;

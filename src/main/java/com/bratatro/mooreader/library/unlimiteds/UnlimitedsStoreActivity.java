@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
+import com.bratatro.mooreader.R;
 
 /**
  * Store screen for one unlimited plan. It shows category tabs from the server, a status switch
@@ -91,50 +92,50 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
         super.onCreate(savedInstanceState);
         // Inflated without a parent. The root is cast to RelativeLayout further down, so the
         // layout's root must be one.
-        View view = this.getLayoutInflater().inflate(2131492940, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_unlimiteds_store, null, false);
         // Binds the layout by hand; the id of the first missing view ends up in the exception.
-        int missingId = 2131296420;
-        if ((FrameLayout) ViewFinder.findChildById(view, 2131296420) != null) {
-            missingId = 2131296440;
-            CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildById(view, 2131296440);
+        int missingId = R.id.book_details_content_layout;
+        if ((FrameLayout) ViewFinder.findChildById(view, R.id.book_details_content_layout) != null) {
+            missingId = R.id.book_details_tab_layout;
+            CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildById(view, R.id.book_details_tab_layout);
             if (tabLayout != null) {
-                missingId = 2131296503;
-                BasicIconImage serviceIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131296503);
+                missingId = R.id.filter_icon_button;
+                BasicIconImage serviceIcon = (BasicIconImage) ViewFinder.findChildById(view, R.id.filter_icon_button);
                 if (serviceIcon != null) {
-                    missingId = 2131296618;
-                    BasicIconImage headerIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131296618);
+                    missingId = R.id.unlimited_store_header_icon;
+                    BasicIconImage headerIcon = (BasicIconImage) ViewFinder.findChildById(view, R.id.unlimited_store_header_icon);
                     if (headerIcon != null) {
-                        missingId = 2131296866;
-                        View footerView = ViewFinder.findChildById(view, 2131296866);
+                        missingId = R.id.load_fail_layout;
+                        View footerView = ViewFinder.findChildById(view, R.id.load_fail_layout);
                         if (footerView != null) {
                             RelativeButtonBinding footerBinding = RelativeButtonBinding.bind(footerView);
-                            missingId = 2131297031;
-                            if ((BasicIconImage) ViewFinder.findChildById(view, 2131297031) != null) {
-                                missingId = 2131297032;
-                                if ((BasicIconImage) ViewFinder.findChildById(view, 2131297032) != null) {
-                                    missingId = 2131297417;
-                                    LinearLayout remoteLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297417);
+                            missingId = R.id.unlimited_store_icon_1;
+                            if ((BasicIconImage) ViewFinder.findChildById(view, R.id.unlimited_store_icon_1) != null) {
+                                missingId = R.id.unlimited_store_icon_2;
+                                if ((BasicIconImage) ViewFinder.findChildById(view, R.id.unlimited_store_icon_2) != null) {
+                                    missingId = R.id.unlimited_store_row_1;
+                                    LinearLayout remoteLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.unlimited_store_row_1);
                                     if (remoteLayout != null) {
-                                        missingId = 2131297550;
-                                        LinearLayout localLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297550);
+                                        missingId = R.id.unlimited_store_row_2;
+                                        LinearLayout localLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.unlimited_store_row_2);
                                         if (localLayout != null) {
-                                            missingId = 2131297565;
-                                            LinearLayout databaseLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297565);
+                                            missingId = R.id.unlimited_store_row_3;
+                                            LinearLayout databaseLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.unlimited_store_row_3);
                                             if (databaseLayout != null) {
-                                                missingId = 2131297720;
-                                                if ((LinearLayout) ViewFinder.findChildById(view, 2131297720) != null) {
-                                                    missingId = 2131297773;
-                                                    View progressView = ViewFinder.findChildById(view, 2131297773);
+                                                missingId = R.id.unlimited_store_row_4;
+                                                if ((LinearLayout) ViewFinder.findChildById(view, R.id.unlimited_store_row_4) != null) {
+                                                    missingId = R.id.sync_progress;
+                                                    View progressView = ViewFinder.findChildById(view, R.id.sync_progress);
                                                     if (progressView != null) {
                                                         ProgressBarBinding progressBinding = ProgressBarBinding.bind(progressView);
                                                         RelativeLayout rootLayout = (RelativeLayout) view;
-                                                        MooSwitch3 statusSwitch = (MooSwitch3) ViewFinder.findChildById(view, 2131298251);
+                                                        MooSwitch3 statusSwitch = (MooSwitch3) ViewFinder.findChildById(view, R.id.unlimited_store_status_switch);
                                                         if (statusSwitch != null) {
-                                                            TextView titleText = (TextView) ViewFinder.findChildById(view, 2131298524);
+                                                            TextView titleText = (TextView) ViewFinder.findChildById(view, R.id.unlimited_store_title);
                                                             if (titleText != null) {
-                                                                TextView labelText = (TextView) ViewFinder.findChildById(view, 2131298728);
+                                                                TextView labelText = (TextView) ViewFinder.findChildById(view, R.id.unlimited_store_label);
                                                                 if (labelText != null) {
-                                                                    TextView subtitleText = (TextView) ViewFinder.findChildById(view, 2131298758);
+                                                                    TextView subtitleText = (TextView) ViewFinder.findChildById(view, R.id.unlimited_store_subtitle);
                                                                     if (subtitleText != null) {
                                                                         // The controller is filled only after every required
                                                                         // view has been found, so binding is never left
@@ -165,12 +166,12 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                                                                         this.cacheManager = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
                                                                         // The main pager hosts its pages in the FrameLayout
                                                                         // checked first above.
-                                                                        TabPager mainPager = new TabPager(this, 2131296420, this.getSupportFragmentManager());
+                                                                        TabPager mainPager = new TabPager(this, R.id.book_details_content_layout, this.getSupportFragmentManager());
                                                                         TaggedDelegate navigator = new TaggedDelegate(7);
                                                                         navigator.target = mainPager;
                                                                         this.pageNavigator = navigator;
                                                                         ((MooSwitch3) this.binding.emptyView).setOnSwitchClickListener(this);
-                                                                        this.secondaryPager = new TabPager(this, 2131298099, this.getSupportFragmentManager());
+                                                                        this.secondaryPager = new TabPager(this, R.id.unlimited_store_search_container, this.getSupportFragmentManager());
                                                                         // statusLists is indexed by the switch status: 0 is
                                                                         // null (no tabs), 1 is firstStatusItems, 2 is
                                                                         // secondStatusItems and 3 is categoryTabItems. The
@@ -189,7 +190,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                                                                         this.experienceType = extras.getString("unlimited_experience_type");
                                                                         this.isActive = extras.getBoolean("is_active");
                                                                         this.fromLibrary = extras.getBoolean("from_library");
-                                                                        ((TextView) this.binding.subtitleView).setText(this.unlimitedTitle + this.getString(2131820988));
+                                                                        ((TextView) this.binding.subtitleView).setText(this.unlimitedTitle + this.getString(R.string.unlimited_store_subtitle_suffix));
                                                                         // remoteSource is shown only for an active plan, but
                                                                         // its click listener is attached either way.
                                                                         if (this.isActive) {
@@ -213,15 +214,15 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                                                                         this.getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
                                                                         return;
                                                                     }
-                                                                    missingId = 2131298758;
+                                                                    missingId = R.id.unlimited_store_subtitle;
                                                                 } else {
-                                                                    missingId = 2131298728;
+                                                                    missingId = R.id.unlimited_store_label;
                                                                 }
                                                             } else {
-                                                                missingId = 2131298524;
+                                                                missingId = R.id.unlimited_store_title;
                                                             }
                                                         } else {
-                                                            missingId = 2131298251;
+                                                            missingId = R.id.unlimited_store_status_switch;
                                                         }
                                                     }
                                                 }
@@ -381,7 +382,7 @@ public class UnlimitedsStoreActivity extends LibraryBaseActivity implements OnPa
                         // match.
                         if (categories.get(0).parent().id().equals(((CategoryRow) categoryViews.get(i)).id)) {
                             row = new CategoryRow(this, categories.get(0));
-                            row.rootView.findViewById(2131296547).setVisibility(View.GONE);
+                            row.rootView.findViewById(R.id.unlimited_list_row_divider).setVisibility(View.GONE);
                             ((CategoryRow) categoryViews.get(i)).items.add(row);
                             break;
                         }

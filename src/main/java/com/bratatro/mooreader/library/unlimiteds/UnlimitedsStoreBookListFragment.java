@@ -53,6 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bratatro.mooreader.R;
 
 /**
  * One grid page of unlimited-plan items for a single type tag, with favourite add and remove on
@@ -100,23 +101,23 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
         SessionManager sessionManager2 = (SessionManager) component.sessionManagerProvider.get();
         BookshelfSettingStore settingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
         this.apiHolder = (ServiceRegistry) component.serviceRegistryProvider.get();
-        View view = inflater.inflate(2131493069, container, false);
+        View view = inflater.inflate(R.layout.fragment_unlimiteds_store_book_list, container, false);
         // Binds the layout by hand; the id of the first missing view ends up in the exception.
-        int missingId = 2131296866;
-        View footerView = ViewFinder.findChildById(view, 2131296866);
+        int missingId = R.id.load_fail_layout;
+        View footerView = ViewFinder.findChildById(view, R.id.load_fail_layout);
         if (footerView != null) {
             RelativeButtonBinding footerBinding = RelativeButtonBinding.bind(footerView);
-            missingId = 2131297745;
-            if ((ListView) ViewFinder.findChildById(view, 2131297745) != null) {
-                missingId = 2131297773;
-                View progressView = ViewFinder.findChildById(view, 2131297773);
+            missingId = R.id.unlimited_store_menu_list;
+            if ((ListView) ViewFinder.findChildById(view, R.id.unlimited_store_menu_list) != null) {
+                missingId = R.id.sync_progress;
+                View progressView = ViewFinder.findChildById(view, R.id.sync_progress);
                 if (progressView != null) {
                     ProgressBarBinding progressBinding = ProgressBarBinding.bind(progressView);
-                    missingId = 2131298066;
-                    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(view, 2131298066);
+                    missingId = R.id.unlimited_store_book_list;
+                    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(view, R.id.unlimited_store_book_list);
                     if (recyclerView != null) {
-                        missingId = 2131298916;
-                        LinearLayout loadingLayout = (LinearLayout) ViewFinder.findChildById(view, 2131298916);
+                        missingId = R.id.unlimited_store_loading;
+                        LinearLayout loadingLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.unlimited_store_loading);
                         if (loadingLayout != null) {
                             this.binding = new ViewTransformer((RelativeLayout) view, footerBinding, progressBinding, recyclerView, loadingLayout, 11);
                             this.setHasOptionsMenu(true);
@@ -153,13 +154,13 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
                 LayoutInflater layoutInflater = this.getLayoutInflater();
-                View introView = layoutInflater.inflate(2131493261, (ViewGroup) null);
+                View introView = layoutInflater.inflate(R.layout.dialog_unlimited_store_intro, (ViewGroup) null);
                 builder.setView(introView);
                 AlertDialog dialog = builder.show();
                 dialog.setCanceledOnTouchOutside(false);
-                View confirmButton = introView.findViewById(2131297135);
+                View confirmButton = introView.findViewById(R.id.iv_close);
                 confirmButton.setOnClickListener(new DismissDialogClickListener(dialog, 9));
-                View closeButton = introView.findViewById(2131296536);
+                View closeButton = introView.findViewById(R.id.btn_confirm);
                 closeButton.setOnClickListener(new DismissDialogClickListener(dialog, 10));
             } catch (Exception e) {
                 e.toString();
@@ -189,12 +190,12 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-            View introView = this.getLayoutInflater().inflate(2131493258, (ViewGroup) null);
+            View introView = this.getLayoutInflater().inflate(R.layout.dialog_unlimited_favor_intro, (ViewGroup) null);
             builder.setView(introView);
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);
-            introView.findViewById(2131297135).setOnClickListener(new DismissDialogClickListener(dialog, 11));
-            introView.findViewById(2131296536).setOnClickListener(new DismissDialogClickListener(dialog, 12));
+            introView.findViewById(R.id.iv_close).setOnClickListener(new DismissDialogClickListener(dialog, 11));
+            introView.findViewById(R.id.btn_confirm).setOnClickListener(new DismissDialogClickListener(dialog, 12));
         } catch (Exception e) {
             e.toString();
             Logger.enter();
@@ -214,10 +215,10 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
         View toastView = null;
         if (ordinal != 0) {
             if (ordinal == 1) {
-                toastView = layoutInflater.inflate(2131493241, null);
+                toastView = layoutInflater.inflate(R.layout.toast_unlimited_favor_removed, null);
             }
         } else {
-            toastView = layoutInflater.inflate(2131493235, null);
+            toastView = layoutInflater.inflate(R.layout.toast_unlimited_favor_added, null);
         }
         if (toastView != null) {
             toast.setView(toastView);
@@ -229,11 +230,11 @@ public class UnlimitedsStoreBookListFragment extends BaseLibraryFragment impleme
     public final void onClick(View v) {
         // Only this view id is handled; clicks on other views do nothing.
         switch (v.getId()) {
-            case 2131297192:
+            case R.id.unlimited_store_box_favor_tag:
                 // Without this unlimited plan, the user gets a confirm dialog and no request is
                 // sent.
                 if (!this.bookDataStore.isNotExpired(this.unlimitedId)) {
-                    this.showConfirm(this.getString(2131820598), this.getString(2131821580), this.getString(2131820844), new DismissClickListener(24));
+                    this.showConfirm(this.getString(R.string.common_prompt_title), this.getString(R.string.batch_unlimited_no_access_message), this.getString(R.string.batch_unlimited_no_access_button), new DismissClickListener(24));
                 } else {
                     // The clicked view's tag must be a BratatroUnlimitedItem.
                     BratatroUnlimitedItem tag = (BratatroUnlimitedItem) v.getTag();

@@ -94,36 +94,36 @@ public class UnlimitedsStoreCategoryActivity extends LibraryBaseActivity impleme
                 dataStore = (BookDataStore) component.bookDataStoreProvider.get();
                 // Inflated without a parent. The root is later cast to RelativeLayout, so the
                 // layout's root element must be one.
-                View view = getLayoutInflater().inflate(2131492941, null, false);
+                View view = getLayoutInflater().inflate(R.layout.activity_unlimiteds_store_category, null, false);
                 // each required child view is looked up in turn; the id of the first missing one is reported
-                int missingId = 2131296595;
-                BasicIconImage startRow = (BasicIconImage) ViewBindings.findChildViewById(view, 2131296595);
+                int missingId = R.id.start_row;
+                BasicIconImage startRow = (BasicIconImage) ViewBindings.findChildViewById(view, R.id.start_row);
                 if (startRow != null) {
-                        missingId = 2131296866;
-                        View thumbView = ViewBindings.findChildViewById(view, 2131296866);
+                        missingId = R.id.load_fail_layout;
+                        View thumbView = ViewBindings.findChildViewById(view, R.id.load_fail_layout);
                         if (thumbView != null) {
                                 RelativeButtonBinding thumbImage = RelativeButtonBinding.bind(thumbView);
-                                missingId = 2131297064;
-                                BasicIconImage iconImage = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297064);
+                                missingId = R.id.unlimited_category_icon;
+                                BasicIconImage iconImage = (BasicIconImage) ViewBindings.findChildViewById(view, R.id.unlimited_category_icon);
                                 if (iconImage != null) {
-                                        missingId = 2131297677;
-                                        LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297677);
+                                        missingId = R.id.loading_row;
+                                        LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.loading_row);
                                         if (firstLayout != null) {
-                                                missingId = 2131297773;
-                                                View stateView = ViewBindings.findChildViewById(view, 2131297773);
+                                                missingId = R.id.sync_progress;
+                                                View stateView = ViewBindings.findChildViewById(view, R.id.sync_progress);
                                                 if (stateView != null) {
                                                         ProgressBarBinding stateA = ProgressBarBinding.bind(stateView);
-                                                        missingId = 2131298067;
-                                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131298067);
+                                                        missingId = R.id.unlimited_category_list;
+                                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.unlimited_category_list);
                                                         if (recyclerView != null) {
                                                                 // A root of any other type throws ClassCastException
                                                                 // here.
                                                                 RelativeLayout root = (RelativeLayout) view;
-                                                                missingId = 2131298461;
-                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131298461);
+                                                                missingId = R.id.unlimited_category_title;
+                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.unlimited_category_title);
                                                                 if (titleText != null) {
-                                                                        missingId = 2131298915;
-                                                                        LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131298915);
+                                                                        missingId = R.id.unlimited_category_footer;
+                                                                        LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.unlimited_category_footer);
                                                                         if (secondLayout != null) {
                                                                                 // The binding is built only after every required
                                                                                 // child has been found, so later code uses its

@@ -32,6 +32,7 @@ import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.Calendar;
+import com.bratatro.mooreader.R;
 
 /**
  * Account settings screen. Its services come from the app component and its views are bound by id,
@@ -60,45 +61,45 @@ public class AccountSettingActivity extends LibraryBaseActivity {
         // The layout is inflated without a parent and not attached. setContentView attaches it
         // only once every required view has been found. The cast to RelativeLayout below needs the
         // layout root to be one.
-        View content = getLayoutInflater().inflate(2131492892, null, false);
+        View content = getLayoutInflater().inflate(R.layout.activity_account_setting, null, false);
         // id always holds the id being looked up at that moment, so the exception at the end names
         // the first view that is missing.
-        int id = 2131297065;
+        int id = R.id.activity_my_badges_close_button;
         BasicIconImage avatar = (BasicIconImage) ReaderUtils
-                .findViewByIdRecursive(content, 2131297065);
+                .findViewByIdRecursive(content, R.id.activity_my_badges_close_button);
         if (avatar != null) {
-            id = 2131297403;
+            id = R.id.ll_account_a;
             LinearLayout footerBinding = (LinearLayout) ReaderUtils
-                    .findViewByIdRecursive(content, 2131297403);
+                    .findViewByIdRecursive(content, R.id.ll_account_a);
             if (footerBinding != null) {
-                id = 2131297420;
+                id = R.id.ll_account_b;
                 // This view and the last two TextViews are only checked for presence. The binding
                 // does not keep them.
                 if ((LinearLayout) ReaderUtils
-                        .findViewByIdRecursive(content, 2131297420) != null) {
-                    id = 2131297448;
+                        .findViewByIdRecursive(content, R.id.ll_account_b) != null) {
+                    id = R.id.ll_account_c;
                     LinearLayout pressedStates = (LinearLayout) ReaderUtils
-                            .findViewByIdRecursive(content, 2131297448);
+                            .findViewByIdRecursive(content, R.id.ll_account_c);
                     if (pressedStates != null) {
                         RelativeLayout rootView = (RelativeLayout) content;
-                        id = 2131297634;
+                        id = R.id.user_row_for_action3;
                         LinearLayout recordsBinding = (LinearLayout) ReaderUtils
-                                .findViewByIdRecursive(content, 2131297634);
+                                .findViewByIdRecursive(content, R.id.user_row_for_action3);
                         if (recordsBinding != null) {
-                            id = 2131298248;
+                            id = R.id.sw_account_hide_adult;
                             Switch disabledStates = (Switch) ReaderUtils
-                                    .findViewByIdRecursive(content, 2131298248);
+                                    .findViewByIdRecursive(content, R.id.sw_account_hide_adult);
                             if (disabledStates != null) {
-                                id = 2131298468;
+                                id = R.id.tv_setting_a;
                                 TextView selectedStates = (TextView) ReaderUtils
-                                        .findViewByIdRecursive(content, 2131298468);
+                                        .findViewByIdRecursive(content, R.id.tv_setting_a);
                                 if (selectedStates != null) {
-                                    id = 2131298509;
+                                    id = R.id.tv_account_b;
                                     if ((TextView) ReaderUtils
-                                            .findViewByIdRecursive(content, 2131298509) != null) {
-                                        id = 2131298307;
+                                            .findViewByIdRecursive(content, R.id.tv_account_b) != null) {
+                                        id = R.id.tv_password_title;
                                         if ((TextView) ReaderUtils
-                                                .findViewByIdRecursive(content, 2131298307) != null) {
+                                                .findViewByIdRecursive(content, R.id.tv_password_title) != null) {
                                             TrailRecordBinding binding = new TrailRecordBinding();
                                             binding.accentStates = avatar;
                                             binding.footerBinding = footerBinding;
@@ -122,7 +123,7 @@ public class AccountSettingActivity extends LibraryBaseActivity {
                                             ((Switch) this.views.disabledStates).setOnCheckedChangeListener(new SettingSwitchListener(this, 1));
 
                                             // field 1 of Calendar is the current year
-                                            ((TextView) this.views.contentBinding).setText(String.format(getResources().getString(2131820781), String.valueOf(Calendar.getInstance().get(1))));
+                                            ((TextView) this.views.contentBinding).setText(String.format(getResources().getString(R.string.account_copyright), String.valueOf(Calendar.getInstance().get(1))));
                                             ((LinearLayout) this.views.recordsBinding).setOnClickListener(new AccountSettingClickListener(this, 0));
                                             ((LinearLayout) this.views.pressedStates).setOnClickListener(new AccountSettingClickListener(this, 1));
                                             ((LinearLayout) this.views.footerBinding).setOnClickListener(new AccountSettingClickListener(this, 2));

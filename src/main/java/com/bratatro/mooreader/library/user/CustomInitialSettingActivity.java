@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 /**
  * Screen showing the reader's initial settings. Each row shows the resource-array entry that
@@ -57,63 +58,63 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
         super.onCreate(savedInstanceState);
 
         View content = getLayoutInflater()
-                .inflate(2131492900, null, false);
+                .inflate(R.layout.activity_custom_initial_setting, null, false);
         // id tracks the view being looked up, so the final exception names the first missing one.
-        int id = 2131297307;
+        int id = R.id.readerui_text_input_dialog_190_icon_image;
         BasicIconImage btnReerderPrefsOpen = (BasicIconImage) ReaderUtils
-                .findViewByIdRecursive(content, 2131297307);
+                .findViewByIdRecursive(content, R.id.readerui_text_input_dialog_190_icon_image);
         if (btnReerderPrefsOpen != null) {
-            id = 2131297571;
+            id = R.id.ll_initial_font;
             LinearLayout rowCustomRedirect = (LinearLayout) ReaderUtils
-                    .findViewByIdRecursive(content, 2131297571);
+                    .findViewByIdRecursive(content, R.id.ll_initial_font);
             if (rowCustomRedirect != null) {
-                id = 2131297572;
+                id = R.id.ll_initial_layout;
                 LinearLayout rowCustomLanguage = (LinearLayout) ReaderUtils
-                        .findViewByIdRecursive(content, 2131297572);
+                        .findViewByIdRecursive(content, R.id.ll_initial_layout);
                 if (rowCustomLanguage != null) {
-                    id = 2131297573;
+                    id = R.id.ll_initial_pagination;
                     LinearLayout rowCustomOrientation = (LinearLayout) ReaderUtils
-                            .findViewByIdRecursive(content, 2131297573);
+                            .findViewByIdRecursive(content, R.id.ll_initial_pagination);
                     if (rowCustomOrientation != null) {
-                        id = 2131297680;
-                        // Like 2131298365 and 2131298902 below, this view is only checked for
+                        id = R.id.ll_private_lock_b;
+                        // Like R.id.tv_initial_a and R.id.review_header below, this view is only checked for
                         // presence and is not passed to the binding.
                         if ((LinearLayout) ReaderUtils
-                                .findViewByIdRecursive(content, 2131297680) != null) {
-                            id = 2131298095;
+                                .findViewByIdRecursive(content, R.id.ll_private_lock_b) != null) {
+                            id = R.id.ll_initial_mode;
                             LinearLayout rowCustomView = (LinearLayout) ReaderUtils
-                                    .findViewByIdRecursive(content, 2131298095);
+                                    .findViewByIdRecursive(content, R.id.ll_initial_mode);
                             if (rowCustomView != null) {
-                                id = 2131298097;
+                                id = R.id.ll_reader_defaults;
                                 LinearLayout rowCustomWake = (LinearLayout) ReaderUtils
-                                        .findViewByIdRecursive(content, 2131298097);
+                                        .findViewByIdRecursive(content, R.id.ll_reader_defaults);
                                 if (rowCustomWake != null) {
-                                    id = 2131298484;
+                                    id = R.id.tv_initial_font;
                                     TextView textCustomLanguage = (TextView) ReaderUtils
-                                            .findViewByIdRecursive(content, 2131298484);
+                                            .findViewByIdRecursive(content, R.id.tv_initial_font);
                                     if (textCustomLanguage != null) {
-                                        id = 2131298486;
+                                        id = R.id.tv_initial_layout;
                                         TextView textCustomLanguageDescription = (TextView) ReaderUtils
-                                                .findViewByIdRecursive(content, 2131298486);
+                                                .findViewByIdRecursive(content, R.id.tv_initial_layout);
                                         if (textCustomLanguageDescription != null) {
-                                            id = 2131298488;
+                                            id = R.id.tv_initial_pagination;
                                             TextView textCustomOrientation = (TextView) ReaderUtils
-                                                    .findViewByIdRecursive(content, 2131298488);
+                                                    .findViewByIdRecursive(content, R.id.tv_initial_pagination);
                                             if (textCustomOrientation != null) {
-                                                id = 2131298489;
+                                                id = R.id.tv_initial_mode;
                                                 TextView textCustomOrientationDescription = (TextView) ReaderUtils
-                                                        .findViewByIdRecursive(content, 2131298489);
+                                                        .findViewByIdRecursive(content, R.id.tv_initial_mode);
                                                 if (textCustomOrientationDescription != null) {
-                                                    id = 2131298490;
+                                                    id = R.id.tv_initial_column;
                                                     TextView textCustomRedirect = (TextView) ReaderUtils
-                                                            .findViewByIdRecursive(content, 2131298490);
+                                                            .findViewByIdRecursive(content, R.id.tv_initial_column);
                                                     if (textCustomRedirect != null) {
-                                                        id = 2131298365;
+                                                        id = R.id.tv_initial_a;
                                                         if ((TextView) ReaderUtils
-                                                                .findViewByIdRecursive(content, 2131298365) != null) {
-                                                            id = 2131298902;
+                                                                .findViewByIdRecursive(content, R.id.tv_initial_a) != null) {
+                                                            id = R.id.review_header;
                                                             if ((TextView) ReaderUtils
-                                                                    .findViewByIdRecursive(content, 2131298902) != null) {
+                                                                    .findViewByIdRecursive(content, R.id.review_header) != null) {
                                                                 // Five arguments are LinearLayouts and five are
                                                                 // TextViews, so swapping two of the same type still
                                                                 // compiles but wires the wrong row. The order must
@@ -145,20 +146,20 @@ public class CustomInitialSettingActivity extends LibraryBaseActivity {
                                                                 // userSettings must exist before the three lookups
                                                                 // and refreshStatusTexts read from it.
                                                                 this.userSettings = new ReaderSettings(this);
-                                                                this.titles = getResources().getStringArray(2130903068);
-                                                                this.keys = getResources().getStringArray(2130903069);
-                                                                this.summaries = getResources().getStringArray(2130903055);
-                                                                this.values = getResources().getStringArray(2130903056);
-                                                                this.labels = getResources().getStringArray(2130903057);
-                                                                this.codes = getResources().getIntArray(2130903059);
-                                                                this.names = getResources().getStringArray(2130903058);
-                                                                getResources().getIntArray(2130903060);
-                                                                this.descriptions = getResources().getStringArray(2130903049);
-                                                                this.ids = getResources().getIntArray(2130903050);
-                                                                getResources().getStringArray(2130903053);
-                                                                getResources().getStringArray(2130903054);
-                                                                getResources().getStringArray(2130903061);
-                                                                getResources().getIntArray(2130903062);
+                                                                this.titles = getResources().getStringArray(R.array.reader_font_type_names);
+                                                                this.keys = getResources().getStringArray(R.array.reader_font_type_values);
+                                                                this.summaries = getResources().getStringArray(R.array.reader_writing_mode_names);
+                                                                this.values = getResources().getStringArray(R.array.new_book_layout_values);
+                                                                this.labels = getResources().getStringArray(R.array.new_book_pagination_names);
+                                                                this.codes = getResources().getIntArray(R.array.new_book_pagination_values);
+                                                                this.names = getResources().getStringArray(R.array.new_book_fixed_pagination_names);
+                                                                getResources().getIntArray(R.array.new_book_page_turn_codes);
+                                                                this.descriptions = getResources().getStringArray(R.array.new_book_fixed_pagination_descriptions);
+                                                                this.ids = getResources().getIntArray(R.array.new_book_fixed_pagination_values);
+                                                                getResources().getStringArray(R.array.highlight_style_names);
+                                                                getResources().getStringArray(R.array.highlight_style_values);
+                                                                getResources().getStringArray(R.array.refresh_interval_names);
+                                                                getResources().getIntArray(R.array.refresh_interval_values);
                                                                 PowerManager powerManager = (PowerManager) getSystemService("power");
                                                                 String selectedKey = this.userSettings.customFont;
                                                                 // The first match wins. If no key matches, or

@@ -75,13 +75,13 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
-        this.barcodeView = findViewById(2131298995);
+        setContentView(R.layout.activity_custom_scanner);
+        this.barcodeView = findViewById(R.id.zxing_barcode_scanner);
         this.barcodeView.setTorchListener(this);
-        this.torchButton = findViewById(2131298246);
-        this.torchIcon = findViewById(2131297239);
+        this.torchButton = findViewById(R.id.torch_button);
+        this.torchIcon = findViewById(R.id.torch_icon);
         this.torchIcon.setOnClickListener(new ScannerClickListener(this, 0));
-        this.viewfinder = findViewById(2131299006);
+        this.viewfinder = findViewById(R.id.zxing_viewfinder_view);
         // Without a flash, both torch controls are hidden rather than left to fail when tapped.
         if (!this.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
             this.torchButton.setVisibility(View.GONE);
@@ -105,10 +105,10 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
         screenHight /= 2.0F;
         screenHight -= 212.0F;
         screenHight = screenHight * density;
-        ((FrameLayout.LayoutParams) this.barcodeView.findViewById(2131297570).getLayoutParams()).setMargins(0, (int) screenHight, 0, 0);
-        ((FrameLayout.LayoutParams) this.barcodeView.findViewById(2131298083).getLayoutParams()).gravity = 17;
-        this.barcodeView.findViewById(2131298515).setOnClickListener(new ScannerClickListener(this, 1));
-        this.barcodeView.findViewById(2131297227).setOnClickListener(new ScannerClickListener(this, 2));
+        ((FrameLayout.LayoutParams) this.barcodeView.findViewById(R.id.scanner_hint_layout).getLayoutParams()).setMargins(0, (int) screenHight, 0, 0);
+        ((FrameLayout.LayoutParams) this.barcodeView.findViewById(R.id.scanner_frame).getLayoutParams()).gravity = 17;
+        this.barcodeView.findViewById(R.id.scanner_manual_input).setOnClickListener(new ScannerClickListener(this, 1));
+        this.barcodeView.findViewById(R.id.scanner_close).setOnClickListener(new ScannerClickListener(this, 2));
         this.barcodeView.decodeSingle(this.resultCallback);
     }
 
@@ -164,7 +164,7 @@ public class CustomScannerActivity extends LibraryBaseActivity implements TorchL
      * in step with the torch state.
      */
     public void switchFlashlight(View view) {
-        if (this.getString(2131821556).equals(this.torchButton.getText())) {
+        if (this.getString(R.string.scanner_turn_on_light).equals(this.torchButton.getText())) {
             this.barcodeView.setTorchOn();
         } else {
             this.barcodeView.setTorchOff();

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.WeakHashMap;
+import com.bratatro.mooreader.R;
 
 /**
  * Feedback form screen that prefills the email and message from intent extras and collects picked
@@ -118,12 +119,12 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 // NO_WRAP keeps the Base64 text on one line, with no line breaks inserted every 76
                 // characters.
                 String metadata = Base64.encodeToString(images, Base64.NO_WRAP);
-                View contentView = LayoutInflater.from(this).inflate(2131493135, null);
-                RelativeLayout relativeLayout = contentView.findViewById(2131297394);
+                View contentView = LayoutInflater.from(this).inflate(R.layout.item_feedback_attachment, null);
+                RelativeLayout relativeLayout = contentView.findViewById(R.id.item_feedback_attachment_view);
                 // The row is tagged with the same display name used as the attachments key, and
                 // the row is handed to the listener set on the item's image below.
                 relativeLayout.setTag(uriName);
-                View itemView = (ImageView) contentView.findViewById(2131297208);
+                View itemView = (ImageView) contentView.findViewById(R.id.iv_chapter_thumb);
                 // The stream is closed before the preview loads because Glide is given the
                 // in-memory byte array, not the stream.
                 inputStream.close();
@@ -136,7 +137,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                 Logger2.trace();
                 this.attachments.size();
                 Logger2.trace();
-                ((ImageView) contentView.findViewById(2131297142))
+                ((ImageView) contentView.findViewById(R.id.item_feedback_attachment_image_view))
                         .setOnClickListener(new DispatchClickListener(23, this, relativeLayout));
             } catch (Exception e) {
                 // Any failure while reading, inflating or loading is only printed. The file is
@@ -163,67 +164,67 @@ public class FeedbackActivity extends LibraryBaseActivity {
         this.loanManager = (BookshelfDao) defaultComponent.bookshelfDaoProvider.get();
         this.dataService = (ServiceRegistry) defaultComponent.serviceRegistryProvider.get();
 
-        View inflate = getLayoutInflater().inflate(2131492908, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_feedback, null, false);
         // i always holds the ID of the view currently being looked up, so the exception at the end
         // names the first missing one.
-        int i = 2131296376;
+        int i = R.id.activity_feedback_material_auto_complete_text_view;
 
         // Every required view must be found, in this order. Any null lookup falls through to the
         // exception, and only a complete set reaches the binding below.
-        MaterialAutoCompleteTextView findViewById = (MaterialAutoCompleteTextView) ReaderUtils.findViewByIdRecursive(inflate, 2131296376);
+        MaterialAutoCompleteTextView findViewById = (MaterialAutoCompleteTextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.activity_feedback_material_auto_complete_text_view);
         if (findViewById != null) {
-            i = 2131296812;
-            View findViewByIdRecursive = ReaderUtils.findViewByIdRecursive(inflate, 2131296812);
+            i = R.id.recycler_adapter;
+            View findViewByIdRecursive = ReaderUtils.findViewByIdRecursive(inflate, R.id.recycler_adapter);
             TextInputEditText recyclerAdapter = (TextInputEditText) findViewByIdRecursive;
             if (recyclerAdapter != null) {
-                i = 2131296813;
-                View findViewByIdRecursive2 = ReaderUtils.findViewByIdRecursive(inflate, 2131296813);
+                i = R.id.database;
+                View findViewByIdRecursive2 = ReaderUtils.findViewByIdRecursive(inflate, R.id.database);
                 TextInputEditText database = (TextInputEditText) findViewByIdRecursive2;
                 if (database != null) {
-                    i = 2131296814;
-                    View findViewByIdRecursive3 = ReaderUtils.findViewByIdRecursive(inflate, 2131296814);
+                    i = R.id.service;
+                    View findViewByIdRecursive3 = ReaderUtils.findViewByIdRecursive(inflate, R.id.service);
                     TextInputEditText service = (TextInputEditText) findViewByIdRecursive3;
                     if (service != null) {
-                        i = 2131296815;
-                        View findViewByIdRecursive4 = ReaderUtils.findViewByIdRecursive(inflate, 2131296815);
+                        i = R.id.root_view2;
+                        View findViewByIdRecursive4 = ReaderUtils.findViewByIdRecursive(inflate, R.id.root_view2);
                         TextInputEditText rootView2 = (TextInputEditText) findViewByIdRecursive4;
                         if (rootView2 != null) {
-                            i = 2131296866;
-                            View findViewByIdRecursive5 = ReaderUtils.findViewByIdRecursive(inflate, 2131296866);
+                            i = R.id.load_fail_layout;
+                            View findViewByIdRecursive5 = ReaderUtils.findViewByIdRecursive(inflate, R.id.load_fail_layout);
                             if (findViewByIdRecursive5 != null) {
                                 RelativeButtonBinding recyclerView = RelativeButtonBinding.bind(findViewByIdRecursive5);
-                                i = 2131296877;
-                                View findViewByIdRecursive6 = ReaderUtils.findViewByIdRecursive(inflate, 2131296877);
+                                i = R.id.title_view;
+                                View findViewByIdRecursive6 = ReaderUtils.findViewByIdRecursive(inflate, R.id.title_view);
                                 MooToolbar titleView = (MooToolbar) findViewByIdRecursive6;
                                 if (titleView != null) {
-                                    i = 2131297147;
-                                    View findViewByIdRecursive7 = ReaderUtils.findViewByIdRecursive(inflate, 2131297147);
+                                    i = R.id.subtitle_view;
+                                    View findViewByIdRecursive7 = ReaderUtils.findViewByIdRecursive(inflate, R.id.subtitle_view);
                                     ImageView subtitleView = (ImageView) findViewByIdRecursive7;
                                     if (subtitleView != null) {
-                                        i = 2131297368;
-                                        View findViewByIdRecursive8 = ReaderUtils.findViewByIdRecursive(inflate, 2131297368);
+                                        i = R.id.remote_source;
+                                        View findViewByIdRecursive8 = ReaderUtils.findViewByIdRecursive(inflate, R.id.remote_source);
                                         LinearLayout remoteSource = (LinearLayout) findViewByIdRecursive8;
                                         if (remoteSource != null) {
-                                            i = 2131297664;
-                                            View findViewByIdRecursive9 = ReaderUtils.findViewByIdRecursive(inflate, 2131297664);
+                                            i = R.id.local_source;
+                                            View findViewByIdRecursive9 = ReaderUtils.findViewByIdRecursive(inflate, R.id.local_source);
                                             LinearLayout localSource = (LinearLayout) findViewByIdRecursive9;
                                             if (localSource != null) {
-                                                i = 2131297773;
-                                                View findViewByIdRecursive10 = ReaderUtils.findViewByIdRecursive(inflate, 2131297773);
+                                                i = R.id.sync_progress;
+                                                View findViewByIdRecursive10 = ReaderUtils.findViewByIdRecursive(inflate, R.id.sync_progress);
                                                 if (findViewByIdRecursive10 != null) {
                                                     ProgressBarBinding countView = ProgressBarBinding.bind(findViewByIdRecursive10);
-                                                    i = 2131297784;
-                                                    View findViewByIdRecursive11 = ReaderUtils.findViewByIdRecursive(inflate, 2131297784);
+                                                    i = R.id.activity_feedback_text_input_layout;
+                                                    View findViewByIdRecursive11 = ReaderUtils.findViewByIdRecursive(inflate, R.id.activity_feedback_text_input_layout);
                                                     if ((TextInputLayout) findViewByIdRecursive11 != null) {
-                                                        i = 2131298580;
-                                                        View findViewByIdRecursive12 = ReaderUtils.findViewByIdRecursive(inflate, 2131298580);
+                                                        i = R.id.empty_view_3;
+                                                        View findViewByIdRecursive12 = ReaderUtils.findViewByIdRecursive(inflate, R.id.empty_view_3);
                                                         TextInputLayout emptyView = (TextInputLayout) findViewByIdRecursive12;
                                                         if (emptyView != null) {
-                                                            i = 2131298342;
-                                                            View findViewByIdRecursive13 = ReaderUtils.findViewByIdRecursive(inflate, 2131298342);
+                                                            i = R.id.activity_feedback_text_view;
+                                                            View findViewByIdRecursive13 = ReaderUtils.findViewByIdRecursive(inflate, R.id.activity_feedback_text_view);
                                                             if ((TextView) findViewByIdRecursive13 != null) {
-                                                                i = 2131298385;
-                                                                View findViewByIdRecursive14 = ReaderUtils.findViewByIdRecursive(inflate, 2131298385);
+                                                                i = R.id.activity_feedback_text_view_2;
+                                                                View findViewByIdRecursive14 = ReaderUtils.findViewByIdRecursive(inflate, R.id.activity_feedback_text_view_2);
                                                                 if ((TextView) findViewByIdRecursive14 != null) {
                                                                     RelativeLayout rootView3 = (RelativeLayout) inflate;
 
@@ -251,8 +252,8 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     RelativeLayout rootView4 = (RelativeLayout) this.binding.root;
                                                                     MultiTypeDispatcher multiTypeDispatcher = new MultiTypeDispatcher(14);
                                                                     ViewCompat.setOnApplyWindowInsetsListener(rootView4, multiTypeDispatcher);
-                                                                    ((MooToolbar) this.binding.titleView).inflateMenu(2131558400);
-                                                                    ((MooToolbar) this.binding.titleView).setTitle(getString(2131821247));
+                                                                    ((MooToolbar) this.binding.titleView).inflateMenu(R.menu.menu_feedback);
+                                                                    ((MooToolbar) this.binding.titleView).setTitle(getString(R.string.feedback_title));
 
                                                                     // The "email" extra goes into rootView and
                                                                     // "initMessage" goes into database.
@@ -261,19 +262,19 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     ((TextInputEditText) this.binding.contentInput).setText(extras.getString("initMessage"));
                                                                     this.feedbackInfo = new FeedbackInfo();
 
-                                                                    ArrayAdapter adapter = ArrayAdapter.createFromResource(this, 2130903066, 2131493111);
-                                                                    adapter.setDropDownViewResource(2131493111);
+                                                                    ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.feedback_type_names, R.layout.item_feedback_type);
+                                                                    adapter.setDropDownViewResource(R.layout.item_feedback_type);
 
                                                                     // This is the same view already checked by the
                                                                     // required lookup above, so it is found once the
                                                                     // content view is set.
-                                                                    MaterialAutoCompleteTextView autoCompleteTextView = (MaterialAutoCompleteTextView) findViewById(2131296376);
+                                                                    MaterialAutoCompleteTextView autoCompleteTextView = (MaterialAutoCompleteTextView) findViewById(R.id.activity_feedback_material_auto_complete_text_view);
                                                                     autoCompleteTextView.setAdapter(adapter);
 
                                                                     // The first entry of the same array that feeds the
                                                                     // adapter is preselected. Passing false for filter
                                                                     // sets the text without filtering the dropdown.
-                                                                    autoCompleteTextView.setText(getResources().getStringArray(2130903066)[0], false);
+                                                                    autoCompleteTextView.setText(getResources().getStringArray(R.array.feedback_type_names)[0], false);
                                                                     autoCompleteTextView.setOnItemClickListener(new ItemClickListener(this, 7));
 
                                                                     Menu menu = ((MooToolbar) this.binding.titleView).getMenu();
@@ -282,7 +283,7 @@ public class FeedbackActivity extends LibraryBaseActivity {
                                                                     // than through the menu item.
                                                                     for (int j = 0; j < menu.size(); j++) {
                                                                         MenuItem item = menu.getItem(j);
-                                                                        if (item.getItemId() == 2131296336) {
+                                                                        if (item.getItemId() == R.id.action_send) {
                                                                             View actionView = item.getActionView();
                                                                             actionView.setOnClickListener(new FeedbackClickListener(this, 0));
                                                                         }

@@ -24,6 +24,7 @@ import app.profile.HighlightSettingClickListener;
 import logging.Logger2;
 
 import app.views.ViewFinder;
+import com.bratatro.mooreader.R;
 
 /**
  * Screen for choosing the highlight style, color and opacity, kept in the reader preferences under
@@ -126,11 +127,11 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
             binding.blockOpacity40.setBackgroundColor(Color.parseColor("#" + this.alpha40 + rgb));
             binding.blockOpacity30.setBackgroundColor(Color.parseColor("#" + this.alpha30 + rgb));
             binding.blockOpacity20.setBackgroundColor(Color.parseColor("#" + this.alpha20 + rgb));
-            binding.blockOpacity100.setText(2131821069);
-            binding.blockOpacity60.setText(2131821067);
-            binding.blockOpacity40.setText(2131821065);
-            binding.blockOpacity30.setText(2131821063);
-            binding.blockOpacity20.setText(2131821061);
+            binding.blockOpacity100.setText(R.string.highlight_block_opacity_100);
+            binding.blockOpacity60.setText(R.string.highlight_block_opacity_60);
+            binding.blockOpacity40.setText(R.string.highlight_block_opacity_40);
+            binding.blockOpacity30.setText(R.string.highlight_block_opacity_30);
+            binding.blockOpacity20.setText(R.string.highlight_block_opacity_20);
         } else {
             String rgb = getColorHex(this.color, "underline");
             binding.underlineOpacity100.setBackgroundColor(Color.parseColor("#" + this.alpha100 + rgb));
@@ -138,11 +139,11 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
             binding.underlineOpacity40.setBackgroundColor(Color.parseColor("#" + this.alpha40 + rgb));
             binding.underlineOpacity30.setBackgroundColor(Color.parseColor("#" + this.alpha30 + rgb));
             binding.underlineOpacity20.setBackgroundColor(Color.parseColor("#" + this.alpha20 + rgb));
-            binding.blockOpacity100.setText(2131821070);
-            binding.blockOpacity60.setText(2131821068);
-            binding.blockOpacity40.setText(2131821066);
-            binding.blockOpacity30.setText(2131821064);
-            binding.blockOpacity20.setText(2131821062);
+            binding.blockOpacity100.setText(R.string.highlight_underline_opacity_100);
+            binding.blockOpacity60.setText(R.string.highlight_underline_opacity_60);
+            binding.blockOpacity40.setText(R.string.highlight_underline_opacity_40);
+            binding.blockOpacity30.setText(R.string.highlight_underline_opacity_30);
+            binding.blockOpacity20.setText(R.string.highlight_underline_opacity_20);
         }
     }
 
@@ -173,49 +174,49 @@ public class HighlightSettingActivity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(2131492912, null, false);
-        ImageView colorIcon1 = (ImageView) requireView(view, 2131296516);
-        ImageView colorIcon2 = (ImageView) requireView(view, 2131296570);
-        Button styleButton = (Button) requireView(view, 2131296576);
-        ImageView colorIcon3 = (ImageView) requireView(view, 2131296605);
-        ImageView colorIcon4 = (ImageView) requireView(view, 2131296607);
-        ImageView colorIcon5 = (ImageView) requireView(view, 2131296690);
-        BasicIconImage closeIcon = (BasicIconImage) requireView(view, 2131297307);
-        RelativeLayout colorLayout1 = (RelativeLayout) requireView(view, 2131297374);
-        RelativeLayout colorLayout2 = (RelativeLayout) requireView(view, 2131297419);
-        RelativeLayout colorLayout3 = (RelativeLayout) requireView(view, 2131297455);
-        RelativeLayout colorLayout4 = (RelativeLayout) requireView(view, 2131297459);
-        RelativeLayout colorLayout5 = (RelativeLayout) requireView(view, 2131297529);
-        LinearLayout opacityLayout1 = (LinearLayout) requireView(view, 2131297581);
-        LinearLayout opacityLayout2 = (LinearLayout) requireView(view, 2131297582);
-        LinearLayout opacityLayout3 = (LinearLayout) requireView(view, 2131297583);
-        LinearLayout opacityLayout4 = (LinearLayout) requireView(view, 2131297584);
-        LinearLayout opacityLayout5 = (LinearLayout) requireView(view, 2131297585);
+        View view = getLayoutInflater().inflate(R.layout.activity_highlight_setting, null, false);
+        ImageView colorIcon1 = (ImageView) requireView(view, R.id.readerui_note_edit_fragment_099_image_view);
+        ImageView colorIcon2 = (ImageView) requireView(view, R.id.readerui_note_edit_fragment_099_image_view2);
+        Button styleButton = (Button) requireView(view, R.id.style_button);
+        ImageView colorIcon3 = (ImageView) requireView(view, R.id.readerui_note_edit_fragment_099_image_view3);
+        ImageView colorIcon4 = (ImageView) requireView(view, R.id.readerui_note_edit_fragment_099_image_view4);
+        ImageView colorIcon5 = (ImageView) requireView(view, R.id.readerui_note_edit_fragment_099_image_view5);
+        BasicIconImage closeIcon = (BasicIconImage) requireView(view, R.id.readerui_text_input_dialog_190_icon_image);
+        RelativeLayout colorLayout1 = (RelativeLayout) requireView(view, R.id.readerui_note_edit_fragment_099_relative_layout);
+        RelativeLayout colorLayout2 = (RelativeLayout) requireView(view, R.id.readerui_note_edit_fragment_099_relative_layout2);
+        RelativeLayout colorLayout3 = (RelativeLayout) requireView(view, R.id.readerui_note_edit_fragment_099_relative_layout3);
+        RelativeLayout colorLayout4 = (RelativeLayout) requireView(view, R.id.readerui_note_edit_fragment_099_relative_layout4);
+        RelativeLayout colorLayout5 = (RelativeLayout) requireView(view, R.id.readerui_note_edit_fragment_099_relative_layout5);
+        LinearLayout opacityLayout1 = (LinearLayout) requireView(view, R.id.opacity_layout1);
+        LinearLayout opacityLayout2 = (LinearLayout) requireView(view, R.id.opacity_layout2);
+        LinearLayout opacityLayout3 = (LinearLayout) requireView(view, R.id.opacity_layout3);
+        LinearLayout opacityLayout4 = (LinearLayout) requireView(view, R.id.opacity_layout4);
+        LinearLayout opacityLayout5 = (LinearLayout) requireView(view, R.id.opacity_layout5);
         // These results are unused; the calls only check that the views exist.
-        requireView(view, 2131297541);
-        requireView(view, 2131297542);
-        requireView(view, 2131297543);
-        requireView(view, 2131297544);
-        requireView(view, 2131297545);
+        requireView(view, R.id.activity_highlight_setting_view);
+        requireView(view, R.id.activity_highlight_setting_view_2);
+        requireView(view, R.id.activity_highlight_setting_view_3);
+        requireView(view, R.id.activity_highlight_setting_view_4);
+        requireView(view, R.id.activity_highlight_setting_view_5);
         // The inflated root must be a RelativeLayout, or this cast throws ClassCastException.
         RelativeLayout root = (RelativeLayout) view;
-        TextView opacityLabel1 = (TextView) requireView(view, 2131298617);
-        TextView opacityLabel2 = (TextView) requireView(view, 2131298618);
-        TextView opacityLabel3 = (TextView) requireView(view, 2131298619);
-        TextView opacityLabel4 = (TextView) requireView(view, 2131298620);
-        TextView opacityLabel5 = (TextView) requireView(view, 2131298621);
-        requireView(view, 2131298302);
-        requireView(view, 2131298902);
-        ImageView opacityIcon1 = (ImageView) requireView(view, 2131298955);
-        ImageView opacityIcon2 = (ImageView) requireView(view, 2131298956);
-        ImageView opacityIcon3 = (ImageView) requireView(view, 2131298957);
-        ImageView opacityIcon4 = (ImageView) requireView(view, 2131298958);
-        ImageView opacityIcon5 = (ImageView) requireView(view, 2131298959);
-        View underlineSample1 = requireView(view, 2131298968);
-        View underlineSample2 = requireView(view, 2131298969);
-        View underlineSample3 = requireView(view, 2131298970);
-        View underlineSample4 = requireView(view, 2131298971);
-        View underlineSample5 = requireView(view, 2131298972);
+        TextView opacityLabel1 = (TextView) requireView(view, R.id.opacity_label1);
+        TextView opacityLabel2 = (TextView) requireView(view, R.id.opacity_label2);
+        TextView opacityLabel3 = (TextView) requireView(view, R.id.opacity_label3);
+        TextView opacityLabel4 = (TextView) requireView(view, R.id.opacity_label4);
+        TextView opacityLabel5 = (TextView) requireView(view, R.id.opacity_label5);
+        requireView(view, R.id.activity_highlight_setting_view_6);
+        requireView(view, R.id.review_header);
+        ImageView opacityIcon1 = (ImageView) requireView(view, R.id.opacity_icon1);
+        ImageView opacityIcon2 = (ImageView) requireView(view, R.id.opacity_icon2);
+        ImageView opacityIcon3 = (ImageView) requireView(view, R.id.opacity_icon3);
+        ImageView opacityIcon4 = (ImageView) requireView(view, R.id.opacity_icon4);
+        ImageView opacityIcon5 = (ImageView) requireView(view, R.id.opacity_icon5);
+        View underlineSample1 = requireView(view, R.id.underline_sample1);
+        View underlineSample2 = requireView(view, R.id.underline_sample2);
+        View underlineSample3 = requireView(view, R.id.underline_sample3);
+        View underlineSample4 = requireView(view, R.id.underline_sample4);
+        View underlineSample5 = requireView(view, R.id.underline_sample5);
         // The binding must be set before the listeners and performClick calls below, which go
         // through it.
         binding = new HighlightSettingBinding(root, colorIcon1, colorIcon2, styleButton,

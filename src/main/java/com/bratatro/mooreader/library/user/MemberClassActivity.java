@@ -116,31 +116,31 @@ public class MemberClassActivity extends LibraryBaseActivity {
     public final void showConfirmDialog() {
         Logger2.flush();
         final IntroDialog dialog = new IntroDialog(this);
-        View view = dialog.getLayoutInflater().inflate(2131493202, null, false);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_member_activate, null, false);
         int missingId;
         // Locate the dialog's required child views
         views:
         {
-            missingId = 2131296489;
+            missingId = R.id.action_button_2;
             Button actionButton = (Button) ReaderUtils.findChildViewById(view, missingId);
             if (actionButton == null) {
                 break views;
             }
-            missingId = 2131296541;
+            missingId = R.id.close_button_2;
             Button closeButton = (Button) ReaderUtils.findChildViewById(view, missingId);
             if (closeButton == null) {
                 break views;
             }
-            missingId = 2131297699;
+            missingId = R.id.dialog_member_activate_linear_layout;
             if ((LinearLayout) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
-            missingId = 2131298565;
+            missingId = R.id.readerui_intro_page_fragment_11b_text_view;
             TextView messageText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (messageText == null) {
                 break views;
             }
-            missingId = 2131298349;
+            missingId = R.id.dialog_member_activate_text_view;
             if ((TextView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
@@ -175,105 +175,105 @@ public class MemberClassActivity extends LibraryBaseActivity {
         session = (SessionManager) component.sessionManagerProvider.get();
         BookDataStore bookDataStore = (BookDataStore) component.bookDataStoreProvider.get();
 
-        View view = getLayoutInflater().inflate(2131492915, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_member_class, null, false);
         int missingId;
         // Locate the layout's required child views
         views:
         {
-            missingId = 2131296530;
+            missingId = R.id.action_button_3;
             Button actionButton = (Button) ReaderUtils.findChildViewById(view, missingId);
             if (actionButton == null) {
                 break views;
             }
-            missingId = 2131296866;
+            missingId = R.id.load_fail_layout;
             View emptyStateView = ReaderUtils.findChildViewById(view, missingId);
             if (emptyStateView == null) {
                 break views;
             }
             RelativeButtonBinding emptyState = RelativeButtonBinding.bind(emptyStateView);
-            missingId = 2131297154;
+            missingId = R.id.iv_moobiz_borrow_action;
             ImageView editButton = (ImageView) ReaderUtils.findChildViewById(view, missingId);
             if (editButton == null) {
                 break views;
             }
-            missingId = 2131297175;
+            missingId = R.id.avatar;
             ImageView avatar = (ImageView) ReaderUtils.findChildViewById(view, missingId);
             if (avatar == null) {
                 break views;
             }
-            missingId = 2131297013;
+            missingId = R.id.activity_member_class_image_view;
             if ((ImageView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
-            missingId = 2131297680;
+            missingId = R.id.ll_private_lock_b;
             LinearLayout completeLayout = (LinearLayout) ReaderUtils.findChildViewById(view, missingId);
             if (completeLayout == null) {
                 break views;
             }
-            missingId = 2131297729;
+            missingId = R.id.remaining_layout;
             LinearLayout remainingLayout = (LinearLayout) ReaderUtils.findChildViewById(view, missingId);
             if (remainingLayout == null) {
                 break views;
             }
-            missingId = 2131297773;
+            missingId = R.id.sync_progress;
             View loadingStateView = ReaderUtils.findChildViewById(view, missingId);
             if (loadingStateView == null) {
                 break views;
             }
             ProgressBarBinding loadingState = ProgressBarBinding.bind(loadingStateView);
-            missingId = 2131297783;
+            missingId = R.id.toolbar_2;
             MooToolbar toolbar = (MooToolbar) ReaderUtils.findChildViewById(view, missingId);
             if (toolbar == null) {
                 break views;
             }
-            missingId = 2131297929;
+            missingId = R.id.level_progress;
             ProgressBar levelProgress = (ProgressBar) ReaderUtils.findChildViewById(view, missingId);
             if (levelProgress == null) {
                 break views;
             }
-            missingId = 2131298042;
+            missingId = R.id.secondary_list;
             RecyclerView secondaryList = (RecyclerView) ReaderUtils.findChildViewById(view, missingId);
             if (secondaryList == null) {
                 break views;
             }
-            missingId = 2131298055;
+            missingId = R.id.activity_member_class_recycler_view;
             RecyclerView list = (RecyclerView) ReaderUtils.findChildViewById(view, missingId);
             if (list == null) {
                 break views;
             }
-            missingId = 2131298517;
+            missingId = R.id.exp_text;
             TextView expText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (expText == null) {
                 break views;
             }
-            missingId = 2131298581;
+            missingId = R.id.level_text;
             TextView levelText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (levelText == null) {
                 break views;
             }
-            missingId = 2131298582;
+            missingId = R.id.complete_text;
             TextView completeText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (completeText == null) {
                 break views;
             }
-            missingId = 2131298633;
+            missingId = R.id.pieces_text;
             TextView piecesText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (piecesText == null) {
                 break views;
             }
-            missingId = 2131298346;
+            missingId = R.id.activity_member_class_text_view;
             if ((TextView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
-            missingId = 2131298347;
+            missingId = R.id.activity_member_class_text_view_2;
             if ((TextView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
-            missingId = 2131298350;
+            missingId = R.id.activity_member_class_text_view_3;
             if ((TextView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }
-            missingId = 2131298738;
+            missingId = R.id.remaining_text;
             TextView remainingText = (TextView) ReaderUtils.findChildViewById(view, missingId);
             if (remainingText == null) {
                 break views;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 public class PasswordSecurityActivity extends LibraryBaseActivity {
 
@@ -22,23 +23,23 @@ public class PasswordSecurityActivity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(2131492927, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_password_security, null, false);
         int missingId;
         // Locate the layout's required child views
         views:
         {
-            missingId = 2131297065;
+            missingId = R.id.activity_my_badges_close_button;
             BasicIconImage image = (BasicIconImage) ReaderUtils.findChildViewById(view, missingId);
             if (image == null) {
                 break views;
             }
-            missingId = 2131297388;
+            missingId = R.id.ll_password_change;
             LinearLayout container = (LinearLayout) ReaderUtils.findChildViewById(view, missingId);
             if (container == null) {
                 break views;
             }
             RelativeLayout root = (RelativeLayout) view;
-            missingId = 2131298307;
+            missingId = R.id.tv_password_title;
             if ((TextView) ReaderUtils.findChildViewById(view, missingId) == null) {
                 break views;
             }

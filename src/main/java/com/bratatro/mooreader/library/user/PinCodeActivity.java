@@ -17,6 +17,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bratatro.mooreader.R;
 
 public class PinCodeActivity extends LibraryBaseActivity {
 
@@ -31,10 +32,10 @@ public class PinCodeActivity extends LibraryBaseActivity {
         bookStore = (DownloadManager) component.downloadManagerProvider.get();
         loanManager = (BookshelfDao) component.bookshelfDaoProvider.get();
         user = (SessionManager) component.sessionManagerProvider.get();
-        View view = getLayoutInflater().inflate(2131492928, null, false);
-        WebView webView = (WebView) ReaderUtils.findChildViewById(view, 2131298981);
+        View view = getLayoutInflater().inflate(R.layout.activity_pin_code, null, false);
+        WebView webView = (WebView) ReaderUtils.findChildViewById(view, R.id.activity_pin_code_web_view);
         if (webView == null) {
-            String resourceName = view.getResources().getResourceName(2131298981);
+            String resourceName = view.getResources().getResourceName(R.id.activity_pin_code_web_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         RelativeLayout root = (RelativeLayout) view;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
+import com.bratatro.mooreader.R;
 
 /**
  * Reader settings screen. It copies the stored ReaderSettings into switches and summary texts, and
@@ -67,35 +68,35 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
         // The layout is inflated without a parent so every child can be checked before
         // setContentView. requireView throws if an id is missing, so a layout without one of these
         // views fails here, at creation.
-        View rootView = getLayoutInflater().inflate(2131492932, null, false);
-        BasicIconImage backButton = (BasicIconImage) requireView(rootView, 2131297307);
-        requireView(rootView, 2131297638);
-        requireView(rootView, 2131297654);
-        requireView(rootView, 2131297680);
-        LinearLayout layoutB = (LinearLayout) requireView(rootView, 2131297706);
-        requireView(rootView, 2131297715);
-        requireView(rootView, 2131297716);
-        requireView(rootView, 2131297717);
-        requireView(rootView, 2131297728);
-        LinearLayout layoutC = (LinearLayout) requireView(rootView, 2131298093);
-        LinearLayout layoutD = (LinearLayout) requireView(rootView, 2131298094);
-        LinearLayout layoutE = (LinearLayout) requireView(rootView, 2131298096);
-        LinearLayout layoutF = (LinearLayout) requireView(rootView, 2131298097);
-        RelativeLayout refreshLayout = (RelativeLayout) requireView(rootView, 2131298115);
-        Switch batterySwitch = (Switch) requireView(rootView, 2131298236);
-        Switch keepAwakeSwitch = (Switch) requireView(rootView, 2131298244);
-        Switch showHighlightsSwitch = (Switch) requireView(rootView, 2131298257);
-        Switch twoPageSwitch = (Switch) requireView(rootView, 2131298259);
-        Switch tapToTurnSwitch = (Switch) requireView(rootView, 2131298260);
-        Switch nightModeSwitch = (Switch) requireView(rootView, 2131298265);
-        TextView sortOrderText = (TextView) requireView(rootView, 2131298485);
-        TextView highlightText = (TextView) requireView(rootView, 2131298487);
-        TextView refreshText = (TextView) requireView(rootView, 2131298491);
-        TextView sortOrderAltText = (TextView) requireView(rootView, 2131298492);
-        requireView(rootView, 2131298483);
-        requireView(rootView, 2131298330);
-        requireView(rootView, 2131298331);
-        requireView(rootView, 2131298902);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_reader_setting, null, false);
+        BasicIconImage backButton = (BasicIconImage) requireView(rootView, R.id.readerui_text_input_dialog_190_icon_image);
+        requireView(rootView, R.id.ll_reader_a);
+        requireView(rootView, R.id.ll_reader_b);
+        requireView(rootView, R.id.ll_private_lock_b);
+        LinearLayout layoutB = (LinearLayout) requireView(rootView, R.id.ll_reader_color);
+        requireView(rootView, R.id.ll_reader_c);
+        requireView(rootView, R.id.ll_reader_d);
+        requireView(rootView, R.id.ll_reader_e);
+        requireView(rootView, R.id.ll_reader_f);
+        LinearLayout layoutC = (LinearLayout) requireView(rootView, R.id.ll_reader_ff);
+        LinearLayout layoutD = (LinearLayout) requireView(rootView, R.id.ll_reader_rwd);
+        LinearLayout layoutE = (LinearLayout) requireView(rootView, R.id.ll_reader_highlight);
+        LinearLayout layoutF = (LinearLayout) requireView(rootView, R.id.ll_reader_defaults);
+        RelativeLayout refreshLayout = (RelativeLayout) requireView(rootView, R.id.rl_reader_turn_over);
+        Switch batterySwitch = (Switch) requireView(rootView, R.id.sw_reader_battery);
+        Switch keepAwakeSwitch = (Switch) requireView(rootView, R.id.sw_reader_keep_awake);
+        Switch showHighlightsSwitch = (Switch) requireView(rootView, R.id.sw_reader_show_highlights);
+        Switch twoPageSwitch = (Switch) requireView(rootView, R.id.sw_reader_two_page);
+        Switch tapToTurnSwitch = (Switch) requireView(rootView, R.id.sw_reader_tap_to_turn);
+        Switch nightModeSwitch = (Switch) requireView(rootView, R.id.sw_reader_night_mode);
+        TextView sortOrderText = (TextView) requireView(rootView, R.id.tv_reader_ff);
+        TextView highlightText = (TextView) requireView(rootView, R.id.tv_reader_highlight);
+        TextView refreshText = (TextView) requireView(rootView, R.id.tv_reader_refresh);
+        TextView sortOrderAltText = (TextView) requireView(rootView, R.id.tv_reader_rwd);
+        requireView(rootView, R.id.tv_reader_a);
+        requireView(rootView, R.id.tv_reader_b);
+        requireView(rootView, R.id.tv_private_hint_b);
+        requireView(rootView, R.id.review_header);
 
         ReaderSettingBinding binding = new ReaderSettingBinding();
         binding.backButton = backButton;
@@ -124,20 +125,20 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
 
         settings = new ReaderSettings(this);
 
-        getResources().getStringArray(2130903068);
-        getResources().getStringArray(2130903069);
-        getResources().getStringArray(2130903055);
-        getResources().getStringArray(2130903056);
+        getResources().getStringArray(R.array.reader_font_type_names);
+        getResources().getStringArray(R.array.reader_font_type_values);
+        getResources().getStringArray(R.array.reader_writing_mode_names);
+        getResources().getStringArray(R.array.new_book_layout_values);
         // Each label array runs parallel to its value array: label i names value i. The lookups
         // below depend on the two arrays having the same length and order.
-        highlightStyleLabels = getResources().getStringArray(2130903053);
-        highlightStyleValues = getResources().getStringArray(2130903054);
-        highlightOpacityLabels = getResources().getStringArray(2130903051);
-        highlightOpacityValues = getResources().getIntArray(2130903052);
-        colorLabels = getResources().getStringArray(2130903061);
-        colorValues = getResources().getIntArray(2130903062);
-        sortLabels = getResources().getStringArray(2130903074);
-        sortValues = getResources().getIntArray(2130903075);
+        highlightStyleLabels = getResources().getStringArray(R.array.highlight_style_names);
+        highlightStyleValues = getResources().getStringArray(R.array.highlight_style_values);
+        highlightOpacityLabels = getResources().getStringArray(R.array.highlight_opacity_labels);
+        highlightOpacityValues = getResources().getIntArray(R.array.highlight_opacity_values);
+        colorLabels = getResources().getStringArray(R.array.refresh_interval_names);
+        colorValues = getResources().getIntArray(R.array.refresh_interval_values);
+        sortLabels = getResources().getStringArray(R.array.audiobook_skip_interval_names);
+        sortValues = getResources().getIntArray(R.array.audiobook_skip_interval_values);
 
         powerManager2 = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -160,9 +161,9 @@ public class ReaderSettingActivity extends LibraryBaseActivity  {
 
         // On PB1041 devices one row is hidden and two others are shown.
         if(app.remote.ReaderUtils.isPb1041Device()) {
-            findViewById(2131297728).setVisibility(View.GONE);
-            findViewById(2131297706).setVisibility(View.VISIBLE);
-            findViewById(2131297716).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_reader_f).setVisibility(View.GONE);
+            findViewById(R.id.ll_reader_color).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_reader_d).setVisibility(View.VISIBLE);
         }
 
         if (settings.showNotification == 0) {

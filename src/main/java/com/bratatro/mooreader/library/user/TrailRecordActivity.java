@@ -69,6 +69,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Lists preview trail records. A row opens book details, and its buttons read, delete or toggle
@@ -105,17 +106,17 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
 
         // As in the settings screen, any missing child id throws here before the content view is
         // set.
-        View rootView = getLayoutInflater().inflate(2131492938, null, false);
-        Button button = (Button) requireView(rootView, 2131296519);
-        BasicIconImage image = (BasicIconImage) requireView(rootView, 2131296984);
-        BasicIconImage backImage = (BasicIconImage) requireView(rootView, 2131297307);
-        requireView(rootView, 2131297680);
-        LinearLayout footerLayout = (LinearLayout) requireView(rootView, 2131297718);
-        RecyclerView listView = (RecyclerView) requireView(rootView, 2131298065);
-        requireView(rootView, 2131298199);
-        TextView sortingText = (TextView) requireView(rootView, 2131298464);
-        requireView(rootView, 2131298328);
-        requireView(rootView, 2131298902);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_trail_record, null, false);
+        Button button = (Button) requireView(rootView, R.id.btn_trail_sort);
+        BasicIconImage image = (BasicIconImage) requireView(rootView, R.id.iv_trail_sort);
+        BasicIconImage backImage = (BasicIconImage) requireView(rootView, R.id.readerui_text_input_dialog_190_icon_image);
+        requireView(rootView, R.id.ll_private_lock_b);
+        LinearLayout footerLayout = (LinearLayout) requireView(rootView, R.id.ll_trail_sort);
+        RecyclerView listView = (RecyclerView) requireView(rootView, R.id.rv_trail);
+        requireView(rootView, R.id.v_trail_a);
+        TextView sortingText = (TextView) requireView(rootView, R.id.tv_trail_clear);
+        requireView(rootView, R.id.tv_trail_b);
+        requireView(rootView, R.id.review_header);
         RelativeLayout rootLayout = (RelativeLayout) rootView;
         bindings = new TrailRecordBinding(rootLayout, button, image, backImage, footerLayout, listView, sortingText);
         setContentView(rootLayout);
@@ -198,10 +199,10 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
         // the cast throws: tag 0 gives order 1, anything else gives 2. Unknown ids keep the stored
         // order.
         switch (v.getId()){
-            case 2131297480:
+            case R.id.sort_last_modified:
                 setSortOrder(0);
                 break;
-            case 2131297498:
+            case R.id.sort_volume:
                 int order = (int)v.getTag();
                 if (order == 0) {
                     setSortOrder(1);
@@ -233,7 +234,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             startActivityForResult(intent, 50010);
             return;
 
-        } else if (v.getId() == 2131296665) {
+        } else if (v.getId() == R.id.trailing_book_action) {
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             BookFileManager fileManager = (BookFileManager) presenter.contentBinding;
             BookDataStore dataStore = (BookDataStore) presenter.recordsBinding;
@@ -276,7 +277,7 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
             readIntent.putExtra("ALLOW_TTS", record.allowTTS);
             readIntent.putExtra("BOOK_PRICE", String.valueOf(record.showPrice));
             context.startActivity(readIntent);
-        } else if (v.getId() == 2131296542) {
+        } else if (v.getId() == R.id.trailing_book_more) {
             BookItemViewModel item = (BookItemViewModel) v.getTag();
             String bookId = item.bookId;
             ((BookDataStore) presenter.recordsBinding).tableD.deleteByBookId(bookId);
@@ -286,10 +287,10 @@ public class TrailRecordActivity extends LibraryBaseActivity implements View.OnC
 
         // This check stands apart from the chain above. The button ids differ, so at most one
         // branch acts on a given view.
-        if(v.getId() == 2131296628){
+        if(v.getId() == R.id.trailing_book_info){
             // When offline, a toast is shown and no request is sent.
             if(ImageStore.isConnected(this) == false){
-                Toast.makeText(this, getString(2131821263), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.message_offline), Toast.LENGTH_SHORT).show();
                 return;
             }
             BookItemViewModel item = (BookItemViewModel) v.getTag();

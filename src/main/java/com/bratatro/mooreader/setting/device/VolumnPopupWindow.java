@@ -37,11 +37,11 @@ public class VolumnPopupWindow extends LifeCyclePopupWindow implements SeekBar.O
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.view_volumn_setting, null, false);
         // missingId always holds the id about to be checked, so when a lookup returns null the
         // exception below names the first missing view. The three ids are checked in this order.
-        int missingId = 2131296469;
-        if ((ImageView) ReaderUtils.findChildViewById(contentView, 2131296469) != null) {
-            missingId = 2131296470;
-            if ((SeekBar) ReaderUtils.findChildViewById(contentView, 2131296470) != null) {
-                if ((ImageView) ReaderUtils.findChildViewById(contentView, 2131296471) != null) {
+        int missingId = R.id.readerui_reader_settings_dialog_0eb_view;
+        if ((ImageView) ReaderUtils.findChildViewById(contentView, R.id.readerui_reader_settings_dialog_0eb_view) != null) {
+            missingId = R.id.readerui_reader_settings_dialog_0eb_v2;
+            if ((SeekBar) ReaderUtils.findChildViewById(contentView, R.id.readerui_reader_settings_dialog_0eb_v2) != null) {
+                if ((ImageView) ReaderUtils.findChildViewById(contentView, R.id.readerui_reader_settings_dialog_0eb_view2) != null) {
                     LinearLayout contentLayout = (LinearLayout) contentView;
                     binding = new InflatedLinearBinding(contentLayout);
                     setContentView(contentLayout);
@@ -68,7 +68,7 @@ public class VolumnPopupWindow extends LifeCyclePopupWindow implements SeekBar.O
                     setOnDismissListener(new PopupDismissListener(this, 1));
                     return;
                 }
-                missingId = 2131296471;
+                missingId = R.id.readerui_reader_settings_dialog_0eb_view2;
             }
         }
         // Reached only when a required child is missing. getResourceName throws if the id is not a

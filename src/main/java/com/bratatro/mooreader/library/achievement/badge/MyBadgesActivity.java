@@ -58,6 +58,7 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.db.BookshelfDao;
 
 import app.di.AppComponent;
+import com.bratatro.mooreader.R;
 
 /**
  * 徽章牆列表,有獲得的與全部徽章切換的功能
@@ -176,106 +177,106 @@ public class MyBadgesActivity extends LibraryBaseActivity implements PositionLis
 
         // The view is inflated without a parent and set as the content view as is. Its root must
         // be a RelativeLayout for the casts below.
-        View rootView = getLayoutInflater().inflate(2131492919, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_my_badges, null, false);
         // id always holds the last ID looked up, so when a lookup returns null, the exception at
         // the end names the view that is missing.
-        int id = 2131296866;
+        int id = R.id.load_fail_layout;
         // Every view in this chain must exist in the layout. Some are only checked and not kept,
         // but a missing one still aborts onCreate with the exception at the end.
-        View relativeButtonView = ReaderUtils.findViewById(rootView, 2131296866);
+        View relativeButtonView = ReaderUtils.findViewById(rootView, R.id.load_fail_layout);
         if (relativeButtonView != null) {
             RelativeButtonBinding relativeButton = RelativeButtonBinding.bind(relativeButtonView);
-            id = 2131297065;
-            BasicIconImage closeButton = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297065);
+            id = R.id.activity_my_badges_close_button;
+            BasicIconImage closeButton = (BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_close_button);
             if (closeButton != null) {
-                id = 2131297167;
-                if ((ImageView) ReaderUtils.findViewById(rootView, 2131297167) != null) {
-                    id = 2131297168;
-                    if ((ImageView) ReaderUtils.findViewById(rootView, 2131297168) != null) {
-                        id = 2131297169;
-                        if ((ImageView) ReaderUtils.findViewById(rootView, 2131297169) != null) {
-                            id = 2131297179;
-                            if ((BasicIconImage) ReaderUtils.findViewById(rootView, 2131297179) != null) {
-                                id = 2131297180;
-                                if ((BasicIconImage) ReaderUtils.findViewById(rootView, 2131297180) != null) {
-                                    id = 2131297213;
-                                    BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297213);
+                id = R.id.activity_my_badges_v3;
+                if ((ImageView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v3) != null) {
+                    id = R.id.activity_my_badges_v4;
+                    if ((ImageView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v4) != null) {
+                        id = R.id.activity_my_badges_v5;
+                        if ((ImageView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v5) != null) {
+                            id = R.id.activity_my_badges_v6;
+                            if ((BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v6) != null) {
+                                id = R.id.activity_my_badges_v7;
+                                if ((BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v7) != null) {
+                                    id = R.id.activity_my_badges_first_icon;
+                                    BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_first_icon);
                                     if (firstIcon != null) {
-                                        id = 2131297231;
-                                        BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297231);
+                                        id = R.id.activity_my_badges_second_icon;
+                                        BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_second_icon);
                                         if (secondIcon != null) {
-                                            id = 2131297244;
-                                            BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297244);
+                                            id = R.id.activity_my_badges_third_icon;
+                                            BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_third_icon);
                                             if (thirdIcon != null) {
-                                                id = 2131297257;
-                                                BasicIconImage fourthIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, 2131297257);
+                                                id = R.id.activity_my_badges_fourth_icon;
+                                                BasicIconImage fourthIcon = (BasicIconImage) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_fourth_icon);
                                                 if (fourthIcon != null) {
-                                                    id = 2131297407;
-                                                    LinearLayout firstLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297407);
+                                                    id = R.id.activity_my_badges_first_layout;
+                                                    LinearLayout firstLayout = (LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_first_layout);
                                                     if (firstLayout != null) {
-                                                        id = 2131297518;
-                                                        if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297518) != null) {
-                                                            id = 2131297551;
-                                                            if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297551) != null) {
-                                                                id = 2131297609;
-                                                                if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297609) != null) {
-                                                                    id = 2131297620;
-                                                                    if ((LinearLayout) ReaderUtils.findViewById(rootView, 2131297620) != null) {
-                                                                        id = 2131297657;
-                                                                        LinearLayout secondLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297657);
+                                                        id = R.id.activity_my_badges_v13;
+                                                        if ((LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v13) != null) {
+                                                            id = R.id.activity_my_badges_v14;
+                                                            if ((LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v14) != null) {
+                                                                id = R.id.activity_my_badges_v15;
+                                                                if ((LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v15) != null) {
+                                                                    id = R.id.activity_my_badges_v16;
+                                                                    if ((LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v16) != null) {
+                                                                        id = R.id.no_connection_row;
+                                                                        LinearLayout secondLayout = (LinearLayout) ReaderUtils.findViewById(rootView, R.id.no_connection_row);
                                                                         if (secondLayout != null) {
-                                                                            id = 2131297659;
-                                                                            LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findViewById(rootView, 2131297659);
+                                                                            id = R.id.activity_my_badges_third_layout;
+                                                                            LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_third_layout);
                                                                             if (thirdLayout != null) {
-                                                                                id = 2131297773;
-                                                                                View progressView = ReaderUtils.findViewById(rootView, 2131297773);
+                                                                                id = R.id.sync_progress;
+                                                                                View progressView = ReaderUtils.findViewById(rootView, R.id.sync_progress);
                                                                                 if (progressView != null) {
                                                                                     ProgressBarBinding giftviewProgress = ProgressBarBinding.bind(progressView);
-                                                                                    id = 2131298039;
-                                                                                    RecyclerView gridRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298039);
+                                                                                    id = R.id.activity_my_badges_grid_recycler;
+                                                                                    RecyclerView gridRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_grid_recycler);
                                                                                     if (gridRecycler != null) {
-                                                                                        id = 2131298046;
-                                                                                        RecyclerView gridRecycler2 = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298046);
+                                                                                        id = R.id.activity_my_badges_grid_recycler2;
+                                                                                        RecyclerView gridRecycler2 = (RecyclerView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_grid_recycler2);
                                                                                         if (gridRecycler2 != null) {
-                                                                                            id = 2131298060;
-                                                                                            RecyclerView horizontalRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298060);
+                                                                                            id = R.id.activity_my_badges_horizontal_recycler;
+                                                                                            RecyclerView horizontalRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_horizontal_recycler);
                                                                                             if (horizontalRecycler != null) {
-                                                                                                id = 2131298064;
-                                                                                                RecyclerView ownedRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, 2131298064);
+                                                                                                id = R.id.activity_my_badges_owned_recycler;
+                                                                                                RecyclerView ownedRecycler = (RecyclerView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_owned_recycler);
                                                                                                 if (ownedRecycler != null) {
-                                                                                                    id = 2131298151;
-                                                                                                    NestedScrollView scrollView = (NestedScrollView) ReaderUtils.findViewById(rootView, 2131298151);
+                                                                                                    id = R.id.activity_my_badges_scroll_view;
+                                                                                                    NestedScrollView scrollView = (NestedScrollView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_scroll_view);
                                                                                                     if (scrollView != null) {
-                                                                                                        id = 2131298239;
-                                                                                                        MooSwitch switchView = (MooSwitch) ReaderUtils.findViewById(rootView, 2131298239);
+                                                                                                        id = R.id.activity_my_badges_switch_view;
+                                                                                                        MooSwitch switchView = (MooSwitch) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_switch_view);
                                                                                                         if (switchView != null) {
-                                                                                                            id = 2131298434;
-                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, 2131298434) != null) {
-                                                                                                                id = 2131298444;
-                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298444) != null) {
-                                                                                                                    id = 2131298506;
-                                                                                                                    TextView firstText = (TextView) ReaderUtils.findViewById(rootView, 2131298506);
+                                                                                                            id = R.id.activity_my_badges_v26;
+                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v26) != null) {
+                                                                                                                id = R.id.activity_my_badges_v27;
+                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v27) != null) {
+                                                                                                                    id = R.id.activity_my_badges_first_text;
+                                                                                                                    TextView firstText = (TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_first_text);
                                                                                                                     if (firstText != null) {
-                                                                                                                        id = 2131298516;
-                                                                                                                        TextView secondText = (TextView) ReaderUtils.findViewById(rootView, 2131298516);
+                                                                                                                        id = R.id.activity_my_badges_second_text;
+                                                                                                                        TextView secondText = (TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_second_text);
                                                                                                                         if (secondText != null) {
-                                                                                                                            id = 2131298608;
-                                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, 2131298608) != null) {
-                                                                                                                                id = 2131298609;
-                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298609) != null) {
-                                                                                                                                    id = 2131298629;
-                                                                                                                                    TextView thirdText = (TextView) ReaderUtils.findViewById(rootView, 2131298629);
+                                                                                                                            id = R.id.activity_my_badges_v30;
+                                                                                                                            if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v30) != null) {
+                                                                                                                                id = R.id.activity_my_badges_v31;
+                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v31) != null) {
+                                                                                                                                    id = R.id.activity_my_badges_third_text;
+                                                                                                                                    TextView thirdText = (TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_third_text);
                                                                                                                                     if (thirdText != null) {
-                                                                                                                                        id = 2131298683;
-                                                                                                                                        TextView fourthText = (TextView) ReaderUtils.findViewById(rootView, 2131298683);
+                                                                                                                                        id = R.id.activity_my_badges_fourth_text;
+                                                                                                                                        TextView fourthText = (TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_fourth_text);
                                                                                                                                         if (fourthText != null) {
-                                                                                                                                            id = 2131298684;
-                                                                                                                                            TextView fifthText = (TextView) ReaderUtils.findViewById(rootView, 2131298684);
+                                                                                                                                            id = R.id.activity_my_badges_fifth_text;
+                                                                                                                                            TextView fifthText = (TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_fifth_text);
                                                                                                                                             if (fifthText != null) {
-                                                                                                                                                id = 2131298718;
-                                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, 2131298718) != null) {
-                                                                                                                                                    id = 2131298340;
-                                                                                                                                                    if ((TextView) ReaderUtils.findViewById(rootView, 2131298340) != null) {
+                                                                                                                                                id = R.id.activity_my_badges_v35;
+                                                                                                                                                if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v35) != null) {
+                                                                                                                                                    id = R.id.activity_my_badges_v36;
+                                                                                                                                                    if ((TextView) ReaderUtils.findViewById(rootView, R.id.activity_my_badges_v36) != null) {
                                                                                                                                                         // The arguments must follow the BookDetailViews
                                                                                                                                                         // constructor order. The views that were only
                                                                                                                                                         // checked are not passed.

@@ -52,7 +52,7 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = getLayoutInflater().inflate(2131492936, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_share_badge, null, false);
         // Look up every required view; a missing one aborts with its resource name
         int id;
         // Each lookup first stores its resource ID in id, so when a view is missing, the exception
@@ -61,67 +61,67 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
         {
             missingId:
             {
-                id = 2131296409;
+                id = R.id.activity_share_badge_first_capture_layout;
                 LinearLayout firstCaptureLayout = (LinearLayout) ReaderUtils.findChildViewById(rootView, id);
                 if (firstCaptureLayout == null) {
                     break missingId;
                 }
-                id = 2131296756;
+                id = R.id.activity_share_badge_second_capture_layout;
                 LinearLayout secondCaptureLayout = (LinearLayout) ReaderUtils.findChildViewById(rootView, id);
                 if (secondCaptureLayout == null) {
                     break missingId;
                 }
-                id = 2131297132;
+                id = R.id.activity_share_badge_button_icon;
                 BasicIconImage buttonIcon = (BasicIconImage) ReaderUtils.findChildViewById(rootView, id);
                 if (buttonIcon == null) {
                     break missingId;
                 }
-                id = 2131297195;
+                id = R.id.activity_share_badge_decoration_image;
                 ImageView decorationImage = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (decorationImage == null) {
                     break missingId;
                 }
-                id = 2131297212;
+                id = R.id.activity_share_badge_annual_image;
                 ImageView annualImage = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (annualImage == null) {
                     break missingId;
                 }
-                id = 2131297214;
+                id = R.id.activity_share_badge_annual_image_copy;
                 ImageView annualImageCopy = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (annualImageCopy == null) {
                     break missingId;
                 }
-                id = 2131297215;
+                id = R.id.activity_share_badge_badge_image;
                 ImageView badgeImage = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (badgeImage == null) {
                     break missingId;
                 }
-                id = 2131297216;
+                id = R.id.activity_share_badge_badge_image_copy;
                 ImageView badgeImageCopy = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (badgeImageCopy == null) {
                     break missingId;
                 }
-                id = 2131297217;
+                id = R.id.activity_share_badge_label_image_copy;
                 ImageView labelImageCopy = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (labelImageCopy == null) {
                     break missingId;
                 }
-                id = 2131297220;
+                id = R.id.activity_share_badge_decoration_image_copy;
                 ImageView decorationImageCopy = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (decorationImageCopy == null) {
                     break missingId;
                 }
-                id = 2131297251;
+                id = R.id.activity_share_badge_label_image;
                 ImageView labelImage = (ImageView) ReaderUtils.findChildViewById(rootView, id);
                 if (labelImage == null) {
                     break missingId;
                 }
-                id = 2131297424;
+                id = R.id.activity_share_badge_button_layout;
                 LinearLayout buttonLayout = (LinearLayout) ReaderUtils.findChildViewById(rootView, id);
                 if (buttonLayout == null) {
                     break missingId;
                 }
-                id = 2131297625;
+                id = R.id.activity_share_badge_v13;
                 // Only the presence of this view is required. It is not kept or passed to the
                 // binding.
                 if ((LinearLayout) ReaderUtils.findChildViewById(rootView, id) == null) {
@@ -130,37 +130,37 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
                 // The inflated root must be a RelativeLayout. It fills both the root and the
                 // rootLayout slots of the binding.
                 RelativeLayout rootLayout = (RelativeLayout) rootView;
-                id = 2131298088;
+                id = R.id.activity_share_badge_background_layout;
                 RelativeLayout backgroundLayout = (RelativeLayout) ReaderUtils.findChildViewById(rootView, id);
                 if (backgroundLayout == null) {
                     break missingId;
                 }
-                id = 2131298441;
+                id = R.id.activity_share_badge_title_text;
                 TextView titleText = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (titleText == null) {
                     break missingId;
                 }
-                id = 2131298442;
+                id = R.id.activity_share_badge_title_text_copy;
                 TextView titleTextCopy = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (titleTextCopy == null) {
                     break missingId;
                 }
-                id = 2131298614;
+                id = R.id.activity_share_badge_date_text;
                 TextView dateText = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (dateText == null) {
                     break missingId;
                 }
-                id = 2131298615;
+                id = R.id.activity_share_badge_date_text_copy;
                 TextView dateTextCopy = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (dateTextCopy == null) {
                     break missingId;
                 }
-                id = 2131298681;
+                id = R.id.activity_share_badge_goal_text;
                 TextView goalText = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (goalText == null) {
                     break missingId;
                 }
-                id = 2131298682;
+                id = R.id.activity_share_badge_goal_text_copy;
                 TextView goalTextCopy = (TextView) ReaderUtils.findChildViewById(rootView, id);
                 if (goalTextCopy == null) {
                     break missingId;
@@ -227,7 +227,7 @@ public class ShareBadgeActivity extends LibraryBaseActivity {
 
                 binding.buttonIcon.setColorFilter(Color.BLACK);
             } else {
-                binding.backgroundLayout.setBackgroundColor(getResources().getColor(2131099690));
+                binding.backgroundLayout.setBackgroundColor(getResources().getColor(R.color.share_badge_background));
                 binding.decorationImage.setImageResource(R.drawable.mask_5);
                 binding.decorationImageCopy.setImageResource(R.drawable.mask_5);
                 binding.labelImage.setImageResource(R.drawable.img_order_label_white);

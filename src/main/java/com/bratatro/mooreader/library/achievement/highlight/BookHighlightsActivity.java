@@ -280,34 +280,34 @@ public class BookHighlightsActivity
         this.databaseHelper = (BookDataStore) component.bookDataStoreProvider.get();
         this.downloadChecker = (DownloadManager) component.downloadManagerProvider.get();
         this.bookChecker = (BookshelfDao) component.bookshelfDaoProvider.get();
-        View view = this.getLayoutInflater().inflate(2131492898, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_book_highlights, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
-        int missingId = 2131296549;
-        TextView actionText = (TextView) ViewFinder.findChildViewById(view, 2131296549);
+        int missingId = R.id.activity_book_highlights_action_text;
+        TextView actionText = (TextView) ViewFinder.findChildViewById(view, R.id.activity_book_highlights_action_text);
         if (actionText != null) {
-            missingId = 2131296770;
-            ImageView coverImage = (ImageView) ViewFinder.findChildViewById(view, 2131296770);
+            missingId = R.id.activity_book_highlights_cover_image;
+            ImageView coverImage = (ImageView) ViewFinder.findChildViewById(view, R.id.activity_book_highlights_cover_image);
             if (coverImage != null) {
-                missingId = 2131297314;
-                ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(view, 2131297314);
+                missingId = R.id.activity_book_highlights_background_image;
+                ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(view, R.id.activity_book_highlights_background_image);
                 if (backgroundImage != null) {
-                    missingId = 2131297772;
-                    View contentStateView = ViewFinder.findChildViewById(view, 2131297772);
+                    missingId = R.id.activity_my_reviews_footer_view;
+                    View contentStateView = ViewFinder.findChildViewById(view, R.id.activity_my_reviews_footer_view);
                     if (contentStateView != null) {
                         ProgressBarBinding contentState = ProgressBarBinding.bind(contentStateView);
-                        missingId = 2131297773;
-                        View emptyStateView = ViewFinder.findChildViewById(view, 2131297773);
+                        missingId = R.id.sync_progress;
+                        View emptyStateView = ViewFinder.findChildViewById(view, R.id.sync_progress);
                         if (emptyStateView != null) {
                             ProgressBarBinding emptyState = ProgressBarBinding.bindEmptyState(emptyStateView);
-                            missingId = 2131298054;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298054);
+                            missingId = R.id.activity_book_highlights_recycler_view;
+                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.activity_book_highlights_recycler_view);
                             if (recyclerView != null) {
-                                missingId = 2131298449;
+                                missingId = R.id.tv_book_menu_title;
                                 // This view is only checked for presence; it is not kept in the
                                 // binding.
-                                if ((TextView) ViewFinder.findChildViewById(view, 2131298449) != null) {
-                                    missingId = 2131298784;
-                                    MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
+                                if ((TextView) ViewFinder.findChildViewById(view, R.id.tv_book_menu_title) != null) {
+                                    missingId = R.id.sync_toolbar;
+                                    MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, R.id.sync_toolbar);
                                     if (toolbar != null) {
                                         // The layout root must be a RelativeLayout, or this cast
                                         // throws.
@@ -475,7 +475,7 @@ public class BookHighlightsActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.reader_context_highlight_delete_title));
         builder.setMessage(highlight.annotation() != null && !highlight.annotation().equals("")
-                ? this.getString(2131820790) : this.getString(2131820789));
+                ? this.getString(R.string.readerui_delete_highlight_with_note_message) : this.getString(R.string.readerui_delete_highlight_message));
         builder.setCancelable(true);
         builder.setPositiveButton(this.getString(R.string.delete), new ActionClickListener2(20, this, highlight));
         builder.setNegativeButton(this.getString(R.string.book_drm_not_access_cancel), new DialogClickListener(24));

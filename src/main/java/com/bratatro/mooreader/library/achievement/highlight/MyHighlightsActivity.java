@@ -169,23 +169,23 @@ public class MyHighlightsActivity
         ServiceRegistry serviceProvider = (ServiceRegistry) component.serviceRegistryProvider.get();
         SessionManager sessionManager = (SessionManager) component.sessionManagerProvider.get();
         DownloadManager downloadManager = (DownloadManager) component.downloadManagerProvider.get();
-        View view = this.getLayoutInflater().inflate(2131492920, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_my_highlights, null, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
         int missingId = R.id.my_highlights_fragment_container;
         if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.my_highlights_fragment_container) != null) {
             missingId = R.id.highlights_by_book_fragment_container;
             if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.highlights_by_book_fragment_container) != null) {
-                missingId = 2131297691;
+                missingId = R.id.activity_my_highlights_v3;
                 // Only checked for presence; it is not kept in the binding.
-                if ((LinearLayout) ViewFinder.findChildViewById(view, 2131297691) != null) {
-                    missingId = 2131298249;
-                    MooSwitch switchView = (MooSwitch) ViewFinder.findChildViewById(view, 2131298249);
+                if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.activity_my_highlights_v3) != null) {
+                    missingId = R.id.activity_my_highlights_switch_view;
+                    MooSwitch switchView = (MooSwitch) ViewFinder.findChildViewById(view, R.id.activity_my_highlights_switch_view);
                     if (switchView != null) {
-                        missingId = 2131298271;
-                        CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildViewById(view, 2131298271);
+                        missingId = R.id.activity_my_highlights_tab_layout;
+                        CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildViewById(view, R.id.activity_my_highlights_tab_layout);
                         if (tabLayout != null) {
-                            missingId = 2131298784;
-                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298784);
+                            missingId = R.id.sync_toolbar;
+                            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, R.id.sync_toolbar);
                             if (toolbar != null) {
                                 RelativeLayout root = (RelativeLayout) view;
                                 this.binding = new MyHighlightsBinding(root, switchView, tabLayout, toolbar);

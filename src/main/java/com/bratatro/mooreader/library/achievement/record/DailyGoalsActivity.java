@@ -43,6 +43,7 @@ import app.bookshelf.db.BookshelfDao;
 import app.galvilix.BadgeClickListener;
 
 import logging.Logger;
+import com.bratatro.mooreader.R;
 
 /**
  * Shows daily reading records grouped by month, newest month at the bottom, loading pageSize
@@ -134,20 +135,20 @@ public class DailyGoalsActivity extends LibraryBaseActivity {
         super.onCreate(bundle);
         // id always holds the view currently being looked up, so the exception at the end names
         // the first required child that was not found.
-        View view = getLayoutInflater().inflate(2131492903, null, false);
-        int id = 2131297065;
-        BasicIconImage image = (BasicIconImage) ViewBindings.findChildViewById(view, 2131297065);
+        View view = getLayoutInflater().inflate(R.layout.activity_daily_goals, null, false);
+        int id = R.id.activity_my_badges_close_button;
+        BasicIconImage image = (BasicIconImage) ViewBindings.findChildViewById(view, R.id.activity_my_badges_close_button);
         if (image != null) {
-            id = 2131297772;
-            View loadingView = ViewBindings.findChildViewById(view, 2131297772);
+            id = R.id.activity_my_reviews_footer_view;
+            View loadingView = ViewBindings.findChildViewById(view, R.id.activity_my_reviews_footer_view);
             if (loadingView != null) {
                 ProgressBarBinding loadingBinding = ProgressBarBinding.bind(loadingView);
-                id = 2131297773;
-                View footerView = ViewBindings.findChildViewById(view, 2131297773);
+                id = R.id.sync_progress;
+                View footerView = ViewBindings.findChildViewById(view, R.id.sync_progress);
                 if (footerView != null) {
                     ProgressBarBinding footerBinding = ProgressBarBinding.bindInclude(footerView);
-                    id = 2131298045;
-                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131298045);
+                    id = R.id.activity_daily_goals_recycler_view;
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.activity_daily_goals_recycler_view);
                     if (recyclerView != null) {
                         RelativeLayout layout = (RelativeLayout) view;
                         this.binding = new ReaderHelper(layout, image, loadingBinding, footerBinding, recyclerView, 15);

@@ -74,6 +74,7 @@ import app.dispatch.KindDispatcher;
 import app.events.BadgeState;
 
 import app.sync2.BookEventHandler;
+import com.bratatro.mooreader.R;
 
 /**
  * Records overview: badge counts, two record lists, a chart pager, and a record pager whose mode
@@ -155,7 +156,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
             TypedValue typedValue = new TypedValue();
             // resolveRefs is true, so typedValue.data holds the final color and not a reference to
             // it.
-            getTheme().resolveAttribute(2130772205, typedValue, true);
+            getTheme().resolveAttribute(R.attr.colorOnSurface, typedValue, true);
             int textColor = typedValue.data;
             ((HorizontalBarChart) this.binding.chartContainer).getLegend().setEnabled(false);
             Utils.convertDpToPixel(10.0f);
@@ -230,77 +231,77 @@ public class MyRecordsActivity extends LibraryBaseActivity
         // Each required child is looked up in turn, and id tracks the one being checked so the
         // exception can name it. Three of these views are only checked for presence and are not
         // kept.
-        View view = getLayoutInflater().inflate(2131492921, null, false);
-        int id = 2131296592;
-        Button button = (Button) ViewBindings.findChildViewById(view, 2131296592);
+        View view = getLayoutInflater().inflate(R.layout.activity_my_records, null, false);
+        int id = R.id.activity_my_records_button;
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.activity_my_records_button);
         if (button != null) {
-            id = 2131296593;
-            Button secondButton = (Button) ViewBindings.findChildViewById(view, 2131296593);
+            id = R.id.activity_my_records_second_button;
+            Button secondButton = (Button) ViewBindings.findChildViewById(view, R.id.activity_my_records_second_button);
             if (secondButton != null) {
-                id = 2131296594;
-                Button thirdButton = (Button) ViewBindings.findChildViewById(view, 2131296594);
+                id = R.id.activity_my_records_third_button;
+                Button thirdButton = (Button) ViewBindings.findChildViewById(view, R.id.activity_my_records_third_button);
                 if (thirdButton != null) {
-                    id = 2131296708;
-                    HorizontalBarChart chart = (HorizontalBarChart) ViewBindings.findChildViewById(view, 2131296708);
+                    id = R.id.activity_my_records_chart;
+                    HorizontalBarChart chart = (HorizontalBarChart) ViewBindings.findChildViewById(view, R.id.activity_my_records_chart);
                     if (chart != null) {
-                        id = 2131296866;
-                        View categoryView = ViewBindings.findChildViewById(view, 2131296866);
+                        id = R.id.load_fail_layout;
+                        View categoryView = ViewBindings.findChildViewById(view, R.id.load_fail_layout);
                         if (categoryView != null) {
                             RelativeButtonBinding categoryBinding = RelativeButtonBinding.bind(categoryView);
-                            id = 2131297246;
-                            if ((BasicIconImage) ViewBindings.findChildViewById(view, 2131297246) != null) {
-                                id = 2131297614;
-                                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297614);
+                            id = R.id.activity_my_records_v6;
+                            if ((BasicIconImage) ViewBindings.findChildViewById(view, R.id.activity_my_records_v6) != null) {
+                                id = R.id.activity_my_records_layout;
+                                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.activity_my_records_layout);
                                 if (layout != null) {
-                                    id = 2131297657;
-                                    LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297657);
+                                    id = R.id.no_connection_row;
+                                    LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.no_connection_row);
                                     if (secondLayout != null) {
-                                        id = 2131297658;
-                                        LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297658);
+                                        id = R.id.activity_my_records_third_layout;
+                                        LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.activity_my_records_third_layout);
                                         if (thirdLayout != null) {
-                                            id = 2131297697;
-                                            LinearLayout fourthLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131297697);
+                                            id = R.id.activity_my_records_fourth_layout;
+                                            LinearLayout fourthLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.activity_my_records_fourth_layout);
                                             if (fourthLayout != null) {
-                                                id = 2131297773;
-                                                View footerView = ViewBindings.findChildViewById(view, 2131297773);
+                                                id = R.id.sync_progress;
+                                                View footerView = ViewBindings.findChildViewById(view, R.id.sync_progress);
                                                 if (footerView != null) {
                                                     ProgressBarBinding footerBinding = ProgressBarBinding.bindInclude(footerView);
-                                                    id = 2131297870;
-                                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, 2131297870);
+                                                    id = R.id.activity_my_records_pager;
+                                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.activity_my_records_pager);
                                                     if (pager != null) {
-                                                        id = 2131297872;
-                                                        ViewPager2 secondPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131297872);
+                                                        id = R.id.activity_my_records_second_pager;
+                                                        ViewPager2 secondPager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.activity_my_records_second_pager);
                                                         if (secondPager != null) {
-                                                            id = 2131298050;
-                                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131298050);
+                                                            id = R.id.activity_my_records_recycler_view;
+                                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.activity_my_records_recycler_view);
                                                             if (recyclerView != null) {
-                                                                id = 2131298059;
+                                                                id = R.id.activity_my_records_second_recycler_view;
                                                                 RecyclerView secondRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view,
-                                                                        2131298059);
+                                                                        R.id.activity_my_records_second_recycler_view);
                                                                 if (secondRecyclerView != null) {
-                                                                    id = 2131298261;
+                                                                    id = R.id.activity_my_records_switch_view;
                                                                     MooSwitch3 switchView = (MooSwitch3) ViewBindings.findChildViewById(view,
-                                                                            2131298261);
+                                                                            R.id.activity_my_records_switch_view);
                                                                     if (switchView != null) {
-                                                                        id = 2131298634;
+                                                                        id = R.id.activity_my_records_text_view;
                                                                         TextView textView = (TextView) ViewBindings.findChildViewById(view,
-                                                                                2131298634);
+                                                                                R.id.activity_my_records_text_view);
                                                                         if (textView != null) {
-                                                                            id = 2131298635;
+                                                                            id = R.id.activity_my_records_second_text_view;
                                                                             TextView secondTextView = (TextView) ViewBindings.findChildViewById(view,
-                                                                                    2131298635);
+                                                                                    R.id.activity_my_records_second_text_view);
                                                                             if (secondTextView != null) {
-                                                                                id = 2131298654;
+                                                                                id = R.id.activity_my_records_third_text_view;
                                                                                 TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view,
-                                                                                        2131298654);
+                                                                                        R.id.activity_my_records_third_text_view);
                                                                                 if (thirdTextView != null) {
-                                                                                    id = 2131298338;
-                                                                                    if ((TextView) ViewBindings.findChildViewById(view, 2131298338) != null) {
-                                                                                        id = 2131298352;
-                                                                                        if ((TextView) ViewBindings.findChildViewById(view, 2131298352) != null) {
-                                                                                            id = 2131298784;
+                                                                                    id = R.id.activity_my_records_v20;
+                                                                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.activity_my_records_v20) != null) {
+                                                                                        id = R.id.activity_my_records_v21;
+                                                                                        if ((TextView) ViewBindings.findChildViewById(view, R.id.activity_my_records_v21) != null) {
+                                                                                            id = R.id.sync_toolbar;
                                                                                             MooToolbar toolbar = (MooToolbar) ViewBindings.findChildViewById(view,
-                                                                                                    2131298784);
+                                                                                                    R.id.sync_toolbar);
                                                                                             if (toolbar != null) {
                                                                                                 RelativeLayout root = (RelativeLayout) view;
                                                                                                 this.binding = new ChartViewsBinding(root, button, secondButton, thirdButton,
@@ -376,7 +377,7 @@ public class MyRecordsActivity extends LibraryBaseActivity
                                                                                                 this.binding.leftButton.setOnClickListener(new RecordsNavListener(this, 3));
                                                                                                 ((RelativeButtonBinding) this.binding.categoryFilter)
                                                                                                         .button.setOnClickListener(new RecordsNavListener(this, 4));
-                                                                                                ((TextView) this.binding.footerC).setText(getString(2131821364));
+                                                                                                ((TextView) this.binding.footerC).setText(getString(R.string.readerui_records_footer));
                                                                                                 return;
                                                                                             }
                                                                                         }

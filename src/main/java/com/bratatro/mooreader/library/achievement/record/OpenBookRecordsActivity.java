@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bratatro.mooreader.R;
 
 /**
  * Lists open-book records for one selected period, fetched in pages of 500 through paginator and
@@ -181,8 +182,8 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
 
         ((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 11));
 
-        periodLabels = this.getResources().getStringArray(2130903081);
-        periodValues = this.getResources().getStringArray(2130903082);
+        periodLabels = this.getResources().getStringArray(R.array.record_period_labels);
+        periodValues = this.getResources().getStringArray(R.array.record_period_values);
         // The loader must be fully set up, and the period arrays loaded, before selectPeriod(0),
         // which reads both and starts the first request.
         final RecordsPageLoader loader = new RecordsPageLoader(1);

@@ -119,8 +119,8 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
         if (activity.isNetworkAvailable()) {
             return false;
         }
-        activity.showDialog(activity.getString(2131821262), activity.getString(2131821261),
-                activity.getString(2131820758), null, true);
+        activity.showDialog(activity.getString(R.string.readerui_network_error_title), activity.getString(R.string.readerui_network_error_message),
+                activity.getString(R.string.dialog_ok), null, true);
         return true;
     }
 
@@ -280,61 +280,61 @@ public class MyReviewDetailActivity extends LibraryBaseActivity implements View.
                   // headerViewId does the same job as i, but only for views inside
                   // includedHeaderView. A missing child of the included header ends at the first
                   // throw below, which resolves its name against includedHeaderView.
-                  int headerViewId = 2131296957;
-                  Group firstGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131296957);
+                  int headerViewId = R.id.review_page_views_first_group;
+                  Group firstGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_first_group);
               if (firstGroup != null) { 
-                  headerViewId = 2131296960;
-                  Group secondGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131296960);
+                  headerViewId = R.id.review_page_views_second_group;
+                  Group secondGroup = (Group)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_second_group);
               if (secondGroup != null) { 
-                  headerViewId = 2131297306;
-                  ImageView firstIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297306);
+                  headerViewId = R.id.image_view_book_review_user_avatar;
+                  ImageView firstIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.image_view_book_review_user_avatar);
               if (firstIcon != null) { 
-                  headerViewId = 2131297310;
-              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297310) != null) { 
-                  headerViewId = 2131297313;
-                  ImageView secondIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297313);
+                  headerViewId = R.id.review_page_views_v18;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v18) != null) { 
+                  headerViewId = R.id.image_view_share;
+                  ImageView secondIcon = (ImageView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.image_view_share);
               if (secondIcon != null) { 
-                  headerViewId = 2131297317;
-              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297317) != null) { 
-                  headerViewId = 2131297318;
-              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297318) != null) { 
-                  headerViewId = 2131297335;
-              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297335) != null) { 
-                  headerViewId = 2131297341;
-              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297341) != null) { 
-                  headerViewId = 2131297396;
-                  LinearLayout firstLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297396);
+                  headerViewId = R.id.review_page_views_v20;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v20) != null) { 
+                  headerViewId = R.id.review_page_views_v21;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v21) != null) { 
+                  headerViewId = R.id.review_page_views_v22;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v22) != null) { 
+                  headerViewId = R.id.review_page_views_v23;
+              if ((BasicIconImage)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v23) != null) { 
+                  headerViewId = R.id.review_page_views_first_layout;
+                  LinearLayout firstLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_first_layout);
               if (firstLayout != null) { 
-                  headerViewId = 2131297402;
-                  LinearLayout secondLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297402);
+                  headerViewId = R.id.review_page_views_second_layout;
+                  LinearLayout secondLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_second_layout);
               if (secondLayout != null) { 
-                  headerViewId = 2131297709;
-                  LinearLayout thirdLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131297709);
+                  headerViewId = R.id.review_page_views_third_layout;
+                  LinearLayout thirdLayout = (LinearLayout)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_third_layout);
               if (thirdLayout != null) { 
-                  headerViewId = 2131298003;
-                  RatingBar ratingBar = (RatingBar)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298003);
+                  headerViewId = R.id.rating_bar;
+                  RatingBar ratingBar = (RatingBar)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.rating_bar);
               if (ratingBar != null) { 
-                  headerViewId = 2131298833;
-                  TextView firstText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298833);
+                  headerViewId = R.id.text_view_book_review_collect_count;
+                  TextView firstText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_collect_count);
               if (firstText != null) { 
-                  headerViewId = 2131298843;
-              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298843) != null) { 
-                  headerViewId = 2131298845;
-              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298845) != null) { 
-                  headerViewId = 2131298873;
-                  TextView secondText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298873);
+                  headerViewId = R.id.review_page_views_v29;
+              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v29) != null) { 
+                  headerViewId = R.id.review_page_views_v30;
+              if ((TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.review_page_views_v30) != null) { 
+                  headerViewId = R.id.text_view_book_review_nickname;
+                  TextView secondText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_nickname);
               if (secondText != null) { 
-                  headerViewId = 2131298890;
-                  TextView thirdText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298890);
+                  headerViewId = R.id.text_view_book_review_content;
+                  TextView thirdText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_content);
               if (thirdText != null) { 
-                  headerViewId = 2131298891;
-                  TextView fourthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298891);
+                  headerViewId = R.id.text_view_book_review_comment_count;
+                  TextView fourthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_comment_count);
               if (fourthText != null) { 
-                  headerViewId = 2131298892;
-                  TextView fifthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298892);
+                  headerViewId = R.id.text_view_book_review_title;
+                  TextView fifthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_title);
               if (fifthText != null) { 
-                  headerViewId = 2131298901;
-                  TextView sixthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, 2131298901);
+                  headerViewId = R.id.text_view_book_review_like_count;
+                  TextView sixthText = (TextView)ReaderUtils.findViewByIdRecursive(includedHeaderView, R.id.text_view_book_review_like_count);
               if (sixthText != null) { 
                   LibraryFilterBinding includedHeader = new LibraryFilterBinding(firstGroup, secondGroup, firstIcon,
                                       secondIcon, firstLayout, secondLayout, thirdLayout, ratingBar, firstText, 

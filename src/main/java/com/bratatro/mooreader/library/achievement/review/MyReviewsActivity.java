@@ -88,45 +88,45 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    View view = getLayoutInflater().inflate(2131492923, null, false);
+    View view = getLayoutInflater().inflate(R.layout.activity_my_reviews, null, false);
     // missingId always holds the id of the view being looked up, so the exception below names the
     // first view the layout lacks.
-    int missingId = 2131296866;
-    View progressView = ReaderUtils.findChildViewById(view, 2131296866);
+    int missingId = R.id.load_fail_layout;
+    View progressView = ReaderUtils.findChildViewById(view, R.id.load_fail_layout);
     if (progressView != null) {
       RelativeButtonBinding progressBinding = RelativeButtonBinding.bind(progressView);
-      if ((ImageView) ReaderUtils.findChildViewById(view, 2131297011) != null) {
+      if ((ImageView) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_v2) != null) {
         RelativeLayout rootLayout = (RelativeLayout) view;
-        missingId = 2131297649;
-        LinearLayout remoteLayout = (LinearLayout) ReaderUtils.findChildViewById(view, 2131297649);
+        missingId = R.id.activity_my_reviews_remote_layout;
+        LinearLayout remoteLayout = (LinearLayout) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_remote_layout);
         if (remoteLayout != null) {
-          missingId = 2131297656;
-          LinearLayout localLayout = (LinearLayout) ReaderUtils.findChildViewById(view, 2131297656);
+          missingId = R.id.activity_my_reviews_local_layout;
+          LinearLayout localLayout = (LinearLayout) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_local_layout);
           if (localLayout != null) {
-            missingId = 2131297657;
-            LinearLayout databaseLayout = (LinearLayout) ReaderUtils.findChildViewById(view, 2131297657);
+            missingId = R.id.no_connection_row;
+            LinearLayout databaseLayout = (LinearLayout) ReaderUtils.findChildViewById(view, R.id.no_connection_row);
             if (databaseLayout != null) {
-              missingId = 2131297692;
-              LinearLayout contentLayout = (LinearLayout) ReaderUtils.findChildViewById(view, 2131297692);
+              missingId = R.id.activity_my_reviews_content_layout;
+              LinearLayout contentLayout = (LinearLayout) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_content_layout);
               if (contentLayout != null) {
-                missingId = 2131297772;
-                View footerView = ReaderUtils.findChildViewById(view, 2131297772);
+                missingId = R.id.activity_my_reviews_footer_view;
+                View footerView = ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_footer_view);
                 if (footerView != null) {
                   RelativeButtonBinding footer = RelativeButtonBinding.bind(footerView);
-                  View emptyStateView = ReaderUtils.findChildViewById(view, 2131297773);
+                  View emptyStateView = ReaderUtils.findChildViewById(view, R.id.sync_progress);
                   if (emptyStateView != null) {
                     RelativeButtonBinding emptyState = RelativeButtonBinding.bindAlternate(emptyStateView);
-                    missingId = 2131298044;
-                    RecyclerView collectedList = (RecyclerView) ReaderUtils.findChildViewById(view, 2131298044);
+                    missingId = R.id.activity_my_reviews_collected_list;
+                    RecyclerView collectedList = (RecyclerView) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_collected_list);
                     if (collectedList != null) {
-                      missingId = 2131298056;
-                      RecyclerView myList = (RecyclerView) ReaderUtils.findChildViewById(view, 2131298056);
+                      missingId = R.id.activity_my_reviews_my_list;
+                      RecyclerView myList = (RecyclerView) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_my_list);
                       if (myList != null) {
-                        missingId = 2131298253;
-                        MooSwitch mooSwitch = (MooSwitch) ReaderUtils.findChildViewById(view, 2131298253);
+                        missingId = R.id.activity_my_reviews_moo_switch;
+                        MooSwitch mooSwitch = (MooSwitch) ReaderUtils.findChildViewById(view, R.id.activity_my_reviews_moo_switch);
                         if (mooSwitch != null) {
-                          missingId = 2131298784;
-                          MooToolbar toolbar = (MooToolbar) ReaderUtils.findChildViewById(view, 2131298784);
+                          missingId = R.id.sync_toolbar;
+                          MooToolbar toolbar = (MooToolbar) ReaderUtils.findChildViewById(view, R.id.sync_toolbar);
                           if (toolbar != null) {
                             // The field names do not match their contents. subtitleView holds the
                             // own-reviews list, titleView the collected list, recyclerView the
@@ -225,7 +225,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
                       }
                     }
                   } else {
-                    missingId = 2131297773;
+                    missingId = R.id.sync_progress;
                   }
                 }
               }
@@ -233,7 +233,7 @@ public class MyReviewsActivity extends LibraryBaseActivity implements OnReviewCl
           }
         }
       } else {
-        missingId = 2131297011;
+        missingId = R.id.activity_my_reviews_v2;
       }
     }
     String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));

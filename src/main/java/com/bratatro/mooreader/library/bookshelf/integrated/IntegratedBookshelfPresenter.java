@@ -53,6 +53,7 @@ import java.util.Objects;
 import logging.Logger2;
 
 import helpers.FragmentTransactions;
+import com.bratatro.mooreader.R;
 
 /**
  * Bookshelf Presenter
@@ -206,7 +207,7 @@ public class IntegratedBookshelfPresenter extends BaseBookshelfPresenter {
             Logger2.debug();
 
             Fragment fragment = (BaseBookshelfFragment) (IntegratedBookshelfFragment) view;
-            ((LibraryBaseActivity) fragment.getActivity()).showMessage(fragment.getString(2131820856));
+            ((LibraryBaseActivity) fragment.getActivity()).showMessage(fragment.getString(R.string.integrated_book_archived));
             return false;
         }
 

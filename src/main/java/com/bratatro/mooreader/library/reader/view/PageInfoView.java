@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding.TextTripleBinding;
+import com.bratatro.mooreader.R;
 
 public final class PageInfoView extends RelativeLayout {
     public final TextTripleBinding binding;
@@ -21,17 +22,17 @@ public final class PageInfoView extends RelativeLayout {
     public PageInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout is inflated into this view, so the children are searched for under it.
-        LayoutInflater.from(context).inflate(2131493367, this);
+        LayoutInflater.from(context).inflate(R.layout.view_page_info, this);
         // id always holds the view being looked up, so the exception names the first missing
         // child.
-        int id = 2131297774;
-        TextView firstText = (TextView) ReaderUtils.findChildView(this, 2131297774);
+        int id = R.id.page_info_chapter;
+        TextView firstText = (TextView) ReaderUtils.findChildView(this, R.id.page_info_chapter);
         if (firstText != null) {
-            id = 2131297874;
-            TextView secondText = (TextView) ReaderUtils.findChildView(this, 2131297874);
+            id = R.id.page_info_position;
+            TextView secondText = (TextView) ReaderUtils.findChildView(this, R.id.page_info_position);
             if (secondText != null) {
-                id = 2131297898;
-                TextView thirdText = (TextView) ReaderUtils.findChildView(this, 2131297898);
+                id = R.id.page_info_percent;
+                TextView thirdText = (TextView) ReaderUtils.findChildView(this, R.id.page_info_percent);
                 if (thirdText != null) {
                     binding = new TextTripleBinding(firstText, secondText, thirdText);
                     return;

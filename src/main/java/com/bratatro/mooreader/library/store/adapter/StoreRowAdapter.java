@@ -214,9 +214,9 @@ public final class StoreRowAdapter extends BaseAdapter2 {
                             || !rowHolder.showTop && rowHolder.showRanks) {
                         ((RequestBuilder) ((RequestBuilder) Glide.with(rowHolder.context).load(rankCell.image()).centerCrop())
                                 .apply(GlideOptions.defaultTransition())
-                                .placeholder(ContextDrawableCompat.getDrawable(coverView.getContext(), 2131231209))).into(coverView);
+                                .placeholder(ContextDrawableCompat.getDrawable(coverView.getContext(), R.drawable.store_cover_placeholder))).into(coverView);
                     } else {
-                        coverView.setImageResource(2131231023);
+                        coverView.setImageResource(R.drawable.store_adult_cover);
                     }
 
                     // findViewById returns the first match in the item, so every cell updates the
@@ -243,7 +243,7 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
             ((RequestBuilder) ((RequestBuilder) Glide.with(bannerHolder.context).load(action.imageUrl).centerCrop())
                     .apply(GlideOptions.defaultTransition())
-                    .placeholder(ContextDrawableCompat.getDrawable(imgBanner.getContext(), 2131231209))).into(imgBanner);
+                    .placeholder(ContextDrawableCompat.getDrawable(imgBanner.getContext(), R.drawable.store_cover_placeholder))).into(imgBanner);
 
             imgBanner.setOnClickListener(bannerHolder);
 
@@ -264,40 +264,40 @@ public final class StoreRowAdapter extends BaseAdapter2 {
 
         switch (layoutType) {
             case 1:
-                View bannerView = inflater.inflate(2131493383, parent, false);
+                View bannerView = inflater.inflate(R.layout.item_store_row_banner_pager, parent, false);
                 return new BannerViewHolderV3(clickListener, bannerView);
 
             case 2:
-                View iconView = inflater.inflate(2131493384, parent, false);
+                View iconView = inflater.inflate(R.layout.item_store_row_icons, parent, false);
                 return new IconRowViewHolder(clickListener, iconView);
 
             case 3:
-                View horizontalView = inflater.inflate(2131493385, parent, false);
+                View horizontalView = inflater.inflate(R.layout.nav_rectangle, parent, false);
                 return new HorizontalRowHolder(clickListener, horizontalView);
 
             // data_row and data_column share one layout and CollectionViewHolder.
             case 4:
             case 5:
-                View collectionView = inflater.inflate(2131493386, parent, false);
+                View collectionView = inflater.inflate(R.layout.item_store_row_collection, parent, false);
                 // The adult flags are captured at creation. Later changes to the fields affect
                 // only holders created afterwards.
                 return new CollectionViewHolder(clickListener, collectionView, hideAdultCovers, adultOnly);
 
             case 6:
-                View bannerViewSingle = inflater.inflate(2131493389, parent, false);
+                View bannerViewSingle = inflater.inflate(R.layout.item_store_row_banner, parent, false);
                 return new BannerHolder(clickListener, bannerViewSingle);
 
             case 7:
-                View rankView = inflater.inflate(2131493388, parent, false);
+                View rankView = inflater.inflate(R.layout.item_store_row_rank, parent, false);
                 return new RankRowHolder(clickListener, rankView, hideAdultCovers, adultOnly);
 
             // The footer type binds as a grid and reuses the nav_rectangle layout.
             case 8:
-                View gridView = inflater.inflate(2131493385, parent, false);
+                View gridView = inflater.inflate(R.layout.nav_rectangle, parent, false);
                 return new GridRowHolder(clickListener, gridView);
 
             default:
-                View emptyView = inflater.inflate(2131493387, parent, false);
+                View emptyView = inflater.inflate(R.layout.item_store_row_empty, parent, false);
                 return new EmptyViewHolder(emptyView);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.ContentBinding;
+import com.bratatro.mooreader.R;
 
 /**
  * Icon-plus-label item for the navigation bar, configured from XML attributes.
@@ -31,16 +32,16 @@ public class NavigationBarItemView extends LinearLayout {
         super(context, attrs);
         // Inflated without attaching, then added, so the layout root sits inside this
         // LinearLayout.
-        View view = LayoutInflater.from(context).inflate(2131493396, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_navigation_bar_item, this, false);
         addView(view);
-        ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(view, 2131297037);
+        ImageView imageView = (ImageView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_icon);
         // Fails at construction, naming the resource, if the layout lacks the icon view.
         if (imageView == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131297037)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_icon)));
         }
-        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, 2131298400);
+        TextView textView = (TextView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_label);
         if (textView == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131298400)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_label)));
         }
         this.binding = new ContentBinding(9, imageView, textView);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.idGroupM, 0, 0);
@@ -61,8 +62,8 @@ public class NavigationBarItemView extends LinearLayout {
      * The icon tint and the label colour always switch together between the same two colours.
      */
     public void setActive(boolean active) {
-        ((ImageView) this.binding.imageView).setColorFilter(getResources().getColor(active ? 2131099901 : 2131099891));
-        ((TextView) this.binding.textView).setTextColor(getResources().getColor(active ? 2131099901 : 2131099891));
+        ((ImageView) this.binding.imageView).setColorFilter(getResources().getColor(active ? R.color.store_nav_active : R.color.store_nav_inactive));
+        ((TextView) this.binding.textView).setTextColor(getResources().getColor(active ? R.color.store_nav_active : R.color.store_nav_inactive));
     }
 
     public void setImage(int resId) {

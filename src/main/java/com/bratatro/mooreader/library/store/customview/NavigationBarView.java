@@ -35,6 +35,7 @@ import logging.Logger2;
 import helpers.FragmentTransactions;
 
 import java.util.Objects;
+import com.bratatro.mooreader.R;
 
 /**
  * Bottom navigation with seven items. Tapping an item is reported through NavigationClickListener,
@@ -52,35 +53,35 @@ public class NavigationBarView extends LinearLayout {
         super(context, attrs);
         // -1 means no tab selected yet, so no item counts as active in setBookshelfIconPrivate.
         this.selectedTab = -1;
-        View view = LayoutInflater.from(context).inflate(2131493335, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_navigation_bar, this, false);
         addView(view);
-        NavigationBarItemView navigationBarItemView = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131296459);
+        NavigationBarItemView navigationBarItemView = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_1);
         if (navigationBarItemView == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131296459)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_1)));
         }
-        NavigationBarItemView navigationBarItemView2 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131296772);
+        NavigationBarItemView navigationBarItemView2 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_2);
         if (navigationBarItemView2 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131296772)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_2)));
         }
-        NavigationBarItemView navigationBarItemView3 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131296976);
+        NavigationBarItemView navigationBarItemView3 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_3);
         if (navigationBarItemView3 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131296976)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_3)));
         }
-        NavigationBarItemView navigationBarItemView4 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131297828);
+        NavigationBarItemView navigationBarItemView4 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_4);
         if (navigationBarItemView4 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131297828)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_4)));
         }
-        NavigationBarItemView navigationBarItemView5 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131298227);
+        NavigationBarItemView navigationBarItemView5 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_5);
         if (navigationBarItemView5 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131298227)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_5)));
         }
-        NavigationBarItemView navigationBarItemView6 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131298918);
+        NavigationBarItemView navigationBarItemView6 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_6);
         if (navigationBarItemView6 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131298918)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_6)));
         }
-        NavigationBarItemView navigationBarItemView7 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, 2131298921);
+        NavigationBarItemView navigationBarItemView7 = (NavigationBarItemView) ReaderUtils.findViewByIdRecursive(view, R.id.nav_bar_item_7);
         if (navigationBarItemView7 == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(2131298921)));
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.nav_bar_item_7)));
         }
         this.binding = new BookshelfNavigator(navigationBarItemView, navigationBarItemView2, navigationBarItemView3, navigationBarItemView4, navigationBarItemView5, navigationBarItemView6, navigationBarItemView7);
         // Each item gets its own listener index, 0 to 6. The indexes must stay distinct.
@@ -231,11 +232,11 @@ public class NavigationBarView extends LinearLayout {
     public void setBookshelfIconPrivate(boolean isPrivate) {
         NavigationBarItemView navigationBarItemView = (NavigationBarItemView) this.binding.libraryHost;
         // The chosen drawable also replaces the item's stored icon.
-        Drawable drawable = isPrivate ? FileUtils.getDrawable(getContext(), 2131231364) : FileUtils.getDrawable(getContext(), 2131231365);
+        Drawable drawable = isPrivate ? FileUtils.getDrawable(getContext(), R.drawable.nav_bookshelf_private) : FileUtils.getDrawable(getContext(), R.drawable.nav_bookshelf);
         navigationBarItemView.icon = drawable;
-        Drawable drawable2 = isPrivate ? FileUtils.getDrawable(getContext(), 2131231364) : FileUtils.getDrawable(getContext(), 2131231365);
+        Drawable drawable2 = isPrivate ? FileUtils.getDrawable(getContext(), R.drawable.nav_bookshelf_private) : FileUtils.getDrawable(getContext(), R.drawable.nav_bookshelf);
         Objects.requireNonNull(navigationBarItemView);
-        ((NavigationBarItemView) this.binding.libraryHost).setImage(isPrivate ? 2131231364 : 2131231365);
+        ((NavigationBarItemView) this.binding.libraryHost).setImage(isPrivate ? R.drawable.nav_bookshelf_private : R.drawable.nav_bookshelf);
         ((NavigationBarItemView) this.binding.libraryHost).setActive(this.selectedTab == 1);
     }
 

@@ -19,6 +19,7 @@ import app.widget.ResourceIds;
 
 import search.SearchListener;
 import search.SearchTextListener;
+import com.bratatro.mooreader.R;
 
 /**
  * Search bar around an EditText. Edits reach textChangedListener 500 ms after typing stops by
@@ -49,7 +50,7 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
         TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.idGroupH, 0, 0);
         hint = array.getString(0);
         array.recycle();
-        setupEditText(LayoutInflater.from(context).inflate(2131492993, this, true));
+        setupEditText(LayoutInflater.from(context).inflate(R.layout.view_moo_search, this, true));
         setupCancelButton(this);
         // Set after setupEditText, so debouncing is the default until setDelayInvoke(false) is
         // called.
@@ -57,14 +58,14 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
     }
 
     private void setupCancelButton(View view) {
-        cancelButton = view.findViewById(2131296853);
+        cancelButton = view.findViewById(R.id.moo_search_cancel);
         cancelButton.setOnClickListener(this);
-        backButton = view.findViewById(2131297228);
-        searchIcon = view.findViewById(2131298123);
+        backButton = view.findViewById(R.id.moo_search_back);
+        searchIcon = view.findViewById(R.id.moo_search_icon);
     }
 
     private void setupEditText(View v) {
-        searchEditText = v.findViewById(2131296855);
+        searchEditText = v.findViewById(R.id.moo_search_edit_text);
         searchEditText.setHint(hint);
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnKeyListener(this);
@@ -76,7 +77,7 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131296853) {
+        if (v.getId() == R.id.moo_search_cancel) {
             // Clearing the text fires afterTextChanged. That hides the cancel button and reports
             // the empty text before onCancel runs.
             searchEditText.setText("");
@@ -158,8 +159,8 @@ public class MooSearchView extends RelativeLayout implements TextWatcher, View.O
         if (searchIcon != null) {
             // A visible back button removes the icon's left padding. Otherwise both sides get the
             // same dimension.
-            int paddingLeft = visible ? 0 : getResources().getDimensionPixelSize(2131165418);
-            int padddingRight = getResources().getDimensionPixelSize(2131165418);
+            int paddingLeft = visible ? 0 : getResources().getDimensionPixelSize(R.dimen.search_view_side_padding);
+            int padddingRight = getResources().getDimensionPixelSize(R.dimen.search_view_side_padding);
             searchIcon.setPadding(paddingLeft, searchIcon.getPaddingTop(), padddingRight, searchIcon.getPaddingBottom());
         }
     }

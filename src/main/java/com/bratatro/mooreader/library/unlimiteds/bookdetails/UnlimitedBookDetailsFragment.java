@@ -247,232 +247,232 @@ public class UnlimitedBookDetailsFragment extends BaseLibraryFragment implements
         // failed lookup.
         lookup:
         {
-            missingId = 2131296417;
+            missingId = R.id.book_details_barrier_0a1;
             if ((Barrier) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296418;
+            missingId = R.id.book_details_barrier_0a2;
             if ((Barrier) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296419;
+            missingId = R.id.book_details_view_0a3;
             if (ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296420;
+            missingId = R.id.book_details_content_layout;
             FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, missingId);
             if (frameContainer == null) {
                 break lookup;
             }
-            missingId = 2131296421;
+            missingId = R.id.book_details_book_cover;
             BookCoverView coverView = (BookCoverView) ViewFinder.findChildView(rootView, missingId);
             if (coverView == null) {
                 break lookup;
             }
-            missingId = 2131296422;
+            missingId = R.id.book_details_barrier_0a6;
             if ((Barrier) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296423;
+            missingId = R.id.book_details_title_text;
             TextView headerText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (headerText == null) {
                 break lookup;
             }
-            missingId = 2131296424;
+            missingId = R.id.book_details_header_group;
             Group detailGroup = (Group) ViewFinder.findChildView(rootView, missingId);
             if (detailGroup == null) {
                 break lookup;
             }
-            missingId = 2131296425;
+            missingId = R.id.book_details_basic_icon_image_0a9;
             if ((BasicIconImage) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296428;
+            missingId = R.id.book_details_continue_button;
             Button buyButton = (Button) ViewFinder.findChildView(rootView, missingId);
             if (buyButton == null) {
                 break lookup;
             }
-            missingId = 2131296429;
+            missingId = R.id.book_details_image_button_0ad;
             if ((ImageButton) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296430;
+            missingId = R.id.book_details_image_view_0ae;
             if ((ImageView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296431;
+            missingId = R.id.book_details_summary_text;
             TextView summaryText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (summaryText == null) {
                 break lookup;
             }
-            missingId = 2131296432;
+            missingId = R.id.book_details_details_scroll_view;
             ScrollView scrollContainer = (ScrollView) ViewFinder.findChildView(rootView, missingId);
             if (scrollContainer == null) {
                 break lookup;
             }
-            missingId = 2131296433;
+            missingId = R.id.book_details_share_button;
             Button shareButton = (Button) ViewFinder.findChildView(rootView, missingId);
             if (shareButton == null) {
                 break lookup;
             }
-            missingId = 2131296434;
+            missingId = R.id.book_details_read_button;
             Button addButton = (Button) ViewFinder.findChildView(rootView, missingId);
             if (addButton == null) {
                 break lookup;
             }
-            missingId = 2131296436;
+            missingId = R.id.book_details_rating_bar;
             RatingBar ratingBar = (RatingBar) ViewFinder.findChildView(rootView, missingId);
             if (ratingBar == null) {
                 break lookup;
             }
-            missingId = 2131296437;
+            missingId = R.id.book_details_loading_view;
             View headerView = ViewFinder.findChildView(rootView, missingId);
             if (headerView == null) {
                 break lookup;
             }
             RelativeButtonBinding headerBinding = RelativeButtonBinding.bind(headerView);
-            missingId = 2131296439;
+            missingId = R.id.book_details_image_button_0b7;
             if ((ImageButton) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296440;
+            missingId = R.id.book_details_tab_layout;
             CommonTabLayout tabLayout = (CommonTabLayout) ViewFinder.findChildView(rootView, missingId);
             if (tabLayout == null) {
                 break lookup;
             }
-            missingId = 2131296441;
+            missingId = R.id.book_details_rating_text;
             TextView captionText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (captionText == null) {
                 break lookup;
             }
-            missingId = 2131296442;
+            missingId = R.id.book_details_toolbar;
             MooToolbar toolbar = (MooToolbar) ViewFinder.findChildView(rootView, missingId);
             if (toolbar == null) {
                 break lookup;
             }
-            missingId = 2131296443;
+            missingId = R.id.book_details_text_view_0bb;
             if ((TextView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131296444;
+            missingId = R.id.book_details_action_group;
             Group reviewGroup = (Group) ViewFinder.findChildView(rootView, missingId);
             if (reviewGroup == null) {
                 break lookup;
             }
-            missingId = 2131296527;
+            missingId = R.id.book_details_action_button;
             Button actionButton = (Button) ViewFinder.findChildView(rootView, missingId);
             if (actionButton == null) {
                 break lookup;
             }
-            missingId = 2131296564;
+            missingId = R.id.book_details_extra_button;
             Button extraButton = (Button) ViewFinder.findChildView(rootView, missingId);
             if (extraButton == null) {
                 break lookup;
             }
-            missingId = 2131296866;
+            missingId = R.id.load_fail_layout;
             View footerView = ViewFinder.findChildView(rootView, missingId);
             if (footerView == null) {
                 break lookup;
             }
             RelativeButtonBinding footerBinding = RelativeButtonBinding.bind(footerView);
-            missingId = 2131296956;
+            missingId = R.id.book_details_info_group;
             Group contentGroup = (Group) ViewFinder.findChildView(rootView, missingId);
             if (contentGroup == null) {
                 break lookup;
             }
-            missingId = 2131297060;
+            missingId = R.id.book_details_background_image;
             if ((ImageView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131297021;
+            missingId = R.id.book_details_image_view_2fd;
             if ((ImageView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131297247;
+            missingId = R.id.book_details_action_image_3df;
             ImageView actionImage = (ImageView) ViewFinder.findChildView(rootView, missingId);
             if (actionImage == null) {
                 break lookup;
             }
-            missingId = 2131297250;
+            missingId = R.id.book_details_badge_icon;
             BasicIconImage badgeIcon = (BasicIconImage) ViewFinder.findChildView(rootView, missingId);
             if (badgeIcon == null) {
                 break lookup;
             }
-            missingId = 2131297371;
+            missingId = R.id.book_details_bottom_bar;
             RelativeLayout bottomBar = (RelativeLayout) ViewFinder.findChildView(rootView, missingId);
             if (bottomBar == null) {
                 break lookup;
             }
-            missingId = 2131297577;
+            missingId = R.id.book_details_row_one;
             LinearLayout rowOne = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowOne == null) {
                 break lookup;
             }
-            missingId = 2131297635;
+            missingId = R.id.book_details_row_two;
             LinearLayout rowTwo = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowTwo == null) {
                 break lookup;
             }
-            missingId = 2131297750;
+            missingId = R.id.book_details_toc_layout;
             LinearLayout rowThree = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowThree == null) {
                 break lookup;
             }
-            missingId = 2131297751;
+            missingId = R.id.book_details_highlight_layout;
             LinearLayout rowFour = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowFour == null) {
                 break lookup;
             }
-            missingId = 2131297752;
+            missingId = R.id.book_details_reviews_layout;
             LinearLayout rowFive = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowFive == null) {
                 break lookup;
             }
-            missingId = 2131297756;
+            missingId = R.id.book_details_related_layout;
             LinearLayout rowSix = (LinearLayout) ViewFinder.findChildView(rootView, missingId);
             if (rowSix == null) {
                 break lookup;
             }
-            missingId = 2131297773;
+            missingId = R.id.sync_progress;
             View progressView = ViewFinder.findChildView(rootView, missingId);
             if (progressView == null) {
                 break lookup;
             }
             ProgressBarBinding progressBinding = ProgressBarBinding.bind(progressView);
-            missingId = 2131298238;
+            missingId = R.id.book_details_auto_buy_switch;
             Switch autoBuySwitch = (Switch) ViewFinder.findChildView(rootView, missingId);
             if (autoBuySwitch == null) {
                 break lookup;
             }
-            missingId = 2131298730;
+            missingId = R.id.book_details_status_text;
             TextView statusText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (statusText == null) {
                 break lookup;
             }
-            missingId = 2131298386;
+            missingId = R.id.book_details_text_view_852;
             if ((TextView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131298827;
+            missingId = R.id.book_details_text_view_a0b;
             if ((TextView) ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }
-            missingId = 2131298832;
+            missingId = R.id.book_details_author_text;
             TextView countText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (countText == null) {
                 break lookup;
             }
-            missingId = 2131298885;
+            missingId = R.id.book_details_note_text;
             TextView labelText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (labelText == null) {
                 break lookup;
             }
-            missingId = 2131298896;
+            missingId = R.id.book_details_caption_text;
             TextView noteText = (TextView) ViewFinder.findChildView(rootView, missingId);
             if (noteText == null) {
                 break lookup;
             }
-            missingId = 2131298934;
+            missingId = R.id.book_details_divider;
             if (ViewFinder.findChildView(rootView, missingId) == null) {
                 break lookup;
             }

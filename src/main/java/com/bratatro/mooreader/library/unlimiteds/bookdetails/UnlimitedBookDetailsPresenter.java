@@ -203,7 +203,7 @@ public class UnlimitedBookDetailsPresenter implements LifecycleObserver, ReaderS
     @Override
     public void onStateChanged(BookDetails data) {
         // The status message is shown before the reader is opened for the finished book.
-        this.fragment.showShortToast(2131820839);
+        this.fragment.showShortToast(R.string.unlimited_preview_download_finished);
         openBookReader(data);
     }
 

@@ -36,6 +36,7 @@ import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.StorageSwitchListener;
 
 import java.io.File;
+import com.bratatro.mooreader.R;
 
 /**
  * Settings screen. It builds its view holder by hand from one inflated layout, shows stored reader
@@ -77,30 +78,30 @@ public class AppSettingActivity extends LibraryBaseActivity {
         LayoutInflater layoutInflater = getLayoutInflater();
         // The layout is inflated without a parent. Its root must be a RelativeLayout or the cast
         // below throws ClassCastException.
-        View mLibrarySyncView = layoutInflater.inflate(2131492893, null, false);
-        BasicIconImage serviceIcon = requireView(mLibrarySyncView, 2131297307, BasicIconImage.class);
+        View mLibrarySyncView = layoutInflater.inflate(R.layout.activity_app_setting, null, false);
+        BasicIconImage serviceIcon = requireView(mLibrarySyncView, R.id.readerui_text_input_dialog_190_icon_image, BasicIconImage.class);
         // The result is discarded, but the call still throws if the layout lacks this view. Views
         // fetched later by findViewById rely on these checks.
-        requireView(mLibrarySyncView, 2131297355, LinearLayout.class);
-        LinearLayout remoteSourceLayout = requireView(mLibrarySyncView, 2131297460, LinearLayout.class);
-        requireView(mLibrarySyncView, 2131297466, LinearLayout.class);
-        LinearLayout localSourceLayout = requireView(mLibrarySyncView, 2131297642, LinearLayout.class);
-        LinearLayout databaseLayout = requireView(mLibrarySyncView, 2131297652, LinearLayout.class);
-        requireView(mLibrarySyncView, 2131297680, LinearLayout.class);
-        LinearLayout rootViewLayout = requireView(mLibrarySyncView, 2131297701, LinearLayout.class);
-        LinearLayout headerLayout = requireView(mLibrarySyncView, 2131297723, LinearLayout.class);
-        LinearLayout footerLayout = requireView(mLibrarySyncView, 2131297724, LinearLayout.class);
-        Switch continueReadingSwitch = requireView(mLibrarySyncView, 2131298242, Switch.class);
-        requireView(mLibrarySyncView, 2131298264, Switch.class);
-        TextView versionText = requireView(mLibrarySyncView, 2131298435, TextView.class);
-        requireView(mLibrarySyncView, 2131298468, TextView.class);
-        TextView privateBookshelfText = requireView(mLibrarySyncView, 2131298642, TextView.class);
-        requireView(mLibrarySyncView, 2131298670, TextView.class);
-        TextView colorModeText = requireView(mLibrarySyncView, 2131298705, TextView.class);
-        TextView trailRecordText = requireView(mLibrarySyncView, 2131298725, TextView.class);
-        requireView(mLibrarySyncView, 2131298331, TextView.class);
-        requireView(mLibrarySyncView, 2131298356, TextView.class);
-        requireView(mLibrarySyncView, 2131298902, TextView.class);
+        requireView(mLibrarySyncView, R.id.ll_setting_continue_reading, LinearLayout.class);
+        LinearLayout remoteSourceLayout = requireView(mLibrarySyncView, R.id.ll_setting_repair, LinearLayout.class);
+        requireView(mLibrarySyncView, R.id.ll_setting_eink, LinearLayout.class);
+        LinearLayout localSourceLayout = requireView(mLibrarySyncView, R.id.ll_setting_version, LinearLayout.class);
+        LinearLayout databaseLayout = requireView(mLibrarySyncView, R.id.ll_setting_cover_status, LinearLayout.class);
+        requireView(mLibrarySyncView, R.id.ll_private_lock_b, LinearLayout.class);
+        LinearLayout rootViewLayout = requireView(mLibrarySyncView, R.id.ll_setting_private_shelf, LinearLayout.class);
+        LinearLayout headerLayout = requireView(mLibrarySyncView, R.id.ll_setting_color_mode, LinearLayout.class);
+        LinearLayout footerLayout = requireView(mLibrarySyncView, R.id.ll_setting_trail_limit, LinearLayout.class);
+        Switch continueReadingSwitch = requireView(mLibrarySyncView, R.id.sw_setting_continue_reading, Switch.class);
+        requireView(mLibrarySyncView, R.id.sw_setting_storage, Switch.class);
+        TextView versionText = requireView(mLibrarySyncView, R.id.tv_setting_version, TextView.class);
+        requireView(mLibrarySyncView, R.id.tv_setting_a, TextView.class);
+        TextView privateBookshelfText = requireView(mLibrarySyncView, R.id.tv_setting_private_shelf, TextView.class);
+        requireView(mLibrarySyncView, R.id.tv_setting_storage_status, TextView.class);
+        TextView colorModeText = requireView(mLibrarySyncView, R.id.tv_setting_color_mode, TextView.class);
+        TextView trailRecordText = requireView(mLibrarySyncView, R.id.tv_setting_trail_limit, TextView.class);
+        requireView(mLibrarySyncView, R.id.tv_private_hint_b, TextView.class);
+        requireView(mLibrarySyncView, R.id.tv_setting_c, TextView.class);
+        requireView(mLibrarySyncView, R.id.review_header, TextView.class);
         RelativeLayout rootLayout = (RelativeLayout) mLibrarySyncView;
         // The holder's field names do not match the views they hold; for example, recyclerView
         // holds the continue-reading Switch. Every cast of a binding field below depends on this
@@ -192,9 +193,9 @@ public class AppSettingActivity extends LibraryBaseActivity {
         bookshelfSettingStore = new BookshelfSettingStore(this, "bookshelf");
         userPreferenceStore = new UserPreferenceStore(this);
 
-        optionsOne = getResources().getStringArray(2130903113);
-        optionsTwo = getResources().getStringArray(2130903111);
-        optionsThree = getResources().getStringArray(2130903112);
+        optionsOne = getResources().getStringArray(R.array.trail_record_limit_names);
+        optionsTwo = getResources().getStringArray(R.array.color_mode_names);
+        optionsThree = getResources().getStringArray(R.array.color_mode_values);
 
         ((TextView) binding.emptyView).setText("顯示"
                 + ((SharedPreferences) bookshelfSettingStore.value).getInt("trail-record-limit", 10) + "本");
@@ -217,8 +218,8 @@ public class AppSettingActivity extends LibraryBaseActivity {
             ((Switch) binding.recyclerView).setChecked(false);
         }
 
-        Switch storageSwitch = findViewById(2131298264);
-        TextView storageStatus = findViewById(2131298670);
+        Switch storageSwitch = findViewById(R.id.sw_setting_storage);
+        TextView storageStatus = findViewById(R.id.tv_setting_storage_status);
         // A missing key means 1. Only 2 selects external storage; every other value is written
         // back as 1 below.
         int storageType = ((SharedPreferences) userPreferenceStore.value).getInt("defaultStorageType", 1);
@@ -242,20 +243,20 @@ public class AppSettingActivity extends LibraryBaseActivity {
             } else {
                 // External storage was chosen but is now missing. The choice is reset to 1 so the
                 // switch and the stored setting agree.
-                showDialog(this.getString(2131820887),
-                    this.getString(2131820886),
-                    this.getString(2131820758),
+                showDialog(this.getString(R.string.storage_sd_removed_title),
+                    this.getString(R.string.storage_sd_removed_message),
+                    this.getString(R.string.dialog_ok),
                     null,
                     true);
                 storageSwitch.setChecked(false);
                 userPreferenceStore.setDefaultStorageType(1);
-                storageStatus.setText(getString(2131821398));
+                storageStatus.setText(getString(R.string.storage_sd_not_available));
             }
         } else {
             // Values such as 0 or 3 are normalized to 1 here.
             storageSwitch.setChecked(false);
             userPreferenceStore.setDefaultStorageType(1);
-            storageStatus.setText(getString(2131821398));
+            storageStatus.setText(getString(R.string.storage_sd_not_available));
         }
 
         // 監聽存儲讀取卡狀態開關
@@ -274,7 +275,7 @@ public class AppSettingActivity extends LibraryBaseActivity {
         // The row is shown only on this device. On other devices it keeps the visibility set in
         // the layout.
         if (app.remote.ReaderUtils.isPb1041Device()) {
-            View layout = findViewById(2131297466);
+            View layout = findViewById(R.id.ll_setting_eink);
             layout.setVisibility(View.VISIBLE);
         }
 
@@ -293,13 +294,13 @@ public class AppSettingActivity extends LibraryBaseActivity {
         String modeValue = ((SharedPreferences) userPreferenceStore.value).getString("color_mode", "light");
         switch (modeValue) {
             case "system":
-                ((TextView) binding.countView).setText(getString(2131820613));
+                ((TextView) binding.countView).setText(getString(R.string.app_setting_color_mode_system));
                 break;
             case "light":
-                ((TextView) binding.countView).setText(getString(2131820612));
+                ((TextView) binding.countView).setText(getString(R.string.app_setting_color_mode_light));
                 break;
             case "dark":
-                ((TextView) binding.countView).setText(getString(2131820611));
+                ((TextView) binding.countView).setText(getString(R.string.app_setting_color_mode_dark));
                 break;
         }
     }
@@ -309,8 +310,8 @@ public class AppSettingActivity extends LibraryBaseActivity {
      */
     public final void updatePrivateBookshelfText() {
         ((TextView)binding.subtitleView).setText(bookshelfSettingStore.isPrivateBookshelfLocked()
-                ? getResources().getString(2131821138)
-                : getResources().getString(2131821420));
+                ? getResources().getString(R.string.private_bookshelf_locked)
+                : getResources().getString(R.string.private_bookshelf_unlocked));
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.Switch;
 import com.bratatro.mooreader.MooApplication;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
+import com.bratatro.mooreader.R;
 
 /**
  * Cover-status settings. Each of the two switches saves one bookshelf flag, and a matching icon
@@ -46,26 +47,26 @@ public class CoverStatusActivity extends LibraryBaseActivity {
         bookshelfSettingStore = (BookshelfSettingStore) component.bookshelfSettingStoreProvider.get();
 
         LayoutInflater layoutInflater = getLayoutInflater();
-        View settingView = layoutInflater.inflate(2131492899, null, false);
-        MooToolbar toolbar = requireView(settingView, 2131296763, MooToolbar.class);
+        View settingView = layoutInflater.inflate(R.layout.activity_cover_status, null, false);
+        MooToolbar toolbar = requireView(settingView, R.id.toolbar_3, MooToolbar.class);
         // The results are discarded, but each call still throws if the layout lacks the view.
-        requireView(settingView, 2131297025, ImageView.class);
-        requireView(settingView, 2131297026, ImageView.class);
-        requireView(settingView, 2131297027, ImageView.class);
-        requireView(settingView, 2131297029, ImageView.class);
-        ImageView statusIcon = requireView(settingView, 2131297222, ImageView.class);
-        ImageView typeIcon = requireView(settingView, 2131297235, ImageView.class);
-        requireView(settingView, 2131297680, LinearLayout.class);
-        requireView(settingView, 2131297681, LinearLayout.class);
-        Switch statusSwitch = requireView(settingView, 2131298256, Switch.class);
-        Switch typeSwitch = requireView(settingView, 2131298258, Switch.class);
+        requireView(settingView, R.id.activity_cover_status_image_view, ImageView.class);
+        requireView(settingView, R.id.activity_cover_status_image_view_2, ImageView.class);
+        requireView(settingView, R.id.activity_cover_status_image_view_3, ImageView.class);
+        requireView(settingView, R.id.activity_cover_status_image_view_4, ImageView.class);
+        ImageView statusIcon = requireView(settingView, R.id.status_icon_2, ImageView.class);
+        ImageView typeIcon = requireView(settingView, R.id.type_icon, ImageView.class);
+        requireView(settingView, R.id.ll_private_lock_b, LinearLayout.class);
+        requireView(settingView, R.id.ll_private_content, LinearLayout.class);
+        Switch statusSwitch = requireView(settingView, R.id.status_switch, Switch.class);
+        Switch typeSwitch = requireView(settingView, R.id.type_switch, Switch.class);
         RelativeLayout rootLayout = (RelativeLayout) settingView;
         // The casts of binding fields below depend on which constructor argument fills which
         // field.
         binding = new ViewTransformer(rootLayout, toolbar, statusIcon, typeIcon, statusSwitch, typeSwitch, 5);
         setContentView(rootLayout);
 
-        ((MooToolbar) binding.origin).setTitle(this.getResources().getString(2131820805));
+        ((MooToolbar) binding.origin).setTitle(this.getResources().getString(R.string.cover_status_title));
         ((MooToolbar) binding.origin).setNavigationOnClickListener(new BadgeClickListener(this, 3));
         ((Switch) binding.scratchBuffer).setChecked(bookshelfSettingStore.isShowCoverStatusFinished());
         // The default true must match the one in updateCoverStatusVisibility. Otherwise, on first

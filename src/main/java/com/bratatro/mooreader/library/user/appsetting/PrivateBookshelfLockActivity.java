@@ -79,52 +79,52 @@ public class PrivateBookshelfLockActivity extends LibraryBaseActivity
         View inflate = getLayoutInflater().inflate(R.layout.activity_private_bookshelf_lock, null, false);
 
         // Look up every view of the layout; the first missing one is reported below
-        int missingId = 2131296368;
+        int missingId = R.id.user_toolbar;
         // missingId is set before each lookup, so when a lookup returns null it still holds the id
         // that failed.
-        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(inflate, 2131296368);
+        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(inflate, R.id.user_toolbar);
         if (toolbar != null) {
-            missingId = 2131297255;
-            BasicIconImage icon = (BasicIconImage) ViewFinder.findChildViewById(inflate, 2131297255);
+            missingId = R.id.iv_private_lock;
+            BasicIconImage icon = (BasicIconImage) ViewFinder.findChildViewById(inflate, R.id.iv_private_lock);
             if (icon != null) {
-                missingId = 2131297636;
-                LinearLayout setPasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297636);
+                missingId = R.id.ll_private_set_password;
+                LinearLayout setPasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_set_password);
                 if (setPasswordLayout != null) {
-                    missingId = 2131297646;
-                    LinearLayout biometricLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297646);
+                    missingId = R.id.ll_private_biometric;
+                    LinearLayout biometricLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_biometric);
                     if (biometricLayout != null) {
-                        missingId = 2131297678;
+                        missingId = R.id.ll_private_lock_a;
                         // This view and the ones looked up at the next check and the two TextView
                         // checks further down are only required to exist. They are not passed into
                         // the binding.
-                        if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297678) != null) {
-                            missingId = 2131297680;
-                            if ((LinearLayout) ViewFinder.findChildViewById(inflate, 2131297680) != null) {
-                                missingId = 2131297681;
-                                LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297681);
+                        if ((LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_lock_a) != null) {
+                            missingId = R.id.ll_private_lock_b;
+                            if ((LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_lock_b) != null) {
+                                missingId = R.id.ll_private_content;
+                                LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_content);
                                 if (contentLayout != null) {
-                                    missingId = 2131297707;
-                                    LinearLayout changePasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131297707);
+                                    missingId = R.id.ll_private_change_password;
+                                    LinearLayout changePasswordLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.ll_private_change_password);
                                     if (changePasswordLayout != null) {
-                                        missingId = 2131298250;
-                                        Switch lockSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298250);
+                                        missingId = R.id.sw_private_lock;
+                                        Switch lockSwitch = (Switch) ViewFinder.findChildViewById(inflate, R.id.sw_private_lock);
                                         if (lockSwitch != null) {
-                                            missingId = 2131298263;
-                                            Switch biometricSwitch = (Switch) ViewFinder.findChildViewById(inflate, 2131298263);
+                                            missingId = R.id.sw_private_biometric;
+                                            Switch biometricSwitch = (Switch) ViewFinder.findChildViewById(inflate, R.id.sw_private_biometric);
                                             if (biometricSwitch != null) {
-                                                missingId = 2131298430;
-                                                TextView changePinText = (TextView) ViewFinder.findChildViewById(inflate, 2131298430);
+                                                missingId = R.id.tv_private_change_pin;
+                                                TextView changePinText = (TextView) ViewFinder.findChildViewById(inflate, R.id.tv_private_change_pin);
                                                 if (changePinText != null) {
-                                                    missingId = 2131298588;
-                                                    TextView statusText = (TextView) ViewFinder.findChildViewById(inflate, 2131298588);
+                                                    missingId = R.id.tv_private_status;
+                                                    TextView statusText = (TextView) ViewFinder.findChildViewById(inflate, R.id.tv_private_status);
                                                     if (statusText != null) {
-                                                        missingId = 2131298655;
-                                                        TextView forgotPasswordText = (TextView) ViewFinder.findChildViewById(inflate, 2131298655);
+                                                        missingId = R.id.tv_private_forgot;
+                                                        TextView forgotPasswordText = (TextView) ViewFinder.findChildViewById(inflate, R.id.tv_private_forgot);
                                                         if (forgotPasswordText != null) {
-                                                            missingId = 2131298320;
-                                                            if ((TextView) ViewFinder.findChildViewById(inflate, 2131298320) != null) {
-                                                                missingId = 2131298331;
-                                                                if ((TextView) ViewFinder.findChildViewById(inflate, 2131298331) != null) {
+                                                            missingId = R.id.tv_private_hint_a;
+                                                            if ((TextView) ViewFinder.findChildViewById(inflate, R.id.tv_private_hint_a) != null) {
+                                                                missingId = R.id.tv_private_hint_b;
+                                                                if ((TextView) ViewFinder.findChildViewById(inflate, R.id.tv_private_hint_b) != null) {
                                                                     // This cast assumes the layout's top element is a
                                                                     // RelativeLayout.
                                                                     RelativeLayout root = (RelativeLayout) inflate;

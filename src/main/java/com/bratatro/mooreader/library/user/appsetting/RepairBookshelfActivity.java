@@ -48,11 +48,11 @@ public class RepairBookshelfActivity extends LibraryBaseActivity {
 
         // missingId tracks the id being looked up, so the exception below names the first view
         // that is absent.
-        int missingId = 2131297461;
-        LinearLayout repairRow = (LinearLayout) ViewFinder.findChildViewById(view, 2131297461);
+        int missingId = R.id.ll_repair_bookshelf;
+        LinearLayout repairRow = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ll_repair_bookshelf);
         if (repairRow != null) {
-            missingId = 2131298102;
-            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131298102);
+            missingId = R.id.user_repair_toolbar;
+            MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, R.id.user_repair_toolbar);
             if (toolbar != null) {
                 // This cast assumes the layout's top element is a RelativeLayout.
                 RelativeLayout root = (RelativeLayout) view;

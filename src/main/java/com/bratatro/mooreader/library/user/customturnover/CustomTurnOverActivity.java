@@ -85,42 +85,42 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_turn_over, null, false);
 
         // missingId is set before each lookup, so a null result reports the id that failed.
-        int missingId = 2131296389;
-        Button firstButton = (Button) ViewFinder.findChildViewById(view, 2131296389);
+        int missingId = R.id.btn_turn_over_first;
+        Button firstButton = (Button) ViewFinder.findChildViewById(view, R.id.btn_turn_over_first);
         if (firstButton != null) {
-            missingId = 2131296390;
-            Button secondButton = (Button) ViewFinder.findChildViewById(view, 2131296390);
+            missingId = R.id.btn_turn_over_second;
+            Button secondButton = (Button) ViewFinder.findChildViewById(view, R.id.btn_turn_over_second);
             if (secondButton != null) {
-                missingId = 2131296721;
-                ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, 2131296721);
+                missingId = R.id.cl_turn_over_area;
+                ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_turn_over_area);
                 if (constraintLayout != null) {
-                    missingId = 2131296722;
+                    missingId = R.id.cl_turn_over_content;
                     // Several of the views checked from here on are only required to exist and are
                     // not kept in the binding.
-                    if ((ConstraintLayout) ViewFinder.findChildViewById(view, 2131296722) != null) {
-                        missingId = 2131297799;
-                        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, 2131297799);
+                    if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.cl_turn_over_content) != null) {
+                        missingId = R.id.toolbar_turn_over;
+                        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildViewById(view, R.id.toolbar_turn_over);
                         if (toolbar != null) {
-                            missingId = 2131298115;
-                            if ((RelativeLayout) ViewFinder.findChildViewById(view, 2131298115) != null) {
-                                missingId = 2131298134;
-                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, 2131298134);
+                            missingId = R.id.rl_reader_turn_over;
+                            if ((RelativeLayout) ViewFinder.findChildViewById(view, R.id.rl_reader_turn_over) != null) {
+                                missingId = R.id.rv_turn_over;
+                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_turn_over);
                                 if (recyclerView != null) {
-                                    missingId = 2131298243;
-                                    Switch modeSwitch = (Switch) ViewFinder.findChildViewById(view, 2131298243);
+                                    missingId = R.id.switch_turn_over;
+                                    Switch modeSwitch = (Switch) ViewFinder.findChildViewById(view, R.id.switch_turn_over);
                                     if (modeSwitch != null) {
-                                        missingId = 2131298825;
-                                        if ((TextView) ViewFinder.findChildViewById(view, 2131298825) != null) {
-                                            missingId = 2131298840;
-                                            if ((TextView) ViewFinder.findChildViewById(view, 2131298840) != null) {
-                                                missingId = 2131298886;
-                                                if ((TextView) ViewFinder.findChildViewById(view, 2131298886) != null) {
-                                                    missingId = 2131298887;
-                                                    if ((TextView) ViewFinder.findChildViewById(view, 2131298887) != null) {
-                                                        missingId = 2131298931;
-                                                        if (ViewFinder.findChildViewById(view, 2131298931) != null) {
-                                                            missingId = 2131298938;
-                                                            if (ViewFinder.findChildViewById(view, 2131298938) != null) {
+                                        missingId = R.id.tv_turn_over_title;
+                                        if ((TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_title) != null) {
+                                            missingId = R.id.tv_turn_over_hint;
+                                            if ((TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_hint) != null) {
+                                                missingId = R.id.tv_turn_over_first;
+                                                if ((TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_first) != null) {
+                                                    missingId = R.id.tv_turn_over_second;
+                                                    if ((TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_second) != null) {
+                                                        missingId = R.id.v_turn_over_first;
+                                                        if (ViewFinder.findChildViewById(view, R.id.v_turn_over_first) != null) {
+                                                            missingId = R.id.v_turn_over_second;
+                                                            if (ViewFinder.findChildViewById(view, R.id.v_turn_over_second) != null) {
                                                                 // This cast assumes the layout's top element is a
                                                                 // ConstraintLayout.
                                                                 ConstraintLayout root = (ConstraintLayout) view;
@@ -160,7 +160,7 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
 
                                                                 // There is one resource per list position. The loop
                                                                 // bound of 4 must match this array's length.
-                                                                int[] resourceIds = {2131623938, 2131623939, 2131623940, 2131623941};
+                                                                int[] resourceIds = {R.mipmap.turn_over_option_1, R.mipmap.turn_over_option_2, R.mipmap.turn_over_option_3, R.mipmap.turn_over_option_4};
                                                                 ArrayList<TurnOverOption> items = new ArrayList<>();
                                                                 for (int i = 0; i < 4; i++) {
                                                                     int resourceId = resourceIds[i];
@@ -244,20 +244,20 @@ public class CustomTurnOverActivity extends LibraryBaseActivity {
     public final void showTurnOverDialog(int index, Button button) {
         TurnOverDialog dialog = new TurnOverDialog(this, 0);
 
-        View view = dialog.getLayoutInflater().inflate(2131492953, null, false);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_turn_over, null, false);
         // Same lookup pattern as onCreate: the exception names the first absent view in the dialog
         // layout.
-        int missingId = 2131298834;
-        TextView firstText = (TextView) ViewFinder.findChildViewById(view, 2131298834);
+        int missingId = R.id.tag_back;
+        TextView firstText = (TextView) ViewFinder.findChildViewById(view, R.id.tag_back);
         if (firstText != null) {
-            missingId = 2131298874;
-            TextView secondText = (TextView) ViewFinder.findChildViewById(view, 2131298874);
+            missingId = R.id.tv_turn_over_option_a;
+            TextView secondText = (TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_option_a);
             if (secondText != null) {
-                missingId = 2131298880;
-                TextView thirdText = (TextView) ViewFinder.findChildViewById(view, 2131298880);
+                missingId = R.id.tv_turn_over_option_b;
+                TextView thirdText = (TextView) ViewFinder.findChildViewById(view, R.id.tv_turn_over_option_b);
                 if (thirdText != null) {
-                    missingId = 2131298902;
-                    TextView hintText = (TextView) ViewFinder.findChildViewById(view, 2131298902);
+                    missingId = R.id.review_header;
+                    TextView hintText = (TextView) ViewFinder.findChildViewById(view, R.id.review_header);
                     if (hintText != null) {
                         LinearLayout root = (LinearLayout) view;
                         dialog.binding = new TextViewsBinding(root, firstText, secondText, thirdText, hintText);

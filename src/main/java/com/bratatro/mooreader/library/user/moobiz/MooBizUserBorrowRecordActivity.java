@@ -39,6 +39,7 @@ import com.bratatro.mooreader.ui.views.Component.MooSwitch;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Shows a user's borrowed and returned records in one list. The tab switch picks which cached list
@@ -112,24 +113,24 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
     private void bookshelfNavigatorBinding()
     {
         // Inflate the root layout
-        View contentView = getLayoutInflater().inflate(2131492916, null, false);
+        View contentView = getLayoutInflater().inflate(R.layout.activity_moobiz_user_borrow_record, null, false);
 
         // every view of the layout must be present; the first missing one fails
-        MooToolbar toolbar = (MooToolbar) requireView(contentView, 2131296368);
+        MooToolbar toolbar = (MooToolbar) requireView(contentView, R.id.user_toolbar);
         // Views that are only checked for here still stop the screen from starting if the layout
         // lacks them.
-        requireView(contentView, 2131296610);
-        requireView(contentView, 2131297008);
-        LinearLayout contentLayout = (LinearLayout) requireView(contentView, 2131297431);
-        requireView(contentView, 2131297554);
-        LinearLayout actionLayout = (LinearLayout) requireView(contentView, 2131297559);
-        LinearLayout emptyStateLayout = (LinearLayout) requireView(contentView, 2131297575);
-        requireView(contentView, 2131297623);
-        RecyclerView recyclerView = (RecyclerView) requireView(contentView, 2131298032);
-        MooSwitch tabSwitch = (MooSwitch) requireView(contentView, 2131298241);
-        TextView titleView = (TextView) requireView(contentView, 2131298652);
-        requireView(contentView, 2131298373);
-        requireView(contentView, 2131298378);
+        requireView(contentView, R.id.btn_museum_retry);
+        requireView(contentView, R.id.iv_record_range);
+        LinearLayout contentLayout = (LinearLayout) requireView(contentView, R.id.ll_error);
+        requireView(contentView, R.id.ll_record_empty_returned);
+        LinearLayout actionLayout = (LinearLayout) requireView(contentView, R.id.ll_record_range);
+        LinearLayout emptyStateLayout = (LinearLayout) requireView(contentView, R.id.ll_museum_empty);
+        requireView(contentView, R.id.ll_record_empty_borrowing);
+        RecyclerView recyclerView = (RecyclerView) requireView(contentView, R.id.rv_record);
+        MooSwitch tabSwitch = (MooSwitch) requireView(contentView, R.id.sw_record_status);
+        TextView titleView = (TextView) requireView(contentView, R.id.tv_record_range);
+        requireView(contentView, R.id.tv_museum_empty);
+        requireView(contentView, R.id.tv_museum_error);
 
         RelativeLayout rootLayout = (RelativeLayout) contentView;
         binding = new BookshelfNavigator(rootLayout, toolbar, contentLayout, actionLayout, emptyStateLayout,
@@ -207,8 +208,8 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
                 if (borrowedRecords.size() == 0)
                 {
                     ((LinearLayout) binding.typeSource).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.typeSource).findViewById(2131297623).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.typeSource).findViewById(2131297554).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).findViewById(R.id.ll_record_empty_borrowing).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).findViewById(R.id.ll_record_empty_returned).setVisibility(View.GONE);
                 } else
                 {
                     ((LinearLayout) binding.typeSource).setVisibility(View.GONE);
@@ -218,8 +219,8 @@ public class MooBizUserBorrowRecordActivity extends LibraryBaseActivity implemen
                 if (returnedRecords.size() == 0)
                 {
                     ((LinearLayout) binding.typeSource).setVisibility(View.VISIBLE);
-                    ((LinearLayout) binding.typeSource).findViewById(2131297623).setVisibility(View.GONE);
-                    ((LinearLayout) binding.typeSource).findViewById(2131297554).setVisibility(View.VISIBLE);
+                    ((LinearLayout) binding.typeSource).findViewById(R.id.ll_record_empty_borrowing).setVisibility(View.GONE);
+                    ((LinearLayout) binding.typeSource).findViewById(R.id.ll_record_empty_returned).setVisibility(View.VISIBLE);
                 } else
                 {
                     // 有歸還記錄，隱藏空狀態

@@ -43,6 +43,7 @@ import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import com.bratatro.mooreader.R;
 
 /**
  * Lists the user's collection. sortMode packs a field and a direction into one number, so sortMode
@@ -79,20 +80,20 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
         factory = appComponent.createViewModelFactory();
         repository = (MuseumUserState) appComponent.museumUserStateProvider.get();
 
-        View contentView = getLayoutInflater().inflate(2131492917, null, false);
+        View contentView = getLayoutInflater().inflate(R.layout.activity_moobiz_user_collection, null, false);
 
         // every view of the layout must be present; the first missing one fails
-        MooToolbar toolbar = (MooToolbar) requireView(contentView, 2131296368);
-        requireView(contentView, 2131296565);
-        requireView(contentView, 2131296610);
-        BasicIconImage sortOrderImage = (BasicIconImage) requireView(contentView, 2131297253);
-        LinearLayout contentLayout = (LinearLayout) requireView(contentView, 2131297431);
-        LinearLayout listLayout = (LinearLayout) requireView(contentView, 2131297575);
-        LinearLayout sortOptionLayout = (LinearLayout) requireView(contentView, 2131297628);
-        RecyclerView recyclerView = (RecyclerView) requireView(contentView, 2131298036);
-        TextView sortLabelView = (TextView) requireView(contentView, 2131298686);
-        requireView(contentView, 2131298373);
-        requireView(contentView, 2131298378);
+        MooToolbar toolbar = (MooToolbar) requireView(contentView, R.id.user_toolbar);
+        requireView(contentView, R.id.btn_go_museum);
+        requireView(contentView, R.id.btn_museum_retry);
+        BasicIconImage sortOrderImage = (BasicIconImage) requireView(contentView, R.id.iv_collection_sort);
+        LinearLayout contentLayout = (LinearLayout) requireView(contentView, R.id.ll_error);
+        LinearLayout listLayout = (LinearLayout) requireView(contentView, R.id.ll_museum_empty);
+        LinearLayout sortOptionLayout = (LinearLayout) requireView(contentView, R.id.ll_collection_sort);
+        RecyclerView recyclerView = (RecyclerView) requireView(contentView, R.id.rv_collection);
+        TextView sortLabelView = (TextView) requireView(contentView, R.id.tv_collection_sort);
+        requireView(contentView, R.id.tv_museum_empty);
+        requireView(contentView, R.id.tv_museum_error);
 
         RelativeLayout rootLayout = (RelativeLayout) contentView;
         // Must come before initBinding, which reads the recycler view and sort label from binding.
@@ -100,7 +101,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
                 sortOptionLayout, recyclerView, sortLabelView);
         setContentView(rootLayout);
 
-        ((MooToolbar) binding.libraryHost).setTitle(getString(2131821245));
+        ((MooToolbar) binding.libraryHost).setTitle(getString(R.string.moobiz_collection_title));
         // 返回鈕監聽器
         ((MooToolbar) binding.libraryHost).setNavigationOnClickListener(new CollectionClickListener(this, 0));
 
@@ -163,7 +164,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
             int id = v.getId();
             switch (id)
             {
-                case 2131297485:
+                case R.id.option2:
                     // Tag 0 selects the even mode of the pair and any other tag the odd one. For
                     // example, the title button with tag 1 gives sortMode 5, which shows label
                     // "書名" with the odd-mode icon.
@@ -175,7 +176,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
                         sortMode = 1;
                     }
                     break;
-                case 2131297483:
+                case R.id.sortAuthorDesc:
                     // 作者
                     if (((Integer) v.getTag()) == 0)
                     {
@@ -185,7 +186,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
                         sortMode = 3;
                     }
                     break;
-                case 2131297490:
+                case R.id.sortTimeAsc:
                     // 書名
                     if (((Integer) v.getTag()) == 0)
                     {
@@ -195,7 +196,7 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
                         sortMode = 5;
                     }
                     break;
-                case 2131297488:
+                case R.id.sortTimeDesc:
                     // 出版日期
                     if (((Integer) v.getTag()) == 0)
                     {
@@ -232,8 +233,8 @@ public class MooBizUserCollectionActivity extends LibraryBaseActivity implements
         ((BasicIconImage) binding.mapStorage)
                 .setImageResource(
                         sortMode % 2 == 0
-                                ? 2131231174
-                                : 2131231175);
+                                ? R.drawable.ic_sort_desc
+                                : R.drawable.ic_sort_asc);
     }
 
     // 依 sortMode 排序 displayedItems

@@ -45,6 +45,7 @@ import app.borrow2.BorrowSortComparator;
 import app.borrow2.BorrowDataObserver;
 
 import app.viewmodel.ViewModelFactory;
+import com.bratatro.mooreader.R;
 
 /**
  * Screen with two tabs, current borrows and reservations, each backed by its own list, adapter and
@@ -103,7 +104,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         // more would throw here.
         int labelIndex = borrowSortMode / 2;
         sortText.setText(borrowSortLabels[labelIndex]);
-        ((BasicIconImage) viewHolder.borrowSortIcon).setImageResource(borrowSortMode % 2 == 0 ? 2131231174 : 2131231175);
+        ((BasicIconImage) viewHolder.borrowSortIcon).setImageResource(borrowSortMode % 2 == 0 ? R.drawable.ic_sort_desc : R.drawable.ic_sort_asc);
     }
 
     /**
@@ -114,7 +115,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         TextView sortText = (TextView) viewHolder.reservationSortText;
         int labelIndex = reservationSortMode / 2;
         sortText.setText(reservationSortLabels[labelIndex]);
-        ((BasicIconImage) viewHolder.reservationSortIcon).setImageResource(reservationSortMode % 2 == 0 ? 2131231174 : 2131231175);
+        ((BasicIconImage) viewHolder.reservationSortIcon).setImageResource(reservationSortMode % 2 == 0 ? R.drawable.ic_sort_desc : R.drawable.ic_sort_asc);
     }
 
     /**
@@ -247,25 +248,25 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             int sortModeThree = 3;
             if (borrowTabActive) {
                 switch (view.getId()) {
-                    case 2131297483:
+                    case R.id.sortAuthorDesc:
                         // Each option's tag picks the direction. Tag 0 gives the even mode of the
                         // pair and any other value gives the odd one; for example, a nonzero tag
                         // here gives mode 7, which shows label index 3 with the second icon.
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 6 : 7;
                         break;
-                    case 2131297484:
+                    case R.id.sortAuthorAsc:
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 0 : sortModeOne;
                         break;
-                    case 2131297486:
+                    case R.id.sortTitleDesc:
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 10 : 11;
                         break;
-                    case 2131297487:
+                    case R.id.sortTitleAsc:
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 2 : sortModeThree;
                         break;
-                    case 2131297488:
+                    case R.id.sortTimeDesc:
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 4 : 5;
                         break;
-                    case 2131297490:
+                    case R.id.sortTimeAsc:
                         borrowSortMode = ((Integer) view.getTag()).intValue() == 0 ? 8 : 9;
                         break;
                     // An unknown id keeps the current mode, but the list is still rebuilt and
@@ -287,8 +288,8 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
             int id = view.getId();
             // On the reservation tab only these two ids change the mode. Any other id still
             // rebuilds and re-sorts the list with the current mode.
-            if (id != 2131297489) {
-                if (id == 2131297491) {
+            if (id != R.id.sortOptionFirst) {
+                if (id == R.id.sortOptionSecond) {
                     reservationSortMode = ((Integer) view.getTag()).intValue() == 0 ? 2 : sortModeThree;
                 }
             } else {
@@ -319,78 +320,78 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
         userRepository = (MuseumUserState) component.museumUserStateProvider.get();
         // The inflated view is not attached here; setContentView below makes it the screen only
         // after every required child is found.
-        View view = getLayoutInflater().inflate(2131492918, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_moobiz_current_borrow, null, false);
         // Tracks the view being looked up so a missing one can be reported
-        int missingId = 2131296368;
+        int missingId = R.id.user_toolbar;
         // Each required view is looked up in turn and the first missing one stops the chain.
         // Control then falls through to the throw at the end, which names missingId. Where
         // missingId is not set before a lookup, the matching else branch sets it instead.
-        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildById(view, 2131296368);
+        MooToolbar toolbar = (MooToolbar) ViewFinder.findChildById(view, R.id.user_toolbar);
         if (toolbar != null) {
-            missingId = 2131296566;
-            if ((Button) ViewFinder.findChildById(view, 2131296566) != null) {
-                missingId = 2131296567;
-                if ((Button) ViewFinder.findChildById(view, 2131296567) != null) {
-                    missingId = 2131296610;
-                    if ((Button) ViewFinder.findChildById(view, 2131296610) != null) {
-                        missingId = 2131297154;
-                        BasicIconImage actionIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297154);
+            missingId = R.id.btnPlaza;
+            if ((Button) ViewFinder.findChildById(view, R.id.btnPlaza) != null) {
+                missingId = R.id.btnPlazaReservation;
+                if ((Button) ViewFinder.findChildById(view, R.id.btnPlazaReservation) != null) {
+                    missingId = R.id.btn_museum_retry;
+                    if ((Button) ViewFinder.findChildById(view, R.id.btn_museum_retry) != null) {
+                        missingId = R.id.iv_moobiz_borrow_action;
+                        BasicIconImage actionIcon = (BasicIconImage) ViewFinder.findChildById(view, R.id.iv_moobiz_borrow_action);
                         if (actionIcon != null) {
-                            missingId = 2131297223;
-                            BasicIconImage borrowSortIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297223);
+                            missingId = R.id.iv_moobiz_borrow_sort;
+                            BasicIconImage borrowSortIcon = (BasicIconImage) ViewFinder.findChildById(view, R.id.iv_moobiz_borrow_sort);
                             if (borrowSortIcon != null) {
-                                missingId = 2131297248;
-                                BasicIconImage reservationSortIcon = (BasicIconImage) ViewFinder.findChildById(view, 2131297248);
+                                missingId = R.id.iv_moobiz_reservation_sort;
+                                BasicIconImage reservationSortIcon = (BasicIconImage) ViewFinder.findChildById(view, R.id.iv_moobiz_reservation_sort);
                                 if (reservationSortIcon != null) {
-                                    missingId = 2131297431;
-                                    LinearLayout topLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297431);
+                                    missingId = R.id.ll_error;
+                                    LinearLayout topLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_error);
                                     if (topLayout != null) {
-                                        missingId = 2131297562;
-                                        LinearLayout borrowLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297562);
+                                        missingId = R.id.ll_moobiz_borrow;
+                                        LinearLayout borrowLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_moobiz_borrow);
                                         if (borrowLayout != null) {
-                                            missingId = 2131297574;
-                                            LinearLayout middleLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297574);
+                                            missingId = R.id.ll_empty_borrow;
+                                            LinearLayout middleLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_empty_borrow);
                                             if (middleLayout != null) {
-                                                missingId = 2131297576;
-                                                LinearLayout lowerLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297576);
+                                                missingId = R.id.ll_empty_reservation;
+                                                LinearLayout lowerLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_empty_reservation);
                                                 if (lowerLayout != null) {
-                                                    missingId = 2131297618;
-                                                    LinearLayout reservationLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297618);
+                                                    missingId = R.id.ll_moobiz_reservation;
+                                                    LinearLayout reservationLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_moobiz_reservation);
                                                     if (reservationLayout != null) {
-                                                        missingId = 2131297626;
-                                                        LinearLayout borrowSortLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297626);
+                                                        missingId = R.id.ll_moobiz_borrow_sort;
+                                                        LinearLayout borrowSortLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_moobiz_borrow_sort);
                                                         if (borrowSortLayout != null) {
-                                                            missingId = 2131297627;
-                                                            LinearLayout reservationSortLayout = (LinearLayout) ViewFinder.findChildById(view, 2131297627);
+                                                            missingId = R.id.ll_moobiz_reservation_sort;
+                                                            LinearLayout reservationSortLayout = (LinearLayout) ViewFinder.findChildById(view, R.id.ll_moobiz_reservation_sort);
                                                             if (reservationSortLayout != null) {
-                                                                missingId = 2131297630;
-                                                                if ((LinearLayout) ViewFinder.findChildById(view, 2131297630) != null) {
-                                                                    missingId = 2131298033;
+                                                                missingId = R.id.ll_moobiz_borrow_list;
+                                                                if ((LinearLayout) ViewFinder.findChildById(view, R.id.ll_moobiz_borrow_list) != null) {
+                                                                    missingId = R.id.rv_moobiz_borrow;
                                                                     RecyclerView borrowRecycler = (RecyclerView) ViewFinder.findChildById(view,
-                                                                            2131298033);
+                                                                            R.id.rv_moobiz_borrow);
                                                                     if (borrowRecycler != null) {
                                                                         // Assumes the layout's root is a RelativeLayout; any
                                                                         // other root type throws a ClassCastException here.
                                                                         RelativeLayout rootLayout = (RelativeLayout) view;
                                                                         RecyclerView reservationRecycler = (RecyclerView) ViewFinder.findChildById(view,
-                                                                                2131298038);
+                                                                                R.id.rv_moobiz_reservation);
                                                                         if (reservationRecycler != null) {
                                                                             MooTabItemView borrowTab = (MooTabItemView) ViewFinder.findChildById(view,
-                                                                                    2131298269);
+                                                                                    R.id.tab_moobiz_borrow);
                                                                             if (borrowTab != null) {
                                                                                 MooTabItemView reservationTab = (MooTabItemView) ViewFinder.findChildById(view,
-                                                                                        2131298270);
+                                                                                        R.id.tab_moobiz_reservation);
                                                                                 if (reservationTab != null) {
                                                                                     TextView borrowSortText = (TextView) ViewFinder.findChildById(view,
-                                                                                            2131298453);
+                                                                                            R.id.tv_moobiz_borrow_sort);
                                                                                     if (borrowSortText != null) {
                                                                                         TextView reservationSortText = (TextView) ViewFinder.findChildById(view,
-                                                                                                2131298659);
+                                                                                                R.id.tv_moobiz_reservation_sort);
                                                                                         if (reservationSortText != null) {
-                                                                                            missingId = 2131298373;
-                                                                                            if ((TextView) ViewFinder.findChildById(view, 2131298373) != null) {
-                                                                                                missingId = 2131298378;
-                                                                                                if ((TextView) ViewFinder.findChildById(view, 2131298378) != null) {
+                                                                                            missingId = R.id.tv_museum_empty;
+                                                                                            if ((TextView) ViewFinder.findChildById(view, R.id.tv_museum_empty) != null) {
+                                                                                                missingId = R.id.tv_museum_error;
+                                                                                                if ((TextView) ViewFinder.findChildById(view, R.id.tv_museum_error) != null) {
                                                                                                 CurrentBorrowBinding newBinding = new CurrentBorrowBinding();
                                                                                                 newBinding.toolbar = toolbar;
                                                                                                 newBinding.actionIcon = actionIcon;
@@ -422,7 +423,7 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 limit = extras.getInt("limit");
                                                                                                 }
                                                                                                 ((MooToolbar) viewHolder.toolbar)
-                                                                                                        .setTitle(getString(2131821175));
+                                                                                                        .setTitle(getString(R.string.user_borrow_current_title));
                                                                                                 ((MooToolbar) viewHolder.toolbar)
                                                                                                         .setNavigationOnClickListener(new BorrowClickListener(this,
                                                                                                         0));
@@ -487,19 +488,19 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
                                                                                                 }
                                                                                             }
                                                                                         } else {
-                                                                                            missingId = 2131298659;
+                                                                                            missingId = R.id.tv_moobiz_reservation_sort;
                                                                                         }
                                                                                     } else {
-                                                                                        missingId = 2131298453;
+                                                                                        missingId = R.id.tv_moobiz_borrow_sort;
                                                                                     }
                                                                                 } else {
-                                                                                    missingId = 2131298270;
+                                                                                    missingId = R.id.tab_moobiz_reservation;
                                                                                 }
                                                                             } else {
-                                                                                missingId = 2131298269;
+                                                                                missingId = R.id.tab_moobiz_borrow;
                                                                             }
                                                                         } else {
-                                                                            missingId = 2131298038;
+                                                                            missingId = R.id.rv_moobiz_reservation;
                                                                         }
                                                                     }
                                                                 }

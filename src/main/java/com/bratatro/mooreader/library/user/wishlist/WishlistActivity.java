@@ -66,6 +66,7 @@ import app.account.SessionManager;
 import app.bookshelf.prefs.BookshelfSettingStore;
 
 import helpers.FragmentTransactions;
+import com.bratatro.mooreader.R;
 
 /**
  * Wishlist screen: binds the list layout, observes the view model's streams, sorts the loaded
@@ -123,45 +124,45 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
         // Each required child is looked up in turn, and temporaryId is set just before each
         // lookup. When a lookup returns null, the nesting falls through to the throw below with
         // that view's ID.
-        View contentView = this.getLayoutInflater().inflate(2131492942, null, false);
+        View contentView = this.getLayoutInflater().inflate(R.layout.activity_wishlist, null, false);
         int temporaryId;
-        temporaryId = 2131296460;
+        temporaryId = R.id.shelf_header_layout;
         if ((RelativeLayout) ReaderUtils.findChildViewById(contentView, temporaryId) != null) {
-            temporaryId = 2131296639;
+            temporaryId = R.id.sort_button;
             Button sortButton = ((Button) ReaderUtils.findChildViewById(contentView, temporaryId));
             if (sortButton != null) {
-                temporaryId = 2131296866;
+                temporaryId = R.id.load_fail_layout;
                 View includedLayout = ReaderUtils.findChildViewById(contentView, temporaryId);
                 if (includedLayout != null) {
                     RelativeButtonBinding filters = RelativeButtonBinding.bind(includedLayout);
-                    temporaryId = 2131296990;
+                    temporaryId = R.id.sort_icon;
                     BasicIconImage sortIcon = (BasicIconImage) ReaderUtils.findChildViewById(contentView, temporaryId);
                     if (sortIcon != null) {
-                        temporaryId = 2131297307;
+                        temporaryId = R.id.readerui_text_input_dialog_190_icon_image;
                         BasicIconImage sortIconDesc = (BasicIconImage) ReaderUtils.findChildViewById(contentView, temporaryId);
                         if (sortIconDesc != null) {
-                            temporaryId = 2131297677;
+                            temporaryId = R.id.loading_row;
                             LinearLayout sortFilterLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
                             if (sortFilterLayout != null) {
-                                temporaryId = 2131297680;
+                                temporaryId = R.id.ll_private_lock_b;
                                 LinearLayout downloadFilerLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
                                 if (downloadFilerLayout != null) {
-                                    temporaryId = 2131297718;
+                                    temporaryId = R.id.ll_trail_sort;
                                     LinearLayout priceDateLayout = (LinearLayout) ReaderUtils.findChildViewById(contentView, temporaryId);
                                     if (priceDateLayout != null) {
-                                        temporaryId = 2131297773;
+                                        temporaryId = R.id.sync_progress;
                                         View filterGroup = ReaderUtils.findChildViewById(contentView, temporaryId);
                                         if (filterGroup != null) {
                                             ProgressBarBinding progressBar = ProgressBarBinding.bindProgressBar(filterGroup);
-                                            temporaryId = 2131298131;
+                                            temporaryId = R.id.booklist_list;
                                             RecyclerView filterButton = (RecyclerView) ReaderUtils.findChildViewById(contentView, temporaryId);
                                             if (filterButton != null) {
-                                                temporaryId = 2131298779;
+                                                temporaryId = R.id.toolbar;
                                                 if ((Toolbar) ReaderUtils.findChildViewById(contentView, temporaryId) != null) {
-                                                    temporaryId = 2131298867;
+                                                    temporaryId = R.id.booklist_subtitle;
                                                     TextView emptyTitle = (TextView) ReaderUtils.findChildViewById(contentView, temporaryId);
                                                     if (emptyTitle != null) {
-                                                        temporaryId = 2131298902;
+                                                        temporaryId = R.id.review_header;
                                                         TextView emptyMessage = (TextView) ReaderUtils.findChildViewById(contentView, temporaryId);
                                                         if (emptyMessage != null) {
                                                             RelativeLayout containerLayout = (RelativeLayout) contentView;
@@ -176,7 +177,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             // survives configuration changes.
                                                             this.wishlistViewModel = new ViewModelProvider(this, this.viewModelFactory).get(BookshelfViewModel.class);
 
-                                                            this.binding.emptyView.rootLayout.findViewById(2131296649)
+                                                            this.binding.emptyView.rootLayout.findViewById(R.id.backButton)
                                                                     .setOnClickListener(new WishlistClickListener(WishlistActivity.this, 0));
 
                                                             // All streams are observed with this activity as
@@ -191,7 +192,7 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
                                                             this.wishlistViewModel.searchResult.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 6));
                                                             this.wishlistViewModel.loadState.observe(WishlistActivity.this, new WishlistResultHandler(WishlistActivity.this, 7));
 
-                                                            this.binding.titleText.setText(this.getString(2131821594));
+                                                            this.binding.titleText.setText(this.getString(R.string.wishlist_title));
                                                             this.binding.toolbarIcon.setOnClickListener(new WishlistClickListener(this, 1));
 
                                                             // The adapter starts on an empty list and shares
@@ -314,10 +315,10 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public void sorterChanged(View clicked) {
         WishlistSortingType type = WishlistSortingType.SORT_DEFAULT;
         int viewId = clicked.getId();
-        if (viewId == 2131297497) {
+        if (viewId == R.id.sort_second_option) {
             type = ((Integer) clicked.getTag()).intValue() == 0 ? WishlistSortingType.SORT_PRICE_HTL
                     : WishlistSortingType.SORT_PRICE_LTH;
-        } else if (viewId == 2131297498) {
+        } else if (viewId == R.id.sort_volume) {
             type = ((Integer) clicked.getTag()).intValue() == 0 ? WishlistSortingType.SORT_PUBLISH_NTO
                     : WishlistSortingType.SORT_PUBLISH_OTN;
         }
@@ -346,24 +347,24 @@ public class WishlistActivity extends LibraryBaseActivity implements ReaderState
     public final void updateSortButton(WishlistSortingType sortType) {
         switch (sortType) {
             case SORT_DEFAULT:
-                this.binding.sortButton.setText(this.getString(2131821430));
-                this.binding.sortIcon.setImageResource(2131231173);
+                this.binding.sortButton.setText(this.getString(R.string.sort_default));
+                this.binding.sortIcon.setImageResource(R.drawable.ic_sort);
                 break;
             case SORT_PRICE_HTL:
-                this.binding.sortButton.setText(getString(2131821460));
-                this.binding.sortIcon.setImageResource(2131231174);
+                this.binding.sortButton.setText(getString(R.string.sort_price));
+                this.binding.sortIcon.setImageResource(R.drawable.ic_sort_desc);
                 break;
             case SORT_PRICE_LTH:
-                this.binding.sortButton.setText(getString(2131821460));
-                this.binding.sortIcon.setImageResource(2131231175);
+                this.binding.sortButton.setText(getString(R.string.sort_price));
+                this.binding.sortIcon.setImageResource(R.drawable.ic_sort_asc);
                 break;
             case SORT_PUBLISH_NTO:
-                this.binding.sortButton.setText(this.getString(2131821463));
-                this.binding.sortIcon.setImageResource(2131231174);
+                this.binding.sortButton.setText(this.getString(R.string.sort_publish_date));
+                this.binding.sortIcon.setImageResource(R.drawable.ic_sort_desc);
                 break;
             case SORT_PUBLISH_OTN:
-                this.binding.sortButton.setText(this.getString(2131821463));
-                this.binding.sortIcon.setImageResource(2131231175);
+                this.binding.sortButton.setText(this.getString(R.string.sort_publish_date));
+                this.binding.sortIcon.setImageResource(R.drawable.ic_sort_asc);
                 break;
             default:
                 return;

@@ -37,8 +37,8 @@ public class MooSwitch3 extends LinearLayout implements View.OnClickListener {
         // positive value sets all three buttons to text size 16.
         textEnlarge = typedArray.getDimensionPixelSize(5, -1);
         typedArray.recycle();
-        View root = LayoutInflater.from(context).inflate(2131493001, this, true);
-        root.setBackgroundResource(2131231088);
+        View root = LayoutInflater.from(context).inflate(R.layout.moo_switch3, this, true);
+        root.setBackgroundResource(R.drawable.moo_switch);
         this.setupLeftButton(root);
         this.setupMiddleButton(root);
         this.setupRightButton(root);
@@ -72,20 +72,20 @@ public class MooSwitch3 extends LinearLayout implements View.OnClickListener {
         int leftButtonBackground, middleButtonBackground, rightButtonBackground;
         // Left and right backgrounds depend only on their own selection. The middle one also
         // depends on whether the right button is visible.
-        leftButtonBackground = (status == 0) ? 2131231090 : 2131231089;
-        rightButtonBackground = (status == 1) ? 2131231094 : 2131231093;
+        leftButtonBackground = (status == 0) ? R.drawable.moo_switch_left_1 : R.drawable.moo_switch_left_0;
+        rightButtonBackground = (status == 1) ? R.drawable.moo_switch_right_1 : R.drawable.moo_switch_right_0;
         // When the right button is hidden, the middle button takes the right end's look
         if (status == 2)
-            middleButtonBackground = findViewById(R.id.button_right).getVisibility() == View.VISIBLE ? 2131231092 : 2131231094;
+            middleButtonBackground = findViewById(R.id.button_right).getVisibility() == View.VISIBLE ? R.drawable.moo_switch_middle_1 : R.drawable.moo_switch_right_1;
         else
-            middleButtonBackground = findViewById(R.id.button_right).getVisibility() == View.VISIBLE ? 2131231091 : 2131231093;
+            middleButtonBackground = findViewById(R.id.button_right).getVisibility() == View.VISIBLE ? R.drawable.moo_switch_middle_0 : R.drawable.moo_switch_right_0;
         leftButton.setBackgroundResource(leftButtonBackground);
         rightButton.setBackgroundResource(rightButtonBackground);
         middleButton.setBackgroundResource(middleButtonBackground);
         // The selected button gets the first color and the other two get the second.
-        leftButton.setTextColor(this.status == 0 ? getResources().getColor(2131100021) : getResources().getColor(2131100022));
-        rightButton.setTextColor(this.status == 1 ? getResources().getColor(2131100021) : getResources().getColor(2131100022));
-        middleButton.setTextColor(this.status == 2 ? getResources().getColor(2131100021) : getResources().getColor(2131100022));
+        leftButton.setTextColor(this.status == 0 ? getResources().getColor(R.color.c21) : getResources().getColor(R.color.c22));
+        rightButton.setTextColor(this.status == 1 ? getResources().getColor(R.color.c21) : getResources().getColor(R.color.c22));
+        middleButton.setTextColor(this.status == 2 ? getResources().getColor(R.color.c21) : getResources().getColor(R.color.c22));
     }
 
     public int getStatus() {

@@ -25,7 +25,7 @@ public class MooTabItemView extends LinearLayout {
 
     public MooTabItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        View inner = LayoutInflater.from(context).inflate(2131493299, this, false/**不用inflate中隐私的addView(),所以需要手动指定**/);
+        View inner = LayoutInflater.from(context).inflate(R.layout.moo_tab_item_view, this, false/**不用inflate中隐私的addView(),所以需要手动指定**/);
         this.addView(inner);
         // Holds the id of the view being looked up, so the exception names whichever one was not
         // found. It moves to textView once the dot is found.

@@ -41,12 +41,12 @@ public class MooToolbar extends Toolbar {
 
         Drawable drawable = typedArray.getDrawable(0);
         // Uses a default icon when no drawable attribute is given.
-        this.navigationIconDrawable = drawable == null ? ContextDrawableCompat.getDrawable(context, 2131231461) : drawable;
+        this.navigationIconDrawable = drawable == null ? ContextDrawableCompat.getDrawable(context, R.drawable.ic_toolbar_back) : drawable;
 
         TypedValue tintTypedValue = new TypedValue();
         // resolveRefs is true, so data holds the final resolved value. SRC_ATOP replaces the
         // icon's colors with it and keeps the icon's shape.
-        this.getContext().getTheme().resolveAttribute(2130772461, tintTypedValue, true);
+        this.getContext().getTheme().resolveAttribute(R.attr.toolbarIconTint, tintTypedValue, true);
         this.navigationIconDrawable.setColorFilter(tintTypedValue.data, PorterDuff.Mode.SRC_ATOP);
         // Recycled only after every attribute has been read.
         typedArray.recycle();
@@ -61,7 +61,7 @@ public class MooToolbar extends Toolbar {
         if(titleTextSize > 0) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         } else {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165646));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.toolbar_title_text_size));
         }
 
         // Must come after titleView is created. Calls made before this point are dropped by the

@@ -35,7 +35,7 @@ public class MooUnlimitedBookView extends RelativeLayout {
 
     public MooUnlimitedBookView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        View root = LayoutInflater.from(context).inflate(2131492994, this, true);
+        View root = LayoutInflater.from(context).inflate(R.layout.moo_unlimited_book_view, this, true);
         setupImageView(root);
         setupMaskView(root);
         setupProgressBar(root);

@@ -29,7 +29,7 @@ public class MooViewPagination extends LinearLayout implements PageChangeListene
 
     public MooViewPagination(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        rootView = (LinearLayout) LayoutInflater.from(context).inflate(2131492995, this, true);
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.moo_view_pagination, this, true);
         setupViewPager(rootView);
         setupPagination(rootView);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MooViewPagination, 0, 0);

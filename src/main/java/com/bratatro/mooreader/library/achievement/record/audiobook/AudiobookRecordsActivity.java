@@ -111,7 +111,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
         try {
             final TypedValue typedValue = new TypedValue();
             // The colour resolved from the theme is used for both the axis and the bar values.
-            this.getTheme().resolveAttribute(2130772205, typedValue, true);
+            this.getTheme().resolveAttribute(R.attr.colorOnSurface, typedValue, true);
             final int color = typedValue.data;
 
             ((HorizontalBarChart) binding.iconImage).getLegend().setEnabled(false);
@@ -194,16 +194,16 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
         if (((SharedPreferences) appSettings.value).getBoolean("show_moosound_snackbar", false)) {
             tips.getClass();
             appSettings.setShowMooSoundSnackbar(false);
-            final String appPackage = getString(2131820625);
+            final String appPackage = getString(R.string.readerui_moosound_package);
             // getLaunchIntentForPackage returns null when the package has no launch intent. The
             // button text is replaced only when the intent exists; otherwise the layout's own text
             // stays.
             final Intent intent = this.getPackageManager().getLaunchIntentForPackage(appPackage);
             final Snackbar snackbar = Snackbar.make((RelativeLayout)binding.contentLayout, "", Snackbar.LENGTH_INDEFINITE);
-            final View snackView = this.getLayoutInflater().inflate(2131493084, null);
+            final View snackView = this.getLayoutInflater().inflate(R.layout.readerui_audiobook_records_activity_0dc, null);
 
             if (intent != null) {
-                ((TextView)snackView.findViewById(R.id.tips_action_button)).setText(2131820635);
+                ((TextView)snackView.findViewById(R.id.tips_action_button)).setText(R.string.readerui_moosound_open);
             }
 
             final Snackbar.SnackbarLayout group = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -222,7 +222,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View root = getLayoutInflater().inflate(2131492894, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_audiobook_records, null, false);
         // Holds the id of the view being looked up, so the exception below names exactly the first
         // view that is missing.
         int id;
@@ -230,58 +230,58 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
         // Resolve every view of the layout, keeping the id of the first missing one
         lookup:
         {
-            id = 2131296593;
+            id = R.id.activity_my_records_second_button;
             final Button firstButton = (Button) ReaderUtils.findViewByIdRecursive(root, id);
             if (firstButton == null) break lookup;
-            id = 2131296594;
+            id = R.id.activity_my_records_third_button;
             final Button secondButton = (Button) ReaderUtils.findViewByIdRecursive(root, id);
             if (secondButton == null) break lookup;
-            id = 2131296708;
+            id = R.id.activity_my_records_chart;
             final HorizontalBarChart chart = (HorizontalBarChart) ReaderUtils.findViewByIdRecursive(root, id);
             if (chart == null) break lookup;
-            id = 2131296866;
+            id = R.id.load_fail_layout;
             final View buttonView = ReaderUtils.findViewByIdRecursive(root, id);
             if (buttonView == null) break lookup;
             final RelativeButtonBinding buttonBinding = RelativeButtonBinding.bind(buttonView);
-            id = 2131297011;
+            id = R.id.activity_my_reviews_v2;
             // These views are only checked for presence; they are not kept in the binding.
             if ((ImageView) ReaderUtils.findViewByIdRecursive(root, id) == null) break lookup;
-            id = 2131297246;
+            id = R.id.activity_my_records_v6;
             if ((BasicIconImage) ReaderUtils.findViewByIdRecursive(root, id) == null) break lookup;
             // The root is passed twice to the binding, as the root view and as the content layout
             // the snackbar attaches to.
             final RelativeLayout rootLayout = (RelativeLayout) root;
-            id = 2131297657;
+            id = R.id.no_connection_row;
             final LinearLayout firstLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(root, id);
             if (firstLayout == null) break lookup;
-            id = 2131297658;
+            id = R.id.activity_my_records_third_layout;
             final LinearLayout secondLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(root, id);
             if (secondLayout == null) break lookup;
-            id = 2131297697;
+            id = R.id.activity_my_records_fourth_layout;
             final LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(root, id);
             if (thirdLayout == null) break lookup;
-            id = 2131297773;
+            id = R.id.sync_progress;
             final View progressView = ReaderUtils.findViewByIdRecursive(root, id);
             if (progressView == null) break lookup;
             final ProgressBarBinding progressBinding = ProgressBarBinding.bindProgressBar(progressView);
-            id = 2131297872;
+            id = R.id.activity_my_records_second_pager;
             final ViewPager2 pager = (ViewPager2) ReaderUtils.findViewByIdRecursive(root, id);
             if (pager == null) break lookup;
-            id = 2131298050;
+            id = R.id.activity_my_records_recycler_view;
             final RecyclerView firstList = (RecyclerView) ReaderUtils.findViewByIdRecursive(root, id);
             if (firstList == null) break lookup;
-            id = 2131298058;
+            id = R.id.activity_audiobook_records_second_list;
             final RecyclerView secondList = (RecyclerView) ReaderUtils.findViewByIdRecursive(root, id);
             if (secondList == null) break lookup;
-            id = 2131298261;
+            id = R.id.activity_my_records_switch_view;
             final MooSwitch3 modeSwitch = (MooSwitch3) ReaderUtils.findViewByIdRecursive(root, id);
             if (modeSwitch == null) break lookup;
-            id = 2131298654;
+            id = R.id.activity_my_records_third_text_view;
             final TextView titleView = (TextView) ReaderUtils.findViewByIdRecursive(root, id);
             if (titleView == null) break lookup;
-            id = 2131298352;
+            id = R.id.activity_my_records_v21;
             if ((TextView) ReaderUtils.findViewByIdRecursive(root, id) == null) break lookup;
-            id = 2131298784;
+            id = R.id.sync_toolbar;
             final MooToolbar toolbar = (MooToolbar) ReaderUtils.findViewByIdRecursive(root, id);
             if (toolbar == null) break lookup;
 
@@ -344,7 +344,7 @@ public class AudiobookRecordsActivity extends LibraryBaseActivity implements Pos
         ((Button) binding.coverView).setOnClickListener(new AudiobookRecordsClickListener(this, 1));
         (((RelativeButtonBinding)binding.firstImage).button).setOnClickListener(new AudiobookRecordsClickListener(this, 2));
         ((Button) binding.infoPanel).setOnClickListener(new AudiobookRecordsClickListener(this, 3));
-        binding.titleText.setText(getString(2131820633));
+        binding.titleText.setText(getString(R.string.readerui_audiobook_records_title));
     }
 
     @Override

@@ -41,6 +41,7 @@ import audiobook.ui.OpenAudiobookRecordsClickListener;
 import audiobook.ui.OpenAudiobookStatsObserver;
 
 import logging.Logger2;
+import com.bratatro.mooreader.R;
 
 public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 	public static final int DEFAULT_PERIOD = 0;
@@ -165,8 +166,8 @@ public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 		((RecyclerView) binding.recyclerView).setAdapter(adapter);
 		((RecyclerView) binding.recyclerView).addOnScrollListener(new RecyclerScrollListener(this, 13));
 
-		periodTitles = getResources().getStringArray(2130903081);
-		periodDays = getResources().getStringArray(2130903082);
+		periodTitles = getResources().getStringArray(R.array.record_period_labels);
+		periodDays = getResources().getStringArray(R.array.record_period_values);
 
 		// The loader must be fully wired before selectPeriod, which resets it and starts the first
 		// fetch through it.

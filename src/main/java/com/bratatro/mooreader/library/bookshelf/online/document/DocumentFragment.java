@@ -99,6 +99,7 @@ import document.DocumentListener;
 import document.DocumentMenuClickListener;
 
 import logging.Logger2;
+import com.bratatro.mooreader.R;
 
 /**
  * Fragment for the DOCUMENT shelf. It is the view of DocumentPresenter and the listener for the
@@ -135,18 +136,18 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // Sorting code 0 always gets one fixed icon. Any other sorting picks one of two icons by
         // position: 0 versus anything else.
         if (presenter.bookshelfSettings.sorting.code == 0) {
-            ((BasicIconImage) binding.iconFirst).setImageResource(2131231173);
+            ((BasicIconImage) binding.iconFirst).setImageResource(R.drawable.ic_sort);
         } else {
             ((BasicIconImage) binding.iconFirst).setImageResource(
                     (position == 0)
-                            ? 2131231174 : 2131231175);
+                            ? R.drawable.ic_sort_desc : R.drawable.ic_sort_asc);
         }
 
     }
 
     @Override
     public final void resetSelection() {
-        showMessage(getString(2131821536, getString(2131821299)));
+        showMessage(getString(R.string.selection_cancelled_format, getString(R.string.select_books)));
     }
 
     @Override
@@ -161,9 +162,9 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     @Override
     public final void showConfirmDialog() {
         showConfirm(
-            getString(2131820889),
-            getString(2131820888),
-            getString(2131820758),
+            getString(R.string.bookshelf_confirm_title),
+            getString(R.string.bookshelf_confirm_message),
+            getString(R.string.dialog_ok),
             null
         );
     }
@@ -201,7 +202,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // DismissHandler code 28 runs when the filter popup closes.
         sorter.dismissListener = new DismissHandler(this, 28);
         sorter.applySetting(setting);
-        sorter.setAnimationStyle(2131886858);
+        sorter.setAnimationStyle(R.style.SorterPopupAnimation);
         sorter.showAtLocation((Button) this.binding.resetButton, Gravity.NO_GRAVITY, 0, 0);
     }
 
@@ -210,7 +211,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // DocumentResultCallback code 2.
         new ItemPickerSheet(
             null,
-            getContext().getResources().getStringArray(2130903079),
+            getContext().getResources().getStringArray(R.array.document_add_options),
             new DocumentResultCallback(this, 2),
             false,
             false
@@ -220,9 +221,9 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     public final void showAboutDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            View view = LayoutInflater.from(getContext()).inflate(2131493122, null);
-            ((TextView)view.findViewById(2131298545)).setMovementMethod(LinkMovementMethod.getInstance());
-            ((TextView)view.findViewById(2131298548)).setMovementMethod(LinkMovementMethod.getInstance());
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_document_about, null);
+            ((TextView)view.findViewById(R.id.tv_about_text_a)).setMovementMethod(LinkMovementMethod.getInstance());
+            ((TextView)view.findViewById(R.id.tv_about_text_b)).setMovementMethod(LinkMovementMethod.getInstance());
             // The content view must be on the builder before create(), or the dialog is built
             // without it.
             builder.setView(view);
@@ -233,7 +234,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // The close view dismisses this dialog through DismissFragmentListener code 1.
-            view.findViewById(2131297064).setOnClickListener(
+            view.findViewById(R.id.unlimited_category_icon).setOnClickListener(
                     new DismissFragmentListener(dialog, 1));
         } catch (Exception e) {
             e.toString();
@@ -286,9 +287,9 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         sorter.bound = isInShelf;
 
         if(isInShelf) {
-            ((BookSettingItemView)((FilterBarBinding) sorter.binding).removeCloudItem).setText(2131821303);
+            ((BookSettingItemView)((FilterBarBinding) sorter.binding).removeCloudItem).setText(R.string.remove_cloud_doc);
         } else {
-            ((BookSettingItemView)((FilterBarBinding) sorter.binding).removeCloudItem).setText(2131821305);
+            ((BookSettingItemView)((FilterBarBinding) sorter.binding).removeCloudItem).setText(R.string.add_cloud_doc);
         }
         // The local-removal option only applies to a downloaded document that is still in the shelf
         ((BookSettingItemView)((FilterBarBinding) sorter.binding).removeLocalItem).setVisibility(
@@ -394,59 +395,59 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // view at construction.
         presenter = new DocumentPresenter(getActivity(), this, itemRepository, libraryRepository, fileManager, libraryRepository2, cAccess, settingStore, disposable, user);
         getViewLifecycleOwner().getLifecycle().addObserver(this.presenter);
-        View inflate = inflater.inflate(2131493025, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_document, container, false);
         // i always holds the id of the view being checked, so the exception at the end names the
         // first required view that was missing.
-        int i = 2131296460;
-        if (((RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131296460)) != null) {
-            i = 2131296491;
-            Button button = (Button) ReaderUtils.findViewByIdRecursive(inflate, 2131296491);
+        int i = R.id.shelf_header_layout;
+        if (((RelativeLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.shelf_header_layout)) != null) {
+            i = R.id.btn_shelf_select;
+            Button button = (Button) ReaderUtils.findViewByIdRecursive(inflate, R.id.btn_shelf_select);
             if (button != null) {
-                i = 2131296518;
-                Button button2 = (Button) ReaderUtils.findViewByIdRecursive(inflate, 2131296518);
+                i = R.id.btn_shelf_filter;
+                Button button2 = (Button) ReaderUtils.findViewByIdRecursive(inflate, R.id.btn_shelf_filter);
                 if (button2 != null) {
-                    i = 2131296519;
-                    Button button3 = (Button) ReaderUtils.findViewByIdRecursive(inflate, 2131296519);
+                    i = R.id.btn_trail_sort;
+                    Button button3 = (Button) ReaderUtils.findViewByIdRecursive(inflate, R.id.btn_trail_sort);
                     if (button3 != null) {
-                        i = 2131296984;
-                        BasicIconImage basicIconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, 2131296984);
+                        i = R.id.iv_trail_sort;
+                        BasicIconImage basicIconImage = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, R.id.iv_trail_sort);
                         if (basicIconImage != null) {
-                            i = 2131297162;
-                            BasicIconImage basicIconImage2 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, 2131297162);
+                            i = R.id.iv_shelf_menu;
+                            BasicIconImage basicIconImage2 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, R.id.iv_shelf_menu);
                             if (basicIconImage2 != null) {
-                                i = 2131297184;
-                                BasicIconImage basicIconImage3 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, 2131297184);
+                                i = R.id.iv_shelf_search;
+                                BasicIconImage basicIconImage3 = (BasicIconImage) ReaderUtils.findViewByIdRecursive(inflate, R.id.iv_shelf_search);
                                 if (basicIconImage3 != null) {
-                                    i = 2131297399;
-                                    LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297399);
+                                    i = R.id.list_item_icon;
+                                    LinearLayout linearLayout = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.list_item_icon);
                                     if (linearLayout != null) {
-                                        i = 2131297404;
-                                        LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297404);
+                                        i = R.id.ll_doc_row_b;
+                                        LinearLayout linearLayout2 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_doc_row_b);
                                         if (linearLayout2 != null) {
-                                            i = 2131297440;
-                                            LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297440);
+                                            i = R.id.ll_doc_row_c;
+                                            LinearLayout linearLayout3 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_doc_row_c);
                                             if (linearLayout3 != null) {
-                                                i = 2131297521;
-                                                LinearLayout linearLayout4 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297521);
+                                                i = R.id.ll_doc_row_d;
+                                                LinearLayout linearLayout4 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_doc_row_d);
                                                 if (linearLayout4 != null) {
-                                                    i = 2131297666;
-                                                    LinearLayout linearLayout5 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297666);
+                                                    i = R.id.ll_shelf_filter;
+                                                    LinearLayout linearLayout5 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_shelf_filter);
                                                     if (linearLayout5 != null) {
-                                                        i = 2131297718;
-                                                        LinearLayout linearLayout6 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, 2131297718);
+                                                        i = R.id.ll_trail_sort;
+                                                        LinearLayout linearLayout6 = (LinearLayout) ReaderUtils.findViewByIdRecursive(inflate, R.id.ll_trail_sort);
                                                         if (linearLayout6 != null) {
-                                                            i = 2131298040;
-                                                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findViewByIdRecursive(inflate, 2131298040);
+                                                            i = R.id.recyclerView;
+                                                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findViewByIdRecursive(inflate, R.id.recyclerView);
                                                             if (recyclerView != null) {
-                                                                i = 2131298310;
-                                                                if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298310)) != null) {
-                                                                    i = 2131298335;
-                                                                    if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298335)) != null) {
-                                                                        i = 2131298779;
-                                                                        if (((DropDownToolbar) ReaderUtils.findViewByIdRecursive(inflate, 2131298779)) != null) {
+                                                                i = R.id.tv_doc_text_a;
+                                                                if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tv_doc_text_a)) != null) {
+                                                                    i = R.id.tv_doc_text_b;
+                                                                    if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tv_doc_text_b)) != null) {
+                                                                        i = R.id.toolbar;
+                                                                        if (((DropDownToolbar) ReaderUtils.findViewByIdRecursive(inflate, R.id.toolbar)) != null) {
                                                                             // This last lookup sets i only after it fails, just
                                                                             // below this block, so the message still names it.
-                                                                            if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, 2131298854)) != null) {
+                                                                            if (((TextView) ReaderUtils.findViewByIdRecursive(inflate, R.id.tv_shelf_title)) != null) {
                                                                                 RelativeLayout relativeLayout2 = (RelativeLayout) inflate;
                                                                                 // The binding is built only once every required view
                                                                                 // has been found. The extra TextView and toolbar
@@ -470,7 +471,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
                                                                                 // containerLayout is the anchor for the
                                                                                 // document-action and long-press popups.
                                                                                 this.containerLayout = relativeLayout2;
-                                                                                this.dropDownToolbar = (DropDownToolbar) relativeLayout2.findViewById(2131298779);
+                                                                                this.dropDownToolbar = (DropDownToolbar) relativeLayout2.findViewById(R.id.toolbar);
                                                                                 // Both fragment and presenter are marked as the
                                                                                 // DOCUMENT shelf. applySettings and showProgress
                                                                                 // pass this type to their popups.
@@ -479,7 +480,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
                                                                                 this.presenter2.isDocActivated();
                                                                                 return (RelativeLayout) this.binding.rootView;
                                                                             }
-                                                                            i = 2131298854;
+                                                                            i = R.id.tv_shelf_title;
                                                                         }
                                                                     }
                                                                 }
@@ -574,9 +575,9 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
     public final void showToast(String toast) {
         // The message is the body of a confirm dialog, not a transient toast.
         showConfirm(
-                getString(2131820891),
+                getString(R.string.bookshelf_error_title),
                 toast,
-                getString(2131820758),
+                getString(R.string.dialog_ok),
                 null
         );
     }
@@ -596,7 +597,7 @@ public class DocumentFragment extends BaseBookshelfFragment implements DocumentL
         // The popup preselects the given position and the stored sort offset, and is anchored on
         // contentLayout.
         sorter.selectOption(position, presenter.bookshelfSettings.offset);
-        sorter.setAnimationStyle(2131886858);
+        sorter.setAnimationStyle(R.style.SorterPopupAnimation);
         sorter.showAtLocation((Button) this.binding.contentLayout, Gravity.NO_GRAVITY, 0, 0);
     }
 

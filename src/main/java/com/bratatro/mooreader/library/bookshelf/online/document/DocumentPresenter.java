@@ -67,6 +67,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
+import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the document shelf. Its settings are stored under "document-" preference keys,
@@ -167,8 +168,8 @@ public class DocumentPresenter extends BaseBookshelfPresenter {
             ((BaseBookshelfFragment) ((DocumentListener) view)).dismissDialog();
             DocumentFragment fragment = (DocumentFragment) (DocumentListener) view;
             fragment.showAlert(
-                fragment.getString(2131820892),
-                fragment.getString(2131820758)
+                fragment.getString(R.string.library_message_out_of_storage),
+                fragment.getString(R.string.dialog_ok)
             );
             refreshBookshelf();
             return true;

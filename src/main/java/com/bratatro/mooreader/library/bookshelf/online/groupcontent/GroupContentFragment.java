@@ -362,52 +362,52 @@ public class GroupContentFragment extends BaseBookshelfFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_bd_group_content, container, false);
         // id of the first required child view that could not be found
-        int missingId = 2131296456;
+        int missingId = R.id.shelf_top_bar;
         // This view, the category filter and the progress bar are only checked for presence; they
         // are not kept in the binding.
-        if ((LinearLayout) ReaderUtils.findChildViewById(v, 2131296456) != null) {
-            missingId = 2131296457;
-            View filterBarView = ReaderUtils.findChildViewById(v, 2131296457);
+        if ((LinearLayout) ReaderUtils.findChildViewById(v, R.id.shelf_top_bar) != null) {
+            missingId = R.id.shelf_filter_bar;
+            View filterBarView = ReaderUtils.findChildViewById(v, R.id.shelf_filter_bar);
             if (filterBarView != null) {
                 FilterBarBinding filterBar = FilterBarBinding.bind(filterBarView);
-                missingId = 2131296458;
-                View relativeButtonView = ReaderUtils.findChildViewById(v, 2131296458);
+                missingId = R.id.shelf_back_bar;
+                View relativeButtonView = ReaderUtils.findChildViewById(v, R.id.shelf_back_bar);
                 if (relativeButtonView != null) {
                     RelativeButtonBinding relativeButton = RelativeButtonBinding.bind(relativeButtonView);
-                    missingId = 2131296505;
-                    BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, 2131296505);
+                    missingId = R.id.shelf_back_icon;
+                    BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, R.id.shelf_back_icon);
                     if (firstIcon != null) {
-                        missingId = 2131296518;
-                        Button firstButton = (Button) ReaderUtils.findChildViewById(v, 2131296518);
+                        missingId = R.id.btn_shelf_filter;
+                        Button firstButton = (Button) ReaderUtils.findChildViewById(v, R.id.btn_shelf_filter);
                         if (firstButton != null) {
-                            missingId = 2131296519;
-                            Button secondButton = (Button) ReaderUtils.findChildViewById(v, 2131296519);
+                            missingId = R.id.btn_trail_sort;
+                            Button secondButton = (Button) ReaderUtils.findChildViewById(v, R.id.btn_trail_sort);
                             if (secondButton != null) {
-                                missingId = 2131296984;
-                                BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, 2131296984);
+                                missingId = R.id.iv_trail_sort;
+                                BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, R.id.iv_trail_sort);
                                 if (secondIcon != null) {
-                                    missingId = 2131297162;
-                                    BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, 2131297162);
+                                    missingId = R.id.iv_shelf_menu;
+                                    BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findChildViewById(v, R.id.iv_shelf_menu);
                                     if (thirdIcon != null) {
-                                        missingId = 2131297666;
-                                        LinearLayout firstLayout = (LinearLayout) ReaderUtils.findChildViewById(v, 2131297666);
+                                        missingId = R.id.ll_shelf_filter;
+                                        LinearLayout firstLayout = (LinearLayout) ReaderUtils.findChildViewById(v, R.id.ll_shelf_filter);
                                         if (firstLayout != null) {
-                                            missingId = 2131297718;
-                                            LinearLayout secondLayout = (LinearLayout) ReaderUtils.findChildViewById(v, 2131297718);
+                                            missingId = R.id.ll_trail_sort;
+                                            LinearLayout secondLayout = (LinearLayout) ReaderUtils.findChildViewById(v, R.id.ll_trail_sort);
                                             if (secondLayout != null) {
                                                 missingId = R.id.category_filter;
                                                 if ((MooCategoryFilter) ReaderUtils.findChildViewById(v, R.id.category_filter) != null) {
-                                                    missingId = 2131297920;
-                                                    if ((ProgressBar) ReaderUtils.findChildViewById(v, 2131297920) != null) {
-                                                        missingId = 2131298040;
-                                                        RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildViewById(v, 2131298040);
+                                                    missingId = R.id.progress_bar;
+                                                    if ((ProgressBar) ReaderUtils.findChildViewById(v, R.id.progress_bar) != null) {
+                                                        missingId = R.id.recyclerView;
+                                                        RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildViewById(v, R.id.recyclerView);
                                                         if (recyclerView != null) {
-                                                            missingId = 2131298117;
+                                                            missingId = R.id.shelf_batch_layout;
                                                             RelativeLayout overlayLayout = (RelativeLayout) ReaderUtils.findChildViewById(v,
-                                                                    2131298117);
+                                                                    R.id.shelf_batch_layout);
                                                             if (overlayLayout != null) {
-                                                                missingId = 2131298543;
-                                                                TextView titleText = (TextView) ReaderUtils.findChildViewById(v, 2131298543);
+                                                                missingId = R.id.tv_group_title;
+                                                                TextView titleText = (TextView) ReaderUtils.findChildViewById(v, R.id.tv_group_title);
                                                                 if (titleText != null) {
                                                                     // The binding is built only once every lookup has
                                                                     // succeeded.

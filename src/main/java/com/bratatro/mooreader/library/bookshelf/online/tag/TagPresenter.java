@@ -57,6 +57,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the tag list screen; it keeps its own copy of bookshelf settings under "tag-" keys
@@ -240,7 +241,7 @@ public class TagPresenter extends BaseBookshelfPresenter
         TagFragment tagView = (TagFragment) view;
         PopupWindow window = new TagEditorPopupWindow((LibraryBaseActivity) tagView.getActivity(), viewModel,
                 new TagEditorTarget(tagView, viewModel));
-        window.setAnimationStyle(2131886847);
+        window.setAnimationStyle(R.style.BookshelfPopupAnimation);
         // 17 is Gravity.CENTER
         window.showAtLocation(tagView.containerLayout, 17, 0, 0);
     }

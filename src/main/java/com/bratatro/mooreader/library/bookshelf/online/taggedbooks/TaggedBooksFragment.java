@@ -100,6 +100,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
+import com.bratatro.mooreader.R;
 
 /**
  * Bookshelf screen for a single tag. It binds the layout's views, builds its own
@@ -147,10 +148,10 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // Sort order 0 always shows one icon; any other order picks between two icons by whether
         // scrollableOffset is 0.
         if (presenter.bookshelfSettings.sorting.code == 0) {
-            ((BasicIconImage) binding.iconFirst).setImageResource(2131231173);
+            ((BasicIconImage) binding.iconFirst).setImageResource(R.drawable.ic_sort);
             return;
         }
-        ((BasicIconImage) binding.iconFirst).setImageResource(scrollableOffset == 0 ? 2131231174 : 2131231175);
+        ((BasicIconImage) binding.iconFirst).setImageResource(scrollableOffset == 0 ? R.drawable.ic_sort_desc : R.drawable.ic_sort_asc);
     }
 
     @Override
@@ -207,8 +208,8 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // The two dialog buttons get separate listeners (index 0 and 1) that both carry the same
         // book.
         Logger2.log();
-        ((LibraryBaseActivity) getActivity()).showTwoButtonDialog(getString(2131820598), 
-            getString(2131820840), 
+        ((LibraryBaseActivity) getActivity()).showTwoButtonDialog(getString(R.string.common_prompt_title), 
+            getString(R.string.bookshelf_open_detail_confirm), 
             new TaggedBookDialogClickListener(this, bookItem, 0), 
             new TaggedBookDialogClickListener(this, bookItem, 1));
     }
@@ -220,7 +221,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         // preselected before the popup is shown.
         sorterPopupWindow.anchor = this;
         sorterPopupWindow.selectOption(currentSorting, presenter.bookshelfSettings.offset);
-        sorterPopupWindow.setAnimationStyle(2131886858);
+        sorterPopupWindow.setAnimationStyle(R.style.SorterPopupAnimation);
         sorterPopupWindow.showAtLocation((Button) binding.resetButton, 0, 0, 0);
     }
 
@@ -236,7 +237,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
 
         // Applies the setting just assigned so the popup opens showing the current filter state.
         bookshelfFilterPopup.applySetting(bookshelfFilterPopup.setting);
-        bookshelfFilterPopup.setAnimationStyle(2131886858);
+        bookshelfFilterPopup.setAnimationStyle(R.style.SorterPopupAnimation);
         bookshelfFilterPopup.showAtLocation((Button) binding.confirmButton, 0, 0, 0);
     }
 
@@ -272,7 +273,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         bookSettingPopupWindow.presenter = this;
         bookSettingPopupWindow.updateFamilyItems(userInfoHolder.user, bookItem);
         this.selectedBook = bookItem;
-        bookSettingPopupWindow.setAnimationStyle(2131886847);
+        bookSettingPopupWindow.setAnimationStyle(R.style.BookshelfPopupAnimation);
         bookSettingPopupWindow.showAtCenter(this.containerLayout);
     }
 
@@ -407,62 +408,62 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
         
         // Not attached to the container: the fragment returns the root and the framework attaches
         // it.
-        View inflateView = layoutInflater.inflate(2131493066, viewGroup, false);
+        View inflateView = layoutInflater.inflate(R.layout.fragment_tagged_books, viewGroup, false);
         // Each required child view is looked up in turn; the id of the first missing one is reported
-        int missingId = 2131296456;
-        if ((LinearLayout) ReaderUtils.findChildViewById(inflateView, 2131296456) != null) {
-            missingId = 2131296460;
-            if ((RelativeLayout) ReaderUtils.findChildViewById(inflateView, 2131296460) != null) {
-                missingId = 2131296518;
-                Button firstButton = (Button) ReaderUtils.findChildViewById(inflateView, 2131296518);
+        int missingId = R.id.shelf_top_bar;
+        if ((LinearLayout) ReaderUtils.findChildViewById(inflateView, R.id.shelf_top_bar) != null) {
+            missingId = R.id.shelf_header_layout;
+            if ((RelativeLayout) ReaderUtils.findChildViewById(inflateView, R.id.shelf_header_layout) != null) {
+                missingId = R.id.btn_shelf_filter;
+                Button firstButton = (Button) ReaderUtils.findChildViewById(inflateView, R.id.btn_shelf_filter);
                 if (firstButton != null) {
-                    missingId = 2131296519;
-                    Button secondButton = (Button) ReaderUtils.findChildViewById(inflateView, 2131296519);
+                    missingId = R.id.btn_trail_sort;
+                    Button secondButton = (Button) ReaderUtils.findChildViewById(inflateView, R.id.btn_trail_sort);
                     if (secondButton != null) {
-                        missingId = 2131296984;
-                        BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, 2131296984);
+                        missingId = R.id.iv_trail_sort;
+                        BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, R.id.iv_trail_sort);
                         if (firstIcon != null) {
-                            missingId = 2131297132;
-                            BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, 2131297132);
+                            missingId = R.id.activity_share_badge_button_icon;
+                            BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, R.id.activity_share_badge_button_icon);
                             if (secondIcon != null) {
-                                missingId = 2131297162;
-                                BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, 2131297162);
+                                missingId = R.id.iv_shelf_menu;
+                                BasicIconImage thirdIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, R.id.iv_shelf_menu);
                                 if (thirdIcon != null) {
-                                    missingId = 2131297339;
-                                    BasicIconImage fourthIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, 2131297339);
+                                    missingId = R.id.iv_shelf_add;
+                                    BasicIconImage fourthIcon = (BasicIconImage) ReaderUtils.findChildViewById(inflateView, R.id.iv_shelf_add);
                                     if (fourthIcon != null) {
-                                        missingId = 2131297610;
-                                        LinearLayout firstLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, 2131297610);
+                                        missingId = R.id.ll_shelf_tag_header;
+                                        LinearLayout firstLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, R.id.ll_shelf_tag_header);
                                         if (firstLayout != null) {
-                                            missingId = 2131297666;
-                                            LinearLayout secondLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, 2131297666);
+                                            missingId = R.id.ll_shelf_filter;
+                                            LinearLayout secondLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, R.id.ll_shelf_filter);
                                             if (secondLayout != null) {
-                                                missingId = 2131297718;
-                                                LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, 2131297718);
+                                                missingId = R.id.ll_trail_sort;
+                                                LinearLayout thirdLayout = (LinearLayout) ReaderUtils.findChildViewById(inflateView, R.id.ll_trail_sort);
                                                 if (thirdLayout != null) {
-                                                    missingId = 2131297797;
-                                                    if ((MooCategoryFilter) ReaderUtils.findChildViewById(inflateView, 2131297797) != null) {
-                                                        missingId = 2131297920;
-                                                        if ((ProgressBar) ReaderUtils.findChildViewById(inflateView, 2131297920) != null) {
-                                                            missingId = 2131298040;
-                                                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildViewById(inflateView, 2131298040);
+                                                    missingId = R.id.category_filter;
+                                                    if ((MooCategoryFilter) ReaderUtils.findChildViewById(inflateView, R.id.category_filter) != null) {
+                                                        missingId = R.id.progress_bar;
+                                                        if ((ProgressBar) ReaderUtils.findChildViewById(inflateView, R.id.progress_bar) != null) {
+                                                            missingId = R.id.recyclerView;
+                                                            RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildViewById(inflateView, R.id.recyclerView);
                                                             if (recyclerView != null) {
-                                                                missingId = 2131298092;
-                                                                if ((RelativeLayout) ReaderUtils.findChildViewById(inflateView, 2131298092) != null) {
-                                                                    missingId = 2131298117;
+                                                                missingId = R.id.shelf_tag_layout;
+                                                                if ((RelativeLayout) ReaderUtils.findChildViewById(inflateView, R.id.shelf_tag_layout) != null) {
+                                                                    missingId = R.id.shelf_batch_layout;
                                                                     RelativeLayout relativeLayout = (RelativeLayout) ReaderUtils.findChildViewById(inflateView,
-                                                                            2131298117);
+                                                                            R.id.shelf_batch_layout);
                                                                     if (relativeLayout != null) {
-                                                                        missingId = 2131298779;
-                                                                        if ((DropDownToolbar) ReaderUtils.findChildViewById(inflateView, 2131298779)
+                                                                        missingId = R.id.toolbar;
+                                                                        if ((DropDownToolbar) ReaderUtils.findChildViewById(inflateView, R.id.toolbar)
                                                                                 != null) {
-                                                                            missingId = 2131298822;
+                                                                            missingId = R.id.tv_tag_empty_add;
                                                                             TextView firstText = (TextView) ReaderUtils.findChildViewById(inflateView,
-                                                                                    2131298822);
+                                                                                    R.id.tv_tag_empty_add);
                                                                             if (firstText != null) {
-                                                                                missingId = 2131298876;
+                                                                                missingId = R.id.tv_tag_empty_hint;
                                                                                 TextView secondText = (TextView) ReaderUtils.findChildViewById(inflateView,
-                                                                                        2131298876);
+                                                                                        R.id.tv_tag_empty_hint);
                                                                                 if (secondText != null) {
                                                                                     RelativeLayout rootLayout;
                                                                                     // Some checked views (the first LinearLayout and
@@ -478,7 +479,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
                                                                                     this.containerLayout = rootLayout;
                                                                                     // Uses the same id checked above, so this is never
                                                                                     // null here.
-                                                                                    this.dropDownToolbar = (DropDownToolbar) rootLayout.findViewById(2131298779);
+                                                                                    this.dropDownToolbar = (DropDownToolbar) rootLayout.findViewById(R.id.toolbar);
                                                                                     // The fragment and presenter must agree on the shelf
                                                                                     // type; both are set to TAGGEDBOOK.
                                                                                     BookshelfType bookshelfType = this.bookshelfType = BookshelfType.TAGGEDBOOK;
@@ -532,7 +533,7 @@ public class TaggedBooksFragment extends BaseBookshelfFragment implements View.O
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Same id as the MooCategoryFilter required in onCreateView, so it is present.
-        this.categoryFilterView = view.findViewById(2131297797);
+        this.categoryFilterView = view.findViewById(R.id.category_filter);
         ShelfViewModel shelfViewModel = new ViewModelProvider(this, this.viewModelFactory).get(ShelfViewModel.class);
         // viewModel must be set before observeViewModel registers on its results.
         this.viewModel = shelfViewModel;

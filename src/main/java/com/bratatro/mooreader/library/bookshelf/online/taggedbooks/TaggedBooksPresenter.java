@@ -59,6 +59,7 @@ import java.util.HashMap;
 
 import android.database.Cursor;
 import android.util.Pair;
+import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the tagged-books shelf. With a tag it loads that tag's books; with a null or empty
@@ -228,7 +229,7 @@ public class TaggedBooksPresenter extends BaseBookshelfPresenter {
         }
         // Otherwise the label comes from a string resource filled with the listed item count.
         Object[] args = {String.valueOf(this.bookshelfItems.size())};
-        setSortOrder(context.getString(2131821013, args), countSettingsAndCategory);
+        setSortOrder(context.getString(R.string.bookshelf_result_count, args), countSettingsAndCategory);
     }
 
     @Override

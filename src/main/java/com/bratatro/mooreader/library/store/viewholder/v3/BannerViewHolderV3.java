@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import com.bratatro.mooreader.R;
 
 /**
  * Banner row holding a ViewPager. The pager is resized by a layout pass that finds it unsized, and pages
@@ -52,7 +53,7 @@ public class BannerViewHolderV3 extends BaseViewHolder implements LifecycleObser
         super(view);
         context = host.getContext();
         this.host = host;
-        viewPager = (ViewPager) view.findViewById(2131298948);
+        viewPager = (ViewPager) view.findViewById(R.id.bannerImageViewPager);
         viewPager.setClipChildren(false);
         view.setOnTouchListener(new ViewTouchListener(this, 4));
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -28,6 +28,7 @@ import com.bratatro.mooservice.model.v3.BratatroBookCell;
 import com.bratatro.mooservice.model.v3.json.BratatroPrice;
 
 import java.util.List;
+import com.bratatro.mooreader.R;
 
 /**
  * Pages for a collection row. Each page is a horizontal LinearLayout holding owner.columns cells.
@@ -88,22 +89,22 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 
 			if (layoutType == CollectionViewHolderV3$Type.data_column)
 			{
-				item = inflater.inflate(2131493379, null);
-				rcmd_size = context.getResources().getDimension(2131165404);
+				item = inflater.inflate(R.layout.item_store_cell_column, null);
+				rcmd_size = context.getResources().getDimension(R.dimen.store_cell_title_icon_column);
 			}
 			else
 			{
-				item = inflater.inflate(2131493380, null);
-				rcmd_size = context.getResources().getDimension(2131165406);
+				item = inflater.inflate(R.layout.item_store_cell_row, null);
+				rcmd_size = context.getResources().getDimension(R.dimen.store_cell_title_icon_row);
 			}
 
-			TextView title = (TextView) item.findViewById(2131298419);
-			TextView author = (TextView) item.findViewById(2131298417);
-			TextView des = (TextView) item.findViewById(2131298418);
-			ImageView cover = (ImageView) item.findViewById(2131297044);
+			TextView title = (TextView) item.findViewById(R.id.store_cell_title);
+			TextView author = (TextView) item.findViewById(R.id.store_cell_author);
+			TextView des = (TextView) item.findViewById(R.id.store_cell_description);
+			ImageView cover = (ImageView) item.findViewById(R.id.store_cell_cover);
 			// Tag uses the absolute cell index, so it is unique across pages.
 			cover.setTag("i_" + cellIndex);
-			MooStoreFlag flag = (MooStoreFlag) item.findViewById(2131297798);
+			MooStoreFlag flag = (MooStoreFlag) item.findViewById(R.id.store_cell_flag);
 
 			// Slots past the end are INVISIBLE so they still take width and real cells keep their
 			// size. They get no tag or listener, so onClick never sees them.
@@ -144,7 +145,7 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 					// second separates it from the title.
 					final String t = "  " + entry.title();
 					final SpannableString ss = new SpannableString(t);
-					final Drawable image = context.getResources().getDrawable(2131231268);
+					final Drawable image = context.getResources().getDrawable(R.drawable.store_cell_title_icon);
 					// The icon is a square of the title size for this layout type.
 					image.setBounds(0, 0, (int) rcmd_size, (int) rcmd_size);
 
@@ -165,13 +166,13 @@ public final class CellPagerAdapter extends ViewPagerAdapter implements View.OnC
 				// not allowed.
 				if ((entry.isAdultCover() || entry.adultOnly()) && (owner.restrictedMode || !adultAllowed))
 				{
-					cover.setImageResource(2131231023);
+					cover.setImageResource(R.drawable.store_adult_cover);
 				}
 				else
 				{
 					Glide.with(context).load(entry.image()).centerCrop()
 							.apply(GlideOptions.defaults())
-							.placeholder(ContextDrawableCompat.getDrawable(cover.getContext(), 2131231209))
+							.placeholder(ContextDrawableCompat.getDrawable(cover.getContext(), R.drawable.store_cover_placeholder))
 							.into(cover);
 				}
 

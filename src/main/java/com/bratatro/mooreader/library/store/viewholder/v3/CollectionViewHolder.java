@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.bratatro.mooreader.Classes.Store.StorePage;
 import com.bratatro.mooservice.model.v3.BratatroPageRow;
+import com.bratatro.mooreader.R;
 
 /**
  * Store row with a title, a "more" link, a paged cell strip and one indicator per page.
@@ -57,11 +58,11 @@ public final class CollectionViewHolder extends BaseViewHolder implements View.O
         this.rootView = view;
         this.navigator = host;
 
-        viewPager = ((ViewPager) view.findViewById(2131298949));
-        titleView = ((TextView) view.findViewById(2131298420));
-        moreView = ((TextView) view.findViewById(2131296651));
-        tabLayout = view.findViewById(2131298272);
-        indicatorContainer = (LinearLayout) view.findViewById(2131297546);
+        viewPager = ((ViewPager) view.findViewById(R.id.store_collection_pager));
+        titleView = ((TextView) view.findViewById(R.id.store_collection_title));
+        moreView = ((TextView) view.findViewById(R.id.store_collection_more));
+        tabLayout = view.findViewById(R.id.store_collection_tabs);
+        indicatorContainer = (LinearLayout) view.findViewById(R.id.store_collection_indicators);
 
         this.restrictedMode = restrictedMode;
         this.adultAllowed = adultAllowed;
@@ -167,8 +168,8 @@ public final class CollectionViewHolder extends BaseViewHolder implements View.O
 
         for (int i = 0; i < pagerAdapter.getCount(); i++)
         {
-            indicatorLayout = inflater.inflate(2131493395, null);
-            indicatorView = (ImageView) indicatorLayout.findViewById(2131297050);
+            indicatorLayout = inflater.inflate(R.layout.item_store_indicator, null);
+            indicatorView = (ImageView) indicatorLayout.findViewById(R.id.store_indicator_dot);
             indicatorView.setTag("d_i_" + i);
             indicatorView.setSelected(i == 0);
 

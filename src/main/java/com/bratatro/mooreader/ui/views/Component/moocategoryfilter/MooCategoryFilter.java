@@ -117,13 +117,13 @@ public class MooCategoryFilter extends LinearLayout {
     // call.
     switch (filterType) {
       case 0:
-        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(2131231419);
+        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(R.drawable.ic_category_filter_type0);
         break;
       case 1:
-        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(2131231470);
+        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(R.drawable.ic_category_filter_type1);
         break;
       case 2:
-        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(2131231373);
+        ((ImageView) root.findViewById(R.id.moocategoryfilter_basicilconimage)).setImageResource(R.drawable.ic_category_filter_type2);
         break;
     }
   }

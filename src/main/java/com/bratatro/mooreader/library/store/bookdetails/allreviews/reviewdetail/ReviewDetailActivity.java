@@ -105,56 +105,56 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(2131492935, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_review_detail, null, false);
         PageViewsBinding pageBinding = null;
         int missingId;
         // Each lookup stores its id in missingId before the lookup, so when a break leaves this
         // block, missingId names the first absent view and the exception below reports it. Keep
         // that order if you add or reorder lookups.
         missingView: {
-            missingId = 2131296770;
+            missingId = R.id.activity_book_highlights_cover_image;
             BookCoverView bookCover = (BookCoverView) ReaderUtils.findChildView(root, missingId);
             if (bookCover == null) break missingView;
-            missingId = 2131296866;
+            missingId = R.id.load_fail_layout;
             View loadingFailRoot = ReaderUtils.findChildView(root, missingId);
             if (loadingFailRoot == null) break missingView;
             LoadingFailBinding loadingFailView = LoadingFailBinding.bind(loadingFailRoot);
-            missingId = 2131297193;
+            missingId = R.id.book_details_second_action_icon;
             BasicIconImage iconButton = (BasicIconImage) ReaderUtils.findChildView(root, missingId);
             if (iconButton == null) break missingView;
-            missingId = 2131297314;
+            missingId = R.id.activity_book_highlights_background_image;
             ImageView imageView = (ImageView) ReaderUtils.findChildView(root, missingId);
             if (imageView == null) break missingView;
-            missingId = 2131297344;
+            missingId = R.id.review_detail_440;
             ImageView otherImageView = (ImageView) ReaderUtils.findChildView(root, missingId);
             if (otherImageView == null) break missingView;
-            missingId = 2131297761;
+            missingId = R.id.review_detail_5e1;
             LinearLayout linearLayout = (LinearLayout) ReaderUtils.findChildView(root, missingId);
             if (linearLayout == null) break missingView;
-            missingId = 2131297773;
+            missingId = R.id.sync_progress;
             View loadingRoot = ReaderUtils.findChildView(root, missingId);
             if (loadingRoot == null) break missingView;
             ProgressBarBinding loadingView = ProgressBarBinding.bind(loadingRoot);
-            missingId = 2131297853;
+            missingId = R.id.review_detail_63d;
             NestedScrollView scrollView = (NestedScrollView) ReaderUtils.findChildView(root, missingId);
             if (scrollView == null) break missingView;
-            missingId = 2131298114;
+            missingId = R.id.review_detail_742;
             RelativeLayout commentInputLayout = (RelativeLayout) ReaderUtils.findChildView(root, missingId);
             if (commentInputLayout == null) break missingView;
-            missingId = 2131298129;
+            missingId = R.id.filter_list;
             RecyclerView recyclerView = (RecyclerView) ReaderUtils.findChildView(root, missingId);
             if (recyclerView == null) break missingView;
-            missingId = 2131298778;
+            missingId = R.id.review_detail_9da;
             MooToolbar toolbar = (MooToolbar) ReaderUtils.findChildView(root, missingId);
             if (toolbar == null) break missingView;
-            missingId = 2131298839;
+            missingId = R.id.review_detail_a17;
             TextView textView = (TextView) ReaderUtils.findChildView(root, missingId);
             if (textView == null) break missingView;
-            missingId = 2131298933;
+            missingId = R.id.review_detail_a75;
             View emptyRoot = ReaderUtils.findChildView(root, missingId);
             if (emptyRoot == null) break missingView;
             ContentBinding emptyView = ContentBinding.bind(emptyRoot);
-            missingId = 2131298937;
+            missingId = R.id.review_detail_a79;
             View cardRoot = ReaderUtils.findChildView(root, missingId);
             if (cardRoot == null) break missingView;
 
@@ -165,64 +165,64 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
             // views here are only checked for presence and are not kept. They must still exist in
             // the card layout, or inflation fails.
             missingCardView: {
-                cardMissingId = 2131296960;
+                cardMissingId = R.id.review_page_views_second_group;
                 if ((Group) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297306;
+                cardMissingId = R.id.image_view_book_review_user_avatar;
                 ImageView avatarImage = (ImageView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (avatarImage == null) break missingCardView;
-                cardMissingId = 2131297310;
+                cardMissingId = R.id.review_page_views_v18;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297313;
+                cardMissingId = R.id.image_view_share;
                 BasicIconImage firstIcon = (BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (firstIcon == null) break missingCardView;
-                cardMissingId = 2131297317;
+                cardMissingId = R.id.review_page_views_v20;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297318;
+                cardMissingId = R.id.review_page_views_v21;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297334;
+                cardMissingId = R.id.review_detail_436;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297335;
+                cardMissingId = R.id.review_page_views_v22;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297340;
+                cardMissingId = R.id.image_view_like;
                 BasicIconImage secondIcon = (BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (secondIcon == null) break missingCardView;
-                cardMissingId = 2131297341;
+                cardMissingId = R.id.review_page_views_v23;
                 if ((BasicIconImage) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297413;
+                cardMissingId = R.id.review_menu;
                 if ((RelativeLayout) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297462;
+                cardMissingId = R.id.image_view_three_dot;
                 LinearLayout commentLayout = (LinearLayout) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (commentLayout == null) break missingCardView;
-                cardMissingId = 2131297463;
+                cardMissingId = R.id.delete_button;
                 if ((LinearLayout) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131297519;
+                cardMissingId = R.id.cancel_menu_button;
                 if ((LinearLayout) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131298003;
+                cardMissingId = R.id.rating_bar;
                 RatingBar ratingBar = (RatingBar) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (ratingBar == null) break missingCardView;
-                cardMissingId = 2131298833;
+                cardMissingId = R.id.text_view_book_review_collect_count;
                 TextView firstText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (firstText == null) break missingCardView;
-                cardMissingId = 2131298843;
+                cardMissingId = R.id.review_page_views_v29;
                 if ((TextView) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131298845;
+                cardMissingId = R.id.review_page_views_v30;
                 if ((TextView) ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
-                cardMissingId = 2131298873;
+                cardMissingId = R.id.text_view_book_review_nickname;
                 TextView secondText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (secondText == null) break missingCardView;
-                cardMissingId = 2131298890;
+                cardMissingId = R.id.text_view_book_review_content;
                 TextView thirdText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (thirdText == null) break missingCardView;
-                cardMissingId = 2131298891;
+                cardMissingId = R.id.text_view_book_review_comment_count;
                 TextView fourthText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (fourthText == null) break missingCardView;
-                cardMissingId = 2131298892;
+                cardMissingId = R.id.text_view_book_review_title;
                 TextView fifthText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (fifthText == null) break missingCardView;
-                cardMissingId = 2131298901;
+                cardMissingId = R.id.text_view_book_review_like_count;
                 TextView sixthText = (TextView) ReaderUtils.findChildView(cardRoot, cardMissingId);
                 if (sixthText == null) break missingCardView;
-                cardMissingId = 2131298946;
+                cardMissingId = R.id.review_detail_a82;
                 if (ReaderUtils.findChildView(cardRoot, cardMissingId) == null) break missingCardView;
                 ConstraintLayout cardLayout = (ConstraintLayout) cardRoot;
                 reviewCard = new ReviewDetailCardBinding(avatarImage, firstIcon, secondIcon, commentLayout, ratingBar,
@@ -235,7 +235,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
                         .concat(cardRoot.getResources().getResourceName(cardMissingId)));
             }
 
-            missingId = 2131298938;
+            missingId = R.id.v_turn_over_second;
             View inputDivider = ReaderUtils.findChildView(root, missingId);
             if (inputDivider == null) break missingView;
             // The layout's root must be a RelativeLayout for this cast to succeed.
@@ -408,7 +408,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         } else {
             this.binding.reviewCard.collectIcon.setImageResource(R.drawable.moo_icon_favorite);
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130772205, typedValue, true);
+            getTheme().resolveAttribute(R.attr.colorOnSurface, typedValue, true);
             this.binding.reviewCard.collectIcon.setColorFilter(typedValue.data);
             this.collectId = null;
         }
@@ -425,7 +425,7 @@ public class ReviewDetailActivity extends LibraryBaseActivity {
         } else {
             this.binding.reviewCard.likeIcon.setImageResource(R.drawable.moo_icon_heart_line);
             TypedValue typedValue = new TypedValue();
-            getTheme().resolveAttribute(2130772205, typedValue, true);
+            getTheme().resolveAttribute(R.attr.colorOnSurface, typedValue, true);
             this.binding.reviewCard.likeIcon.setColorFilter(typedValue.data);
             this.likeId = null;
         }
