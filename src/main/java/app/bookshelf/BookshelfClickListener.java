@@ -53,13 +53,13 @@ public final class BookshelfClickListener implements View.OnClickListener {
                 if (bookshelfType == BookshelfType.BRATATRO) {
                     systemMenuPopupWindow.showTermsItem();
 
-                    systemMenuPopupWindow.binding.foldSection.setVisibility(0);
+                    systemMenuPopupWindow.binding.foldSection.setVisibility(View.VISIBLE);
 
                 } else if (bookshelfType == BookshelfType.DEVICE_STORAGE) {
-                    systemMenuPopupWindow.binding.firstMenuItem.setVisibility(8);
-                    systemMenuPopupWindow.binding.secondMenuItem.setVisibility(8);
-                    systemMenuPopupWindow.binding.thirdMenuItem.setVisibility(0);
-                    systemMenuPopupWindow.binding.fifthMenuItem.setVisibility(0);
+                    systemMenuPopupWindow.binding.firstMenuItem.setVisibility(View.GONE);
+                    systemMenuPopupWindow.binding.secondMenuItem.setVisibility(View.GONE);
+                    systemMenuPopupWindow.binding.thirdMenuItem.setVisibility(View.VISIBLE);
+                    systemMenuPopupWindow.binding.fifthMenuItem.setVisibility(View.VISIBLE);
 
                     systemMenuPopupWindow.binding.fifthMenuItem.setOnClickListener(new SystemMenuClickListener(systemMenuPopupWindow, 8));
                     systemMenuPopupWindow.header = new BookshelfCallback(fragment1, 2);

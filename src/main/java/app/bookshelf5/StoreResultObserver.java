@@ -50,6 +50,7 @@ import app.borrow.DialogActionRunnable;
 import android.util.Pair;
 
 import app.support.ReaderUtils;
+import android.view.View;
 
 /**
  * type selects the stream being observed: 0 book list, 1 categories, 2 and 3 collection results, 4
@@ -96,15 +97,15 @@ public final class StoreResultObserver
                 ((LibraryBaseActivity) fragment.getActivity()).showErrorMessage();
                 return;
               case 3: 
-                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(0);
-                ((LinearLayout) fragment.binding.emptyLayout).setVisibility(8);
+                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(View.VISIBLE);
+                ((LinearLayout) fragment.binding.emptyLayout).setVisibility(View.GONE);
                 return;
               case 2: 
                 fragment.showState(2);
                 return;
               case 1: 
                 fragment.showState(0);
-                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(8);
+                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(View.GONE);
                 return;
               case 0: 
                 List list = (List) resource.data;
@@ -140,10 +141,10 @@ public final class StoreResultObserver
 				// The empty view appears only for an empty list on pages not titled "all". The
 				// check uses the raw pageTitle, not the decoded campaign title.
 				if (fragment.adapter.items.size() == 0 && !fragment.storePage.pageTitle.equals("all")) {
-					((LinearLayout) fragment.binding.emptyLayout).setVisibility(0);
+					((LinearLayout) fragment.binding.emptyLayout).setVisibility(View.VISIBLE);
 				}
                 fragment.showState(1);
-                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(8);
+                ((LinearLayout) fragment.binding.loadingLayout).setVisibility(View.GONE);
 				return;
             }
           }
@@ -177,12 +178,12 @@ public final class StoreResultObserver
                     multiTypeAdapter.items = categories;
                     multiTypeAdapter.listener = new StoreClickListener(fragment, 2);
                     recyclerView.setAdapter(multiTypeAdapter);
-                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(8);
+                    ((RecyclerView) fragment.binding.recyclerView).setVisibility(View.GONE);
                     fragment.showState(1);
                   }
                   else if (categories.size() != 0)
                   {
-                    ((LinearLayout) fragment.binding.anchorLayout).setVisibility(0);
+                    ((LinearLayout) fragment.binding.anchorLayout).setVisibility(View.VISIBLE);
                   }
                 }
                 fragment.viewModel.getClass();

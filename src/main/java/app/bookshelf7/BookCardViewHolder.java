@@ -74,8 +74,8 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
             // Extras replace the progress bar with a text count and the extras title.
             if(book.extras != null)
             {
-                imageview.setVisibility(8);
-                detail.setVisibility(0);
+                imageview.setVisibility(View.GONE);
+                detail.setVisibility(View.VISIBLE);
                 try
                 {
                     String totalSuffix;
@@ -91,8 +91,8 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
                     }
                     detail.setText(new StringBuilder().append(book.extras.length).append(totalSuffix).toString());
                     title.setText((String) book.extras.extra);
-                    progressbar.setVisibility(8);
-                    linearlayout.setVisibility(0);
+                    progressbar.setVisibility(View.GONE);
+                    linearlayout.setVisibility(View.VISIBLE);
                 }
                 catch(Exception e)
                 {
@@ -101,10 +101,10 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
                     e.printStackTrace();
                 }
             }else{
-                imageview.setVisibility(0);
-                detail.setVisibility(8);
+                imageview.setVisibility(View.VISIBLE);
+                detail.setVisibility(View.GONE);
                 progressbar.setVisibility(progressVisibility);
-                linearlayout.setVisibility(8);
+                linearlayout.setVisibility(View.GONE);
             }
 
             // Resets the status icon, badge and download label first, so a recycled holder does
@@ -113,7 +113,7 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
             statusIcon.setVisibility(statusVisibility);
             badgeVisibility = 8;
             newBadge.setVisibility(badgeVisibility);
-            downloadText.setVisibility(8);
+            downloadText.setVisibility(View.GONE);
             int visibility;
             int iconRes;
             if(book.extras == null)
@@ -186,14 +186,14 @@ public final class BookCardViewHolder extends BaseViewHolder implements Observer
             // visible; otherwise both keep their current state.
             if(downloadText.getVisibility() == 0 || sizeText.getVisibility() == 0)
             {
-                detailContainerView.setVisibility(8);
-                infoView.setVisibility(0);
+                detailContainerView.setVisibility(View.GONE);
+                infoView.setVisibility(View.VISIBLE);
             }
         } else
         {
             // With the setting off, both are hidden.
-            detailContainerView.setVisibility(8);
-            infoView.setVisibility(8);
+            detailContainerView.setVisibility(View.GONE);
+            infoView.setVisibility(View.GONE);
         }
 
     }

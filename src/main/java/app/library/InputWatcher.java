@@ -130,7 +130,7 @@ public final class InputWatcher implements TextWatcher {
                 // keeps the error's space.
                 JumpDialog jumpDialog = (JumpDialog) this.target;
                 ((TextView) jumpDialog.binding.errorText).setText("");
-                ((LinearLayout) jumpDialog.binding.errorLayout).setVisibility(4);
+                ((LinearLayout) jumpDialog.binding.errorLayout).setVisibility(View.INVISIBLE);
                 return;
             case 2:
                 TextInputDialog textInputDialog = (TextInputDialog) this.target;
@@ -148,7 +148,7 @@ public final class InputWatcher implements TextWatcher {
                 // mismatch starts over from the first pass.
                 PinEntryDialog pinEntryDialog = (PinEntryDialog) this.target;
                 if (((EditText) pinEntryDialog.binding.contextProvider).getText().toString().length() != 0) {
-                    ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(4);
+                    ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(View.INVISIBLE);
                 }
                 // Acts only at exactly six characters. The setText("") calls below re-enter this
                 // watcher with length 0, which skips this block and only updates the digit count.
@@ -171,7 +171,7 @@ public final class InputWatcher implements TextWatcher {
                         pinEntryDialog.dismiss();
                     } else {
                         ((TextView) pinEntryDialog.binding.settingsMap).setText(2131821329);
-                        ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(0);
+                        ((TextView) pinEntryDialog.binding.sourceSettings).setVisibility(View.VISIBLE);
                         ((EditText) pinEntryDialog.binding.contextProvider).setText("");
                         // With the buffer emptied, the next six digits count as a new first entry.
                         pinEntryDialog.pinBuffer = "";
@@ -224,10 +224,10 @@ public final class InputWatcher implements TextWatcher {
                 // 0 is VISIBLE and 4 is INVISIBLE, so the icon keeps its space while the field is
                 // empty.
                 if (editable.length() > 0) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                     return;
                 }
             case 9:

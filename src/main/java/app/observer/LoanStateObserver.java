@@ -69,17 +69,17 @@ public final class LoanStateObserver implements Observer {
             case 0: {
                 List list = (List) value;
                 AllBookshelfSearchFragment fragment = this.fragment;
-                ((RelativeLayout) fragment.binding.typeSource).setVisibility(8);
+                ((RelativeLayout) fragment.binding.typeSource).setVisibility(View.GONE);
                 // An empty list shows the empty view and hides the results; any other size does
                 // the reverse. 8 and 0 are GONE and VISIBLE.
                 if (list.size() == 0) {
-                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(0);
-                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(8);
-                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(8);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(View.GONE);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(View.GONE);
                 } else {
-                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(8);
-                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(0);
-                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(0);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(View.GONE);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(View.VISIBLE);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(View.VISIBLE);
                 }
 
                 // Must run before sectionTitles is read, because the adapter is filled from that
@@ -102,15 +102,15 @@ public final class LoanStateObserver implements Observer {
             case 1: {
                 List list = (List) value;
                 AllBookshelfSearchFragment fragment = this.fragment;
-                ((RelativeLayout) fragment.binding.typeSource).setVisibility(8);
+                ((RelativeLayout) fragment.binding.typeSource).setVisibility(View.GONE);
                 if (list.size() == 0) {
-                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(0);
-                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(8);
-                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(8);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(View.GONE);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(View.GONE);
                 } else {
-                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(8);
-                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(0);
-                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(0);
+                    ((RelativeLayoutBinding) fragment.binding.valueKey).rootLayout.setVisibility(View.GONE);
+                    ((LinearLayout) fragment.binding.mapStorage).setVisibility(View.VISIBLE);
+                    ((RecyclerView) fragment.binding.contextProvider).setVisibility(View.VISIBLE);
                 }
 
                 fragment.buildSectionList(list);
@@ -310,7 +310,7 @@ public final class LoanStateObserver implements Observer {
                         popupWindow.dismiss();
                     }
 
-                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
+                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(View.VISIBLE);
                     fragment.viewModel3.loadProductDetail(fragment.searchText);
                 }
                 break;
@@ -393,7 +393,7 @@ public final class LoanStateObserver implements Observer {
                         popupWindow.dismiss();
                     }
 
-                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
+                    ((RelativeLayout) fragment.binding.typeSource).setVisibility(View.VISIBLE);
                     fragment.viewModel3.loadProductDetail(fragment.searchText);
                 }
                 break;
@@ -434,7 +434,7 @@ public final class LoanStateObserver implements Observer {
                         // kind.
                         view.findViewById(2131296536).setOnClickListener(new DialogDismissListener(dialog, 8));
                         view.findViewById(2131297132).setOnClickListener(new DialogDismissListener(dialog, 9));
-                        ((RelativeLayout) fragment.binding.typeSource).setVisibility(0);
+                        ((RelativeLayout) fragment.binding.typeSource).setVisibility(View.VISIBLE);
                         fragment.viewModel3.loadProductDetail(fragment.searchText);
                     } catch (Exception e) {
                         e.printStackTrace();

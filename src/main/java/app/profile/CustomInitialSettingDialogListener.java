@@ -9,6 +9,7 @@ import com.bratatro.mooreader.library.user.CustomInitialSettingActivity;
 
 import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
+import android.view.View;
 
 /**
  * Applies a picker choice. which is the chosen row and indexes parallel arrays on the activity, so
@@ -48,13 +49,13 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                         FragmentTransactions.putInt(settings.preferences, "new-book-custom-pagination-fixed", settings.fixedPagination);
                     }
 
-                    target.views.modeDetailRow.setVisibility(0);
+                    target.views.modeDetailRow.setVisibility(View.VISIBLE);
                 } else {
                     ReaderSettings settings = target.userSettings;
                     String pref2 = "new-book-custom-pagination-fixed";
                     settings.fixedPagination = 2;
                     FragmentTransactions.putInt(settings.preferences, pref2, settings.fixedPagination);
-                    target.views.modeDetailRow.setVisibility(8);
+                    target.views.modeDetailRow.setVisibility(View.GONE);
                 }
 
                 // Runs for either branch, after the stored value has changed.
@@ -72,9 +73,9 @@ public final class CustomInitialSettingDialogListener implements DialogInterface
                 // pagination to codes[0] and labels[0], so a hidden row never keeps an earlier
                 // choice.
                 if (which == 1) {
-                    target.views.valueDetailRow.setVisibility(0);
+                    target.views.valueDetailRow.setVisibility(View.VISIBLE);
                 } else {
-                    target.views.valueDetailRow.setVisibility(8);
+                    target.views.valueDetailRow.setVisibility(View.GONE);
                     ReaderSettings pageSettings = target.userSettings;
                     pageSettings.pagination = target.codes[0];
                     FragmentTransactions.putInt(pageSettings.preferences, "new-book-custom-pagination", pageSettings.pagination);

@@ -77,10 +77,10 @@ public final class PasswordFormClickListener implements View.OnClickListener {
                 // updateSubmitButton. On a match, binding.mismatchLabel becomes INVISIBLE (4), which keeps its
                 // layout space.
                 if (!target.binding.newPasswordEdit.getText().toString().equals(target.binding.confirmPasswordEdit.getText().toString())) {
-                    target.binding.mismatchLabel.setVisibility(0);
+                    target.binding.mismatchLabel.setVisibility(View.VISIBLE);
                     target.binding.submitButton.setEnabled(false);
                 } else {
-                    target.binding.mismatchLabel.setVisibility(4);
+                    target.binding.mismatchLabel.setVisibility(View.INVISIBLE);
                     MuseumBorrowViewModel viewModel = target.viewModel;
                     String oldpw = target.binding.currentPasswordEdit.getText().toString();
                     String newpw = target.binding.newPasswordEdit.getText().toString();

@@ -57,6 +57,7 @@ import resource.Resource;
 import callback.ResultCallback;
 
 import app.support.ReaderUtils;
+import android.view.View;
 
 /**
  * The action code picks which observed result onChanged handles. The same class also receives
@@ -103,10 +104,10 @@ public final class WishlistResultHandler implements ResultCallback,
           // A zero count shows the empty view and skips fetching book details entirely.
           if (count == 0) {
             activity.wishlistAdapter.notifyItemChanged(0);
-            activity.binding.emptyView.rootLayout.setVisibility(0);
+            activity.binding.emptyView.rootLayout.setVisibility(View.VISIBLE);
             activity.updateFilterVisibility(1);
           } else {
-            activity.binding.emptyView.rootLayout.setVisibility(8);
+            activity.binding.emptyView.rootLayout.setVisibility(View.GONE);
             BookshelfViewModel viewModel = activity.wishlistViewModel;
             // Cleared before the requests are built, so this pass starts with no page items.
             viewModel.pageItems.clear();
@@ -140,9 +141,9 @@ public final class WishlistResultHandler implements ResultCallback,
           activity.searchQuery.text = String.format(countText, String.valueOf(count));
           if (count == 0) {
             activity.wishlistAdapter.notifyItemChanged(0);
-            activity.binding.emptyView.rootLayout.setVisibility(0);
+            activity.binding.emptyView.rootLayout.setVisibility(View.VISIBLE);
           } else {
-            activity.binding.emptyView.rootLayout.setVisibility(8);
+            activity.binding.emptyView.rootLayout.setVisibility(View.GONE);
           }
         }
 

@@ -15,6 +15,7 @@ import shelf.ShelfAdapter;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
+import android.view.View;
 
 /**
  * One callback whose behavior is chosen by type. Types 0 and 1 drive an intro progress bar, 2
@@ -42,10 +43,10 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 IntroDialog introDialog = (IntroDialog) this.owner;
                 ((ProgressBar) ((ReaderHelper) introDialog.binding).quaternary).setProgress(((ViewPager2) ((ReaderHelper) introDialog.binding).tertiary).getCurrentItem() + 1);
                 if (((ViewPager2) ((ReaderHelper) introDialog.binding).tertiary).getCurrentItem() + 1 == ((IntroPagerAdapter) introDialog.host).iconIds.length()) {
-                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(8);
+                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(View.GONE);
                     return;
                 } else {
-                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(0);
+                    ((Button) ((ReaderHelper) introDialog.binding).secondary).setVisibility(View.VISIBLE);
                     return;
                 }
             case 1:
@@ -53,10 +54,10 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 IntroActivity introActivity = (IntroActivity) this.owner;
                 ((ProgressBar) introActivity.binding.quaternary).setProgress(((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1);
                 if (((ViewPager2) introActivity.binding.tertiary).getCurrentItem() + 1 == ((ArrayList) introActivity.pagerAdapter.fragments).size()) {
-                    ((Button) introActivity.binding.secondary).setVisibility(8);
+                    ((Button) introActivity.binding.secondary).setVisibility(View.GONE);
                     return;
                 } else {
-                    ((Button) introActivity.binding.secondary).setVisibility(0);
+                    ((Button) introActivity.binding.secondary).setVisibility(View.VISIBLE);
                     return;
                 }
             case 2:

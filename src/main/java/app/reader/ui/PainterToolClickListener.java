@@ -46,7 +46,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                ((RelativeLayout)this.toolbar.binding.contentLayout).setVisibility(8);
+                ((RelativeLayout)this.toolbar.binding.contentLayout).setVisibility(View.GONE);
                 return;
             }
             case 5: {

@@ -116,9 +116,9 @@ public final class ReaderClickAction implements View.OnClickListener {
                     : readerActivity6.ttsController.lastText)
                 + ", 2);");
         ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).subtitleView))
-            .setVisibility(8);
+            .setVisibility(View.GONE);
         ((BasicIconImage) (((LibrarySyncController) readerActivity6.viewBinding.syncBinding).recyclerView))
-            .setVisibility(0);
+            .setVisibility(View.VISIBLE);
         TtsController ttsController = readerActivity6.ttsController;
         long j = ttsController.remainingMillis;
         // remainingMillis of 0 means no sleep timer. Otherwise the timer is rebuilt with the time
@@ -167,10 +167,10 @@ public final class ReaderClickAction implements View.OnClickListener {
               readerActivity7.advanceSpeech();
               ((BasicIconImage)
                       (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).subtitleView))
-                  .setVisibility(8);
+                  .setVisibility(View.GONE);
               ((BasicIconImage)
                       (((LibrarySyncController) readerActivity7.viewBinding.syncBinding).recyclerView))
-                  .setVisibility(0);
+                  .setVisibility(View.VISIBLE);
               TtsController ttsController8 = readerActivity7.ttsController;
               long remainingMillis = ttsController8.remainingMillis;
               if (remainingMillis != 0) {
@@ -217,9 +217,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         if (ttsController10.chapterIndex < ttsController10.texts.length) {
           readerActivity8.advanceSpeech();
           ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.syncBinding).subtitleView))
-              .setVisibility(8);
+              .setVisibility(View.GONE);
           ((BasicIconImage) (((LibrarySyncController) readerActivity8.viewBinding.syncBinding).recyclerView))
-              .setVisibility(0);
+              .setVisibility(View.VISIBLE);
           TtsController ttsController11 = readerActivity8.ttsController;
           long remainingMillis = ttsController11.remainingMillis;
           if (remainingMillis != 0) {
@@ -234,9 +234,9 @@ public final class ReaderClickAction implements View.OnClickListener {
         ReaderActivity readerActivity9 = this.activity;
         readerActivity9.ttsController.stop();
         ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.syncBinding).subtitleView))
-            .setVisibility(0);
+            .setVisibility(View.VISIBLE);
         ((BasicIconImage) (((LibrarySyncController) readerActivity9.viewBinding.syncBinding).recyclerView))
-            .setVisibility(8);
+            .setVisibility(View.GONE);
         // Pause hides the sentence list and shows the subtitle. countDownTimer is null when no
         // timer was ever set up. remainingMillis is left as it is.
         CountDownTimer countDownTimer = readerActivity9.ttsController.countDownTimer;
@@ -468,7 +468,7 @@ public final class ReaderClickAction implements View.OnClickListener {
         if (bitmap != null) {
           bitmap.recycle();
         }
-        this.activity.imageContainer.setVisibility(8);
+        this.activity.imageContainer.setVisibility(View.GONE);
         return;
     }
   }

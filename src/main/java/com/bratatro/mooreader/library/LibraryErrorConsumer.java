@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import android.view.View;
 
 /**
  * type picks the branch and what obj must be: a Throwable for 0, 1, 3 and default, a retrofit
@@ -47,7 +48,7 @@ public final class LibraryErrorConsumer implements Consumer {
             case 1:
                 Throwable th2 = (Throwable) obj;
                 LibraryActivity libraryActivity2 = this.activity;
-                ((LinearLayout) libraryActivity2.binding.pressedStates).setVisibility(8);
+                ((LinearLayout) libraryActivity2.binding.pressedStates).setVisibility(View.GONE);
                 // An error containing "block overdue token" shows no dialog. One containing "403"
                 // opens the session-expired dialog, and any other shows a sync-failure dialog only
                 // when logged in.

@@ -46,16 +46,16 @@ public class EventBadgeDetailsActivity extends LibraryBaseActivity {
             // at its end of the list.
             if (this.binding.pager.getCurrentItem() != 0) {
                 this.binding.labelThree.setText(this.badges.get(this.binding.pager.getCurrentItem() - 1).title());
-                this.binding.rightPanel.setVisibility(0);
+                this.binding.rightPanel.setVisibility(View.VISIBLE);
             } else {
-                this.binding.rightPanel.setVisibility(8);
+                this.binding.rightPanel.setVisibility(View.GONE);
             }
             if (this.binding.pager.getCurrentItem() != this.badges.size() - 1) {
                 this.binding.labelTwo.setText(this.badges.get(this.binding.pager.getCurrentItem() + 1).title());
-                this.binding.leftPanel.setVisibility(0);
+                this.binding.leftPanel.setVisibility(View.VISIBLE);
                 return;
             }
-            this.binding.leftPanel.setVisibility(8);
+            this.binding.leftPanel.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
