@@ -26,6 +26,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -50,7 +51,6 @@ import app.borrow.DialogActionRunnable;
 import android.util.Pair;
 
 import app.support.ReaderUtils;
-import android.view.View;
 
 /**
  * type selects the stream being observed: 0 book list, 1 categories, 2 and 3 collection results, 4

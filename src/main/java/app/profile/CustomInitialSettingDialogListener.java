@@ -2,6 +2,7 @@ package app.profile;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,7 +10,6 @@ import com.bratatro.mooreader.library.user.CustomInitialSettingActivity;
 
 import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
-import android.view.View;
 
 /**
  * Applies a picker choice. which is the chosen row and indexes parallel arrays on the activity, so

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -57,7 +58,6 @@ import resource.Resource;
 import callback.ResultCallback;
 
 import app.support.ReaderUtils;
-import android.view.View;
 
 /**
  * The action code picks which observed result onChanged handles. The same class also receives

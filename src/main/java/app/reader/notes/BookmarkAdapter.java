@@ -17,12 +17,12 @@ import app.support.ReaderUtils;
 import compat.ColorResolver;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.model.MooBookmark;
 
 import java.io.File;
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * List adapter for bookmark rows. getCount reads bookmarks with no null check, so it must be

@@ -13,8 +13,8 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.bratatro.mooservice.model.MooBookmark;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooservice.model.MooBookmark;
 
 /**
  * 書籤的編輯（mode 0）與刪除確認（其他）

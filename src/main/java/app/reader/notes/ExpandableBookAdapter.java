@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 
 import epub.TocEntry;
 
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import logging.Logger2;
-import com.bratatro.mooreader.R;
 
 /**
  * Two-level table-of-contents list. groups holds the top-level entries, and childrenMap keys each

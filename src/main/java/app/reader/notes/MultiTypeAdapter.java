@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.model.MooPainting;
 import com.bratatro.mooservice.model.v3.BratatroDevice;
@@ -40,7 +41,6 @@ import android.util.Base64;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import com.bratatro.mooreader.R;
 
 /**
  * One adapter for two row kinds, chosen by viewType: 0 lists paintings and any other value lists

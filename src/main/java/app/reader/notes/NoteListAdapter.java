@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooservice.model.MooHighlight;
 
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.bratatro.mooreader.R;
 
 /**
  * 語音書籤列表（viewType 0）與劃線筆記列表（其他）的轉接器。

@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.bratatro.mooservice.model.MooAudiobookPin;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooservice.model.MooAudiobookPin;
 
 /**
  * The two-argument constructor sets mode 1 (delete confirmation) and the three-argument one sets

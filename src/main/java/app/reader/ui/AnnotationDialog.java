@@ -20,8 +20,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import app.views.ViewFinder;
 import app.callback.CallbackEvent;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**
  * Dialog for creating or editing a highlight's note and color. The binding exists only between

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.MooDocument;
 
 import app.oblanex.TrailRecordBinding;
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
-import com.bratatro.mooreader.R;
 
 /**
  * Bottom sheet of actions for one book. Any tap forwards to clickListener and then dismisses.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.Reading;
@@ -21,7 +22,6 @@ import app.pagination.EpubBookLoader;
 import helpers.FragmentTransactions;
 import logging.Logger2;
 import shelf.ShelfAdapter;
-import com.bratatro.mooreader.R;
 
 /**
  * On a row click, reflowable books jump to the CFI listed for the row's href. Fixed-layout books

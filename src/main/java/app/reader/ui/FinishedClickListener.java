@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.background.DispatchClickListener;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
-import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooservice.model.moobiz.MooBizUserItem;
 
 /**
  * One listener type serves several buttons of ReadingFinishedFragment. kind picks the action, and

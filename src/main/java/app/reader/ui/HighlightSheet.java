@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.model.MooHighlight;
 
 import app.binding.TextPairBinding;
@@ -19,7 +20,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import app.utils.AppHelper;
 import app.views.ViewFinder;
-import com.bratatro.mooreader.R;
 
 /**
  * One sheet class serves four layouts. The kind is fixed at construction and chooses the layout,

@@ -7,11 +7,11 @@ import android.view.animation.AnimationUtils;
 
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.achievement.badge.ShareBadgeActivity;
 import com.bratatro.mooreader.library.reader.HighlightPictureShareV2Activity;
 
 import app.library.DispatchRunnable;
-import com.bratatro.mooreader.R;
 
 
 /**

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooservice.data.Reading;
 
 import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.TextViewsBinding;
 import app.support.ReaderUtils;
-import com.bratatro.mooreader.R;
 
 /**
  * Bottom sheet of four layout options. Any tap forwards to clickListener and then dismisses.

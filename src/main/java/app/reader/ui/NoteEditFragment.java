@@ -20,8 +20,8 @@ import app.support.ReaderUtils;
 import compat.ColorResolver;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 
 /**

@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -15,7 +16,6 @@ import shelf.ShelfAdapter;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import android.view.View;
 
 /**
  * One callback whose behavior is chosen by type. Types 0 and 1 drive an intro progress bar, 2

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 
 import org.json.JSONObject;
@@ -22,7 +23,6 @@ import app.board.BoardSlot;
 import app.settings.ReaderSettings;
 import app.binding.ProgressBarBinding;
 import app.pagination.ReaderController;
-import com.bratatro.mooreader.R;
 
 /**
  * kind selects the step. 0 initialises the painter page and restores the brush. 1 resizes the

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import app.background.ActionClickListener;
 import app.background.DismissClickListener;
 import app.settings.ReaderSettings;
-import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.reader.PainterBrushButtonView;
 
 /**
  * Handles the painter toolbar buttons. Any action outside 0 to 7 falls through to the eraser code

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.PaletteView;
 
 import helpers.FragmentTransactions;
 import app.settings.ReaderSettings;
-import com.bratatro.mooreader.R;
 
 /**
  * One listener class serves all four button rows of PenPopupWindow. action picks the branch: 0 is

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.ui.views.webkit.ReaderWebView;
 
@@ -20,7 +21,6 @@ import android.util.Range;
 import shelf.ShelfAdapter;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Runs one reader action, usually posted to a view or handler. Values outside 0 to 9 refresh the

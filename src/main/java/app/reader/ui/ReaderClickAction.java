@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.BookDirection;
 import com.bratatro.mooservice.data.Reading;
@@ -25,7 +26,6 @@ import app.settings.ReaderSettings;
 import app.utils.AppHelper;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Click handler for reader controls; mode selects the action and each case returns after it.

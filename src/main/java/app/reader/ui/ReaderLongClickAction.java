@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.Reading;
 import com.bratatro.mooservice.epub.MooCFI;
@@ -14,7 +15,6 @@ import com.bratatro.mooservice.model.MooBookmark;
 import logging.Logger2;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Long-click handler whose action depends on mode: 0 opens the bookmark editor for the current

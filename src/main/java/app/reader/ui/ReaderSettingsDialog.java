@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.support.ReaderUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
-import com.bratatro.mooreader.R;
 
 /**
  * Bottom-sheet settings with a brightness slider and theme buttons. As ThemeSelectionListener it

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.bratatro.mooreader.Classes.EInkReader.FontTypePair;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.BookDirection;
@@ -40,7 +41,6 @@ import app.support.ReaderUtils;
 import app.views.ViewFinder;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * This fragment provides a UI consisted of setting menus whose content varies between different

@@ -24,6 +24,7 @@ import app.support.ReaderUtils;
 import app.viewmodel.ViewModelFactory;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.ui.views.Component.MooRatingStar;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
@@ -37,7 +38,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Detail page for the book in the "currentBook" argument: cover, dates, duration, rating,

@@ -16,6 +16,7 @@ import app.data.UserDataDao;
 import app.db.BookDataStore;
 import app.views.ViewFinder;
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooRatingStar;
@@ -24,7 +25,6 @@ import com.bratatro.mooreader.ui.views.MooImageView;
 import com.bratatro.mooservice.model.MooDocument;
 
 import java.io.File;
-import com.bratatro.mooreader.R;
 
 /**
  * Screen shown after finishing a book, with cover, rating and follow-up actions. host is not

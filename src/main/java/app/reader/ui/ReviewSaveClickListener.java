@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import app.background.ActionClickListener;
 import logging.Logger2;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**
  * Mode 0 saves the review; any other mode cancels editing.

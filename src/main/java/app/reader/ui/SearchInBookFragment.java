@@ -28,6 +28,7 @@ import app.pagination.BackgroundTask;
 import app.support.ReaderUtils;
 import app.sync.ImageStore;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooreader.library.store.view.MooSearchView;
@@ -39,7 +40,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import search.SearchTextListener;
-import com.bratatro.mooreader.R;
 
 /**
  * 书内搜索Fragment

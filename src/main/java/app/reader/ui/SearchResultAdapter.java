@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import errors.ErrorReporter;
 import recycler.BaseAdapter2;
 import recycler.BaseViewHolder;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
 import com.bratatro.mooservice.data.Reading;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 public final class SearchResultAdapter extends BaseAdapter2
   implements View.OnClickListener {

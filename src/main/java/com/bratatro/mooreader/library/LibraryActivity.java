@@ -113,6 +113,7 @@ import com.quantumgraph.sdk.QG;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.Classes.MooBookV2;
 import com.bratatro.mooreader.Classes.Store.StorePage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.appwidget.dailypromotion.DailyPromotionPeriodicTask;
 import com.bratatro.mooreader.library.bookshelf.online.document.DocumentFragment;
 import com.bratatro.mooreader.library.bookshelf.online.groupcontent.GroupContentFragment;
@@ -154,7 +155,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.bratatro.mooreader.R;
 
 /**
  * Library screen: hosts the bookshelf and store fragments and the navigation bar, and handles

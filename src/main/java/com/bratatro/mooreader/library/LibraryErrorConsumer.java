@@ -3,6 +3,7 @@ package com.bratatro.mooreader.library;
 import android.app.AlertDialog;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -17,7 +18,6 @@ import io.reactivex.functions.Consumer;
 import org.json.JSONObject;
 
 import retrofit2.Response;
-import android.view.View;
 
 /**
  * type picks the branch and what obj must be: a Throwable for 0, 1, 3 and default, a retrofit

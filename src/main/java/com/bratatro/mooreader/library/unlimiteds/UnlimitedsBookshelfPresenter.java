@@ -29,6 +29,7 @@ import app.reader.BookFileManager;
 import app.sync.DownloadManager;
 import app.unlimited.UnlimitedsBookshelfFragment;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
 import com.bratatro.mooreader.library.bookshelf.setting.BookshelfSetting;
@@ -43,7 +44,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the bookshelf of one unlimited type, identified by sortTitle. It keeps a separate

@@ -21,6 +21,7 @@ import app.bridge.TaggedDelegate;
 import com.flyco.tablayout.CommonTabLayout;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch3;
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedAggregation;
@@ -57,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.bratatro.mooservice.model.v3.BratatroUnlimitedItem;
-import com.bratatro.mooreader.R;
 
 /**
  * Store screen for one unlimited plan. It shows category tabs from the server, a status switch

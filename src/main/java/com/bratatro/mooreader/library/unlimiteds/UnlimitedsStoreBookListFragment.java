@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooservice.model.v3.BratatroFavorItem;
 import com.bratatro.mooservice.model.v3.BratatroFavorMediaItem;
@@ -53,7 +54,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.bratatro.mooreader.R;
 
 /**
  * One grid page of unlimited-plan items for a single type tag, with favourite add and remove on

@@ -29,10 +29,10 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.Calendar;
-import com.bratatro.mooreader.R;
 
 /**
  * Account settings screen. Its services come from the app component and its views are bound by id,

@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**
  * Screen showing the reader's initial settings. Each row shows the resource-array entry that

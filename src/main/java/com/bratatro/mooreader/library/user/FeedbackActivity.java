@@ -37,6 +37,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 import com.bratatro.mooservice.model.bratatro.domain.FeedbackInfo;
@@ -45,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.WeakHashMap;
-import com.bratatro.mooreader.R;
 
 /**
  * Feedback form screen that prefills the email and message from intent extras and collects picked

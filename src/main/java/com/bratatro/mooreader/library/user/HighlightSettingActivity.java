@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import app.binding.HighlightSettingBinding;
@@ -24,7 +25,6 @@ import app.profile.HighlightSettingClickListener;
 import logging.Logger2;
 
 import app.views.ViewFinder;
-import com.bratatro.mooreader.R;
 
 /**
  * Screen for choosing the highlight style, color and opacity, kept in the reader preferences under

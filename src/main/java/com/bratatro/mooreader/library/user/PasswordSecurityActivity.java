@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 public class PasswordSecurityActivity extends LibraryBaseActivity {
 

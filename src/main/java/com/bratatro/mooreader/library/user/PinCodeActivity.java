@@ -13,11 +13,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import com.bratatro.mooreader.R;
 
 public class PinCodeActivity extends LibraryBaseActivity {
 

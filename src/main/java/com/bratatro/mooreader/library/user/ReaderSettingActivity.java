@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
-import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 /**
  * Reader settings screen. It copies the stored ReaderSettings into switches and summary texts, and

@@ -55,6 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
@@ -69,7 +70,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Lists preview trail records. A row opens book details, and its buttons read, delete or toggle

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch;
 import com.bratatro.mooservice.model.v3.BratatroBadge;
@@ -58,7 +59,6 @@ import app.bookshelf.prefs.BookshelfSettingStore;
 import app.bookshelf.db.BookshelfDao;
 
 import app.di.AppComponent;
-import com.bratatro.mooreader.R;
 
 /**
  * 徽章牆列表,有獲得的與全部徽章切換的功能

@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import app.binding.ProgressBarBinding;
@@ -43,7 +44,6 @@ import app.bookshelf.db.BookshelfDao;
 import app.galvilix.BadgeClickListener;
 
 import logging.Logger;
-import com.bratatro.mooreader.R;
 
 /**
  * Shows daily reading records grouped by month, newest month at the bottom, loading pageSize

@@ -34,6 +34,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.Utils;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch3;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
@@ -74,7 +75,6 @@ import app.dispatch.KindDispatcher;
 import app.events.BadgeState;
 
 import app.sync2.BookEventHandler;
-import com.bratatro.mooreader.R;
 
 /**
  * Records overview: badge counts, two record lists, a chart pager, and a record pager whose mode

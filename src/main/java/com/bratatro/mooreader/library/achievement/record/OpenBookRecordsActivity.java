@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +36,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.bratatro.mooreader.R;
 
 /**
  * Lists open-book records for one selected period, fetched in pages of 500 through paginator and

@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.CategoryFilter;
@@ -53,7 +54,6 @@ import java.util.Objects;
 import logging.Logger2;
 
 import helpers.FragmentTransactions;
-import com.bratatro.mooreader.R;
 
 /**
  * Bookshelf Presenter

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import ui.achievement.AchievementFragment;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryStateHandler;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
@@ -35,7 +36,6 @@ import logging.Logger2;
 import helpers.FragmentTransactions;
 
 import java.util.Objects;
-import com.bratatro.mooreader.R;
 
 /**
  * Bottom navigation with seven items. Tapping an item is reported through NavigationClickListener,

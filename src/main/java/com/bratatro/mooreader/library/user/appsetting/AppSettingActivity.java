@@ -32,11 +32,11 @@ import android.widget.TextView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.StorageSwitchListener;
 
 import java.io.File;
-import com.bratatro.mooreader.R;
 
 /**
  * Settings screen. It builds its view holder by hand from one inflated layout, shows stored reader

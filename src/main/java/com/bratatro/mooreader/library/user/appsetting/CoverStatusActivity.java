@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
-import com.bratatro.mooreader.R;
 
 /**
  * Cover-status settings. Each of the two switches saves one bookshelf flag, and a matching icon

@@ -34,12 +34,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooSwitch;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
 import java.util.ArrayList;
-import com.bratatro.mooreader.R;
 
 /**
  * Shows a user's borrowed and returned records in one list. The tab switch picks which cached list

@@ -38,12 +38,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import com.bratatro.mooreader.R;
 
 /**
  * Lists the user's collection. sortMode packs a field and a direction into one number, so sortMode

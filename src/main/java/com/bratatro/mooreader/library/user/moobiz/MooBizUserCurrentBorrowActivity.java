@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.ui.views.Component.MooTabItemView;
 import com.bratatro.mooreader.ui.views.Component.MooToolbar;
@@ -45,7 +46,6 @@ import app.borrow2.BorrowSortComparator;
 import app.borrow2.BorrowDataObserver;
 
 import app.viewmodel.ViewModelFactory;
-import com.bratatro.mooreader.R;
 
 /**
  * Screen with two tabs, current borrows and reservations, each backed by its own list, adapter and

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.Classes.MooBookItem_v3;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.audiobookplayer.AudiobookPlayerActivity;
 import com.bratatro.mooreader.library.reader.ReaderActivity;
@@ -66,7 +67,6 @@ import app.account.SessionManager;
 import app.bookshelf.prefs.BookshelfSettingStore;
 
 import helpers.FragmentTransactions;
-import com.bratatro.mooreader.R;
 
 /**
  * Wishlist screen: binds the list layout, observes the view model's streams, sorts the loaded

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
 import com.bratatro.mooreader.MooApplication;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import app.bookshelf.db.BookshelfDao;
@@ -41,7 +42,6 @@ import audiobook.ui.OpenAudiobookRecordsClickListener;
 import audiobook.ui.OpenAudiobookStatsObserver;
 
 import logging.Logger2;
-import com.bratatro.mooreader.R;
 
 public class OpenAudiobookRecordsActivity extends LibraryBaseActivity {
 	public static final int DEFAULT_PERIOD = 0;

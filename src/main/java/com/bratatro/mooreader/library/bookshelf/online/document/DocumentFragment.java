@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratatro.mooreader.Classes.BasicIconImage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
@@ -99,7 +100,6 @@ import document.DocumentListener;
 import document.DocumentMenuClickListener;
 
 import logging.Logger2;
-import com.bratatro.mooreader.R;
 
 /**
  * Fragment for the DOCUMENT shelf. It is the view of DocumentPresenter and the listener for the

@@ -45,6 +45,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.Lifecycle.Event;
 
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.BaseLibraryFragment;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
@@ -67,7 +68,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
-import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the document shelf. Its settings are stored under "document-" preference keys,

@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 
 import app.library.popup.TagEditorTarget;
 import com.bratatro.mooreader.Classes.MooBookItem;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
@@ -57,7 +58,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the tag list screen; it keeps its own copy of bookshelf settings under "tag-" keys

@@ -41,6 +41,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryActivity;
 import com.bratatro.mooreader.library.bookshelf.BaseBookshelfPresenter;
 import com.bratatro.mooreader.library.bookshelf.BookshelfType;
@@ -59,7 +60,6 @@ import java.util.HashMap;
 
 import android.database.Cursor;
 import android.util.Pair;
-import com.bratatro.mooreader.R;
 
 /**
  * Presenter for the tagged-books shelf. With a tag it loads that tag's books; with a null or empty

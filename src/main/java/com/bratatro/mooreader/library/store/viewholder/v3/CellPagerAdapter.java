@@ -23,12 +23,12 @@ import compat.ContextDrawableCompat;
 
 import com.bumptech.glide.Glide;
 import com.bratatro.mooreader.Classes.Store.StorePage;
+import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.ui.views.Component.MooStoreFlag;
 import com.bratatro.mooservice.model.v3.BratatroBookCell;
 import com.bratatro.mooservice.model.v3.json.BratatroPrice;
 
 import java.util.List;
-import com.bratatro.mooreader.R;
 
 /**
  * Pages for a collection row. Each page is a horizontal LinearLayout holding owner.columns cells.

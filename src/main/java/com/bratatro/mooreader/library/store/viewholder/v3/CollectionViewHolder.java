@@ -22,8 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bratatro.mooreader.Classes.Store.StorePage;
-import com.bratatro.mooservice.model.v3.BratatroPageRow;
 import com.bratatro.mooreader.R;
+import com.bratatro.mooservice.model.v3.BratatroPageRow;
 
 /**
  * Store row with a title, a "more" link, a paged cell strip and one indicator per page.
