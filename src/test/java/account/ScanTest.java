@@ -56,6 +56,14 @@ public class ScanTest {
         assertEquals("Bearer " + session.getAccessToken(), shadow.getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
+    @Test
+    public void aCodeOfAnotherSiteOpensWithoutTheUsersToken() throws Exception {
+        SignedIn.asSeededUser();
+        PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                PinCodeActivity.class).putExtra("scannedUrl", "https://books.example/q/K7P2QX")).setup().get();
+        assertNull(shadowOf(findWebView(pin.getWindow().getDecorView())).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
     private static WebView findWebView(android.view.View v) {
         if (v instanceof WebView) {
             return (WebView) v;

@@ -52,7 +52,10 @@ public class PinCodeActivity extends LibraryBaseActivity {
         ((WebView) binding.target).getSettings().setUserAgentString(ua);
 
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("Authorization", "Bearer " + accessToken);
+        // The account's token goes only to the service's own sign-in pages.
+        if (deviceCode.startsWith("https://qr.example/") || deviceCode.startsWith("https://short.example/")) {
+            extraHeaders.put("Authorization", "Bearer " + accessToken);
+        }
         ((WebView) binding.target).loadUrl(deviceCode, extraHeaders);
     }
 }
