@@ -116,6 +116,16 @@ public class AppSettingsTest {
     }
 
     @Test
+    public void anEmptySearchLimitKeepsTheLimitItHad() {
+        DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
+        ((EditText) dev.findViewById(R.id.edittext_limit)).setText("25");
+        dev.findViewById(R.id.reset_search).performClick();
+        ((EditText) dev.findViewById(R.id.edittext_limit)).setText("");
+        dev.findViewById(R.id.reset_search).performClick();
+        assertEquals(25, dev.searchSettings.limit);
+    }
+
+    @Test
     public void aLowerPreviewHistoryLimitDropsTheOldestPreviews() {
         AppSettingActivity a = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         for (int i = 0; i < 12; i++) {

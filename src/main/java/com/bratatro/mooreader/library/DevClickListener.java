@@ -54,9 +54,12 @@ public final class DevClickListener implements View.OnClickListener {
             return;
 
             case 2:
-                // The field must hold a decimal integer, because empty or non-numeric text makes
-                // parseInt throw here.
-                devActivity.searchSettings.setLimit(Integer.parseInt(((EditText) devActivity.findViewById(R.id.edittext_limit)).getText().toString()));
+                // Empty or non-numeric text keeps the limit as it was.
+                try {
+                    devActivity.searchSettings.setLimit(Integer.parseInt(((EditText) devActivity.findViewById(R.id.edittext_limit)).getText().toString()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 int i5 = devActivity.searchSettings.limit;
                 Logger2.debug();
                 return;
