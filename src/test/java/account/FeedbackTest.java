@@ -46,6 +46,11 @@ public class FeedbackTest {
         assertEquals(1, feedback.attachments.size());
 
         ((TextInputEditText) feedback.binding.emailInput).setText(SignedIn.USERNAME);
+        android.widget.AutoCompleteTextView type = feedback.findViewById(com.bratatro.mooreader.R.id.activity_feedback_material_auto_complete_text_view);
+        type.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView types = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(types.getChildAt(4), 4, 4); // 建議
         send.performClick();
         AlertDialog done = null;
         for (int i = 0; i < 100 && done == null; i++) {
@@ -58,5 +63,6 @@ public class FeedbackTest {
         java.net.URLConnection sent = new java.net.URL("https://api.bratatro.com/store/v3/feedbacks").openConnection();
         String stored = new String(sent.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(stored.contains("The page turns twice.") && stored.contains("data:image/jpeg;base64,"));
+        assertTrue(stored.contains("\"bug_type\":\"ADVICE\""));
     }
 }

@@ -26,7 +26,7 @@ enum FeedbackType {
     /**
      * Suggestions
      */
-    ADVICE("ERROR"),
+    ADVICE("ADVICE"),
     /**
      * Broken link
      */
@@ -47,8 +47,7 @@ enum FeedbackType {
     }
 
     /**
-     * ERROR_FOUNDED and ADVICE share "ERROR"; the first match in declaration order wins, so
-     * "ERROR" gives ERROR_FOUNDED.
+     * Gives the type whose title is text.
      */
     public static FeedbackType fromString(String text) {
 
@@ -60,7 +59,7 @@ enum FeedbackType {
             }
         }
 
-        // Unknown or null text falls back to ADVICE, whose title is "ERROR".
+        // Unknown or null text falls back to ADVICE.
         return ADVICE;
     }
 
