@@ -119,11 +119,11 @@ public class Reading {
 			m_string = _string;
 		}
 
-		public static Layout fromString(String string) {
-			Layout[] layouts = Layout.values();
-			for (Layout layout : layouts) {
-				if (Layout.stringOf(layout).equals(string)) {
-					return layout;
+		public static Flow fromString(String string) {
+			Flow[] flows = Flow.values();
+			for (Flow flow : flows) {
+				if (flow.string().equals(string)) {
+					return flow;
 				}
 			}
 			return null;
