@@ -440,6 +440,31 @@ public class UnlimitedJobsTest {
         listening.finish();
     }
 
+    /** 從頭播放 on my listening plan shelf's search result clears the title's saved playback position. */
+    @Test
+    public void playingASearchedTitleOnMyListeningPlanShelfFromTheStartClearsItsPosition() throws Exception {
+        SignedIn.asSeededUser();
+        UnlimitedsFragment tab = planTab();
+        ((BasicIconImage) tab.binding.mapStorage).performClick();
+        settle();
+        ListView plans = (ListView) tab.binding.valueKey;
+        plans.getChildAt(1).findViewById(R.id.unlimiteds_genre_syncarea).performClick();
+        settle();
+        UnlimitedsBookshelfFragment shelf = (UnlimitedsBookshelfFragment) tab.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(UnlimitedsBookshelfFragment.class.getSimpleName());
+        ((View) shelf.binding.categoryFilter).performClick();
+        settle();
+        app.bookshelf6.UnlimitedsBookshelfSearchFragment search = (app.bookshelf6.UnlimitedsBookshelfSearchFragment)
+                shelf.getActivity().getSupportFragmentManager().findFragmentByTag("UnlimitedsBookshelfSearchFragment");
+        ((com.bratatro.mooreader.library.store.view.MooSearchView) search.binding.rightRow).setText("夏夜");
+        typed();
+        app.book.model.BookItemViewModel title = (app.book.model.BookItemViewModel) search.searchResultAdapter.items.get(0);
+        app.data.UserDataDao playbacks = search.bookDataStore.mediaPlaybacks;
+        assertEquals(1, playbacks.updateReadingPosition(title.bookItem.illustrator, "2:500", 0.5f));
+        search.onMove(title);
+        assertEquals(0f, playbacks.getPlayback(title.bookItem.illustrator).progress, 0f);
+    }
+
     /** A favourite on a plan list whose book lists no categories is kept under the book's main category. */
     @Test
     public void aFavouriteWhoseBookListsNoCategoriesIsKeptUnderItsMainCategory() throws Exception {

@@ -163,9 +163,9 @@ public class UnlimitedsBookshelfSearchFragment extends BaseBookshelfFragment imp
 
         MooBookItem bookItem = viewModel.bookItem;
 
-        // Records the move in the book store, keyed by illustrator, before the activity switches
-        // screens.
-        bookDataStore.bookStore.resetProgress(bookItem.illustrator);
+        // Clears the saved position, keyed by illustrator (the id of the reading, or on the
+        // listening shelf the playback, that the search joined), before the activity switches.
+        ("playback".equals(experienceType) ? bookDataStore.mediaPlaybacks : bookDataStore.bookStore).resetProgress(bookItem.illustrator);
 
         // experienceType may be null when no arguments were given; the constant-first equals sends
         // null to the reader. getActivity() is cast to LibraryActivity, so this fragment must be
