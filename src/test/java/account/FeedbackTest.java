@@ -65,4 +65,17 @@ public class FeedbackTest {
         assertTrue(stored.contains("The page turns twice.") && stored.contains("data:image/jpeg;base64,"));
         assertTrue(stored.contains("\"bug_type\":\"ADVICE\""));
     }
+
+    /** The service refusing the post (a validation error) keeps the description for another try. */
+    @Test
+    public void aRefusedPostKeepsTheDescription() throws Exception {
+        SignedIn.asSeededUser();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("email", "").putExtra("initMessage", "")).setup().get();
+        ((TextInputEditText) feedback.binding.contentInput).setText("The page turns twice.");
+        new app.profile.FeedbackResponseConsumer(feedback, 0).accept(retrofit2.Response.error(422, okhttp3.ResponseBody.create(
+                okhttp3.MediaType.get("application/json"), "{\"description\":[\"請稍後再試\"]}")));
+        assertEquals("請稍後再試", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The page turns twice.", ((TextInputEditText) feedback.binding.contentInput).getText().toString());
+    }
 }

@@ -38,11 +38,11 @@ public final class FeedbackResponseConsumer implements Consumer<Object> {
         if (this.kind == 0) {
             Response response = (Response) obj;
             int defaultMode = FeedbackActivity.DEFAULT_MODE;
-            // On any HTTP response, successful or not, the form returns to step 1 and the
-            // description is cleared.
+            // On any HTTP response, successful or not, the form returns to step 1; the
+            // description is cleared once it was accepted.
             this.activity.updateStepVisibility(1);
-            ((TextInputEditText) this.activity.binding.contentInput).setText("");
             if (response.isSuccessful()) {
+                ((TextInputEditText) this.activity.binding.contentInput).setText("");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setMessage(this.activity.getString(2131821002));
                 builder.setCancelable(true);
