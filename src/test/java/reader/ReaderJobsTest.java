@@ -222,6 +222,18 @@ public class ReaderJobsTest {
         assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
+    /** The reader recreated by the system (its process restored) with the brightness sheet shown: the sheet still sets the brightness. */
+    @Test
+    public void theBrightnessSheetOutlivesTheReadersRecreation() {
+        reader.findViewById(R.id.reader_panel_icon6).performClick();
+        idle();
+        reader = screen.recreate().get();
+        idle();
+        android.widget.SeekBar brightness = ShadowDialog.getLatestDialog().findViewById(R.id.readerui_reader_settings_dialog_0eb_v2);
+        brightness.setProgress(32); // of 128
+        assertEquals(0.25f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = start.StartCommand.Player.class)
     public void playsAnEmbeddedSound() throws Exception {

@@ -1,6 +1,7 @@
 package app.reader.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
@@ -28,7 +29,7 @@ import com.bratatro.mooreader.library.reader.ReaderActivity;
 public final class ReaderSettingsDialog extends BottomSheetDialogFragment
         implements SeekBar.OnSeekBarChangeListener, ThemeSelectionListener {
 
-    public final LibraryBaseActivity activity;
+    public LibraryBaseActivity activity;
     public final boolean fullScreen;
     public LinearLayout rootLayout;
     public final ConnectivityTracker settings;
@@ -48,6 +49,23 @@ public final class ReaderSettingsDialog extends BottomSheetDialogFragment
         this.fullScreen = fullScreen;
         this.settings = networkMonitor.connectivityTracker;
         this.initialProgress = initialProgress;
+    }
+
+    /**
+     * The system builds the sheet with this when it restores it with the reader: the slider keeps
+     * its restored progress, the sheet's window shows the system bars, and onAttach gives the reader.
+     */
+    public ReaderSettingsDialog() {
+        this.nightMode = false;
+        this.fullScreen = false;
+        this.settings = null;
+        this.initialProgress = 0;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (LibraryBaseActivity) context;
     }
 
     /**
