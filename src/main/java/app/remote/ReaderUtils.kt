@@ -12,6 +12,7 @@ import android.util.Base64
 import android.util.Pair
 import android.view.View
 import android.view.Window
+import com.bumptech.glide.module.GlideModule
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.bratatro.mooreader.library.bookshelf.BookshelfType
@@ -530,7 +531,7 @@ abstract class ReaderUtils {
         }
 
         @JvmStatic
-        fun instantiateGlideModule(className: String) {
+        fun instantiateGlideModule(className: String): GlideModule {
             val clazz = try {
                 Class.forName(className)
             } catch (e: ClassNotFoundException) {
@@ -547,7 +548,10 @@ abstract class ReaderUtils {
             } catch (e: InvocationTargetException) {
                 throwGlideInstantiationError(clazz, e)
             }
-            throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+            if (instance !is GlideModule) {
+                throw RuntimeException("Expected instanceof GlideModule, but found: $instance")
+            }
+            return instance
         }
 
         @JvmStatic
