@@ -45,6 +45,17 @@ public class BookshelfTest {
     }
 
     @Test
+    public void anArchivedAudiobookOnTheAudiobooksShelfAsksToUnarchiveFirst() throws Exception {
+        LibraryActivity activity = Shelf.signedIn();
+        activity.setBookshelfType(8);
+        Shelf.settle();
+        activity.database.dbHelper.getWritableDatabase().execSQL("update USER_PLAYBACK set ARCHIVE = 1 where BOOK_ID = ?", new Object[] {"b3"});
+        Shelf.tap(activity.navigator.getCurrentFragment().getView(), "夏夜有聲");
+        Shelf.settle();
+        assertTrue(Shelf.dialogTexts().contains("這本書已封存，請先取消封存"));
+    }
+
+    @Test
     public void tappingACoverDownloadsItTheNextTapOpensTheReaderAndTheNextLaunchContinuesIt() throws Exception {
         LibraryActivity activity = Shelf.signedIn();
         // App settings' "continue reading" switch is on.

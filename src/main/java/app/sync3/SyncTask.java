@@ -126,7 +126,7 @@ public final class SyncTask implements ObservableOnSubscribe<Integer> {
           }
         }
         String[] playbackArgs = new String[1];
-        BaseDao playbackDao = store.playbacks;
+        BaseDao playbackDao = store.mediaPlaybacks;
         Logger2.debug();
         String[] playbackColumns = {"READING_ID", "BOOK_ID", "ARCHIVE"};
         playbackArgs[0] = ((BookDataStore) playbackDao.store).userId;

@@ -120,7 +120,7 @@ public class BratatroAudiobooksPresenter extends BaseBookshelfPresenter {
     public final boolean isArchived(BookItemViewModel viewModel) {
         // This check has a side effect. An archived playback also has its local book files
         // deleted. A missing playback record or an unarchived one returns false.
-        final MooPlayback playback = libraryRepository.playbacks.getPlaybackByBook(viewModel.bookId);
+        final MooPlayback playback = libraryRepository.mediaPlaybacks.getPlaybackByBook(viewModel.bookId);
         if (playback != null) {
             final boolean isArchived = playback.archive;
             if (isArchived) {
