@@ -166,6 +166,14 @@ public class BookJobsTest {
     }
 
     @Test
+    public void aFixedLayoutBooksFormatSaysFixedLayout() {
+        standin.StandIns.start();
+        BookDetailsFragment b2 = WishlistTest.details("b2");
+        waitFor(() -> b2.binding.formatText.getText().toString().startsWith("版本格式 ("));
+        assertEquals("版本格式 (固定版面格式)", b2.binding.formatText.getText().toString());
+    }
+
+    @Test
     public void eachTabShowsItsOwnSection() {
         standin.StandIns.start();
         BookDetailsFragment b1 = WishlistTest.details("b1");
