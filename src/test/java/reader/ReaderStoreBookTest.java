@@ -206,6 +206,22 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aChapterWhoseContentsPointAtItsFirstElementHasEachPercentOnce() {
+        // The contents' anchor on the first element: its section (no elements) before its chapter (300).
+        java.util.ArrayList<epub.ChunkInfo> segments = new java.util.ArrayList<>();
+        for (long end : new long[]{0, 300}) {
+            epub.ChunkInfo segment = new epub.ChunkInfo();
+            segment.position = 1;
+            segment.end = end;
+            segment.updatedAt = end;
+            segment.enabled = true;
+            segments.add(segment);
+        }
+        // 0 to 100 percent, a point each: the slider's steps.
+        assertEquals(101, new app.reader.ReadingProgress(null, segments, 300, 300).progressPoints.size());
+    }
+
+    @Test
     public void theScrollingLayoutLoadsAChapterWithItsHighlights() throws Exception {
         // Once the reading's highlights are in: reading mode 捲動 from the settings (the page has
         // reported its place), then the next chapter.

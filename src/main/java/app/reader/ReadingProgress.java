@@ -76,12 +76,12 @@ public final class ReadingProgress
                             l.label = chunkInfo.title;
                             l.level = chunkInfo.type;
                             l.offset = t;
-                            list.add(l);
                             long z = l.offset;
-                            // The count advances only when the offset lands in (start, end];
-                            // otherwise the same percent is retried in the next segment.
+                            // The point is kept, and the count advances, only when the offset lands
+                            // in (start, end]; otherwise the same percent is retried in the next segment.
                             if(z > chunkInfo.start && z <= chunkInfo.end)
                             {
+                                list.add(l);
                                 ++count;
                             }
                         }
