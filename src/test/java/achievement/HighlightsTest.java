@@ -104,6 +104,9 @@ public class HighlightsTest extends AchievementTestBase {
         byId(share, "btn_align_justify").performClick();
         assertEquals("justify", share.textAlign);
         assertTrue(byId(share, "btn_align_justify").isActivated() && !byId(share, "btn_align_left").isActivated());
+        // Its 直式 (the tall card): the portrait shape, shown chosen.
+        byId(share, "btn_shape_portrait").performClick();
+        assertTrue(byId(share, "btn_shape_portrait").isActivated() && !byId(share, "btn_shape_landscape").isActivated());
         // Its 儲存: the picture goes into the document the save picker hands back (request 43).
         tap(share.getWindow().getDecorView(), "儲存");
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(share).getNextStartedActivity().getAction());

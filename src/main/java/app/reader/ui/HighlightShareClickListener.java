@@ -53,7 +53,7 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 // Landscape ratio: a 1080 px wide screen gives a height of 720 px.
                 activity.screenHeight = (int) (activity.screenWidth * 0.6675);
                 activity.updateLayoutSize();
-                activity.shapeType = activity.portraitShape;
+                activity.shapeType = activity.landscapeShape;
                 activity.applyHighlightShare();
                 activity.updateShapeButtons();
                 break;
@@ -74,7 +74,7 @@ public final class HighlightShareClickListener implements View.OnClickListener {
                 activity.screenHeight = activity.getResources().getDisplayMetrics().widthPixels;
                 activity.screenWidth = (int) (activity.screenHeight * 0.5625);
                 activity.updateLayoutSize();
-                activity.shapeType = activity.landscapeShape;
+                activity.shapeType = activity.portraitShape;
                 activity.applyHighlightShare();
                 activity.updateShapeButtons();
                 break;
