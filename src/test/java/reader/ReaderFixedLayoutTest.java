@@ -124,6 +124,11 @@ public class ReaderFixedLayoutTest {
         assertTrue(Shadows.shadowOf(dialog.webView).getLastLoadedUrl().startsWith("javascript:penConfig.color='rgba("
                 + android.graphics.Color.red(picked) + "," + android.graphics.Color.green(picked) + "," + android.graphics.Color.blue(picked) + ","));
         popup.dismiss();
+        // Back to the pen from the pencil: the page gets the pen's colour, the one picked.
+        ((android.view.View) dialog.binding.secondImage).performClick();
+        pen.performClick();
+        assertTrue(Shadows.shadowOf(dialog.webView).getLastLoadedUrl().startsWith("javascript:penConfig.color='rgba("
+                + android.graphics.Color.red(picked) + "," + android.graphics.Color.green(picked) + "," + android.graphics.Color.blue(picked) + ","));
         // The custom brush, with no colour of its own yet, opens its pop-up at once: colours, strokes.
         ((android.view.View) dialog.binding.infoPanel).performClick();
         popup = (app.reader.ui.PenPopupWindow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

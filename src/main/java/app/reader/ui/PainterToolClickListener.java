@@ -51,7 +51,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
             }
             case 5: {
                 PainterDialog h2 = this.toolbar;
-                int[] arrn = h2.brushColors;
+                int[] arrn = h2.markerColors;
                 ReaderSettings pen = h2.penSettings;
                 // A first tap selects the pen and pushes its settings to the page. A tap on the
                 // pen while it is already selected opens its settings popup instead.
@@ -63,7 +63,7 @@ public final class PainterToolClickListener implements View.OnClickListener {
                     int n2 = pen.markerOpacityIndex;
                     int n3 = pen.markerStrokeIndex;
                     StringBuilder stringBuilder = new StringBuilder();
-                    // For example, brushColors[n] = 0xFF3366CC with opacities[n2] = 0.5 gives
+                    // For example, markerColors[n] = 0xFF3366CC with opacities[n2] = 0.5 gives
                     // rgba(51,102,204,0.5). The color's alpha byte is ignored, and all three
                     // indices must be within their arrays.
                     stringBuilder.append("javascript:penConfig.color='rgba(");
