@@ -187,6 +187,37 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aHighlightReadBackKeepsItsChapter() throws Exception {
+        // A highlight made on the open chapter is posted with it (its spine index + 1). The book
+        // opened again reads it back from the reading's highlights at that spine index, so sent
+        // once more it names the same chapter, not the next.
+        bridge.updateSpineInfo(1);
+        int spine = reader.currentSpineIndex2;
+        int highlights = count("/store/v3/me/readings/rb1/highlights");
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        settle();
+        reader.selectionMenu.findViewWithTag("10").performClick();
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
+        JSONArray posted = new JSONObject(get("/store/v3/me/readings/rb1/highlights")).getJSONArray("data");
+        String id = posted.getJSONObject(posted.length() - 1).getString("id");
+        settle(() -> android.database.DatabaseUtils.queryNumEntries(reader.annotationManager.bookmarks.getDatabase(),
+                "USER_HILITES", "HILITE_ID = ? AND UPDATE_MARK = 0", new String[]{id}) == 1);
+        screen.pause().stop().destroy();
+        ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class, reader.getIntent()).setup().get();
+        settle(() -> again.webView != null && Shadows.shadowOf(again.webView).getLastLoadDataWithBaseURL() != null);
+        ((ReaderActivity.WebAppInterface) Shadows.shadowOf(again.webView).getJavascriptInterface("Android")).webView1Done();
+        // The reading's highlights read in (hl1 among them, which only the server has).
+        settle(() -> ((java.util.List<com.bratatro.mooservice.model.MooHighlight>) again.readingSettings.highlights).stream().anyMatch(h -> "hl1".equals(h.id)));
+        com.bratatro.mooservice.model.MooHighlight made = ((java.util.List<com.bratatro.mooservice.model.MooHighlight>) again.readingSettings.highlights)
+                .stream().filter(h -> id.equals(h.id)).findFirst().get();
+        send("DELETE", "/store/v3/me/readings/rb1/highlights/" + id);
+        assertEquals(spine, made.locators.spineItemIndex);
+        assertEquals(spine + 1, (int) com.bratatro.mooservice.model.MooHighlight.toBratatroHighlight(made).getRange().chapter());
+    }
+
+    @Test
     public void theSliderOpensThePlaceChosen() throws Exception {
         // The page bar dragged to its end and let go: the page reloads with that place's offset to jump to.
         android.widget.SeekBar bar = reader.findViewById(com.bratatro.mooreader.R.id.reader_page_seek_bar);

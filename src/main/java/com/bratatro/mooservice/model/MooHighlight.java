@@ -95,7 +95,8 @@ public class MooHighlight extends MooState {
     // the text back from locators.mid, not from content.
     curr.locators.mid = range.content();
     curr.locators.location = range.cfi();
-    curr.locators.spineItemIndex = range.chapter();
+    // Chapters are 1-based, spine indexes 0-based: toBratatroHighlight adds the 1 back.
+    curr.locators.spineItemIndex = range.chapter() - 1;
     curr.title = input.getBook().title();
     // These chained calls have no null checks, so a missing book, cover or medium link throws
     // NullPointerException.
