@@ -91,7 +91,7 @@ public class BratatroReadingState {
         this.progress = Float.valueOf(progress);
     }
 
-    public int chapter() {
+    public Integer chapter() {
         return this.chapter;
     }
 
