@@ -74,8 +74,8 @@ public class MooAudiobookPin extends MooState {
     }
 
     /**
-     * Any exception while building is printed and dropped. The body still builds, holding only the
-     * pairs added before the failure.
+     * Any exception while building is printed and rethrown, so no body is built from a partial set
+     * of fields.
      */
     public RequestBody toRequestBody() {
         FormBody.Builder requestBody = new FormBody.Builder();
@@ -102,6 +102,7 @@ public class MooAudiobookPin extends MooState {
                 requestBody.addEncoded("bookmark[device]", device.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         return requestBody.build();
