@@ -16,36 +16,48 @@ public final class Registry {
     public Registry(int kind){
         this.kind = kind;
     }
-    // Each of these calls itself once per registered entry.
+    // Each of these calls its entry method on every registered entry.
     public static void trimAll(){
         Registry[] registries = Logger.registries;
         for (Registry registry : registries) {
-            trimAll();
+            registry.trim();
         }
     }
     public static void clearAll(){
         Registry[] registries = Logger.registries;
         for (Registry registry : registries) {
-            clearAll();
+            registry.clear();
         }
     }
     public static void releaseAll(){
         Registry[] registries = Logger.registries;
         for (Registry registry : registries) {
-            releaseAll();
+            registry.release();
         }
     }
     public static void pauseAll(){
         Registry[] registries = Logger.registries;
         for (Registry registry : registries) {
-            pauseAll();
+            registry.pause();
         }
     }
     public static void resumeAll(){
         Registry[] registries = Logger.registries;
         for (Registry registry : registries) {
-            resumeAll();
+            registry.resume();
         }
+    }
+
+    // An entry is stateless: it holds nothing to trim, clear, release, pause or resume.
+    public void trim(){
+    }
+    public void clear(){
+    }
+    public void release(){
+    }
+    public void pause(){
+    }
+    public void resume(){
     }
 
     public long getTime(){
