@@ -241,6 +241,9 @@ public final class MultiTypeAdapter extends BaseAdapter2 {
                 if (holdBadge.level() == 0) {
                     holder1.iconView.setAlpha(0.4f);
                     holder1.titleView.setAlpha(0.4f);
+                } else {
+                    holder1.iconView.setAlpha(1f);
+                    holder1.titleView.setAlpha(1f);
                 }
                 break;
             case 5:
