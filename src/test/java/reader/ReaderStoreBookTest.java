@@ -253,6 +253,22 @@ public class ReaderStoreBookTest {
     }
 
     @Test
+    public void aChapterThatNoLongerParsesLeavesTheBooksChaptersInPlace() throws Exception {
+        // Indexed again as a download does (forced), its second chapter's markup now broken (an
+        // unclosed <br>): the chapters stored when it opened stay.
+        app.db.BookDataStore store = reader.readingSettings.dbHelper;
+        int chapters = store.bookAnnotations.loadChapters("b1").size();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b1");
+        java.nio.file.Files.writeString(new File(dir, "OEBPS/ch2.xhtml").toPath(), "<html><body><p>The second chapter<br></p></body></html>");
+        com.bratatro.mooreader.Classes.MooBookItem book = new com.bratatro.mooreader.Classes.MooBookItem();
+        book.bookId = "b1";
+        book.localFilePath = dir.getAbsolutePath();
+        new app.pagination.EpubBookLoader(store, reader.readingSettings.cipherState, session).openBook(book, null, reader, true);
+        assertTrue(chapters > 0);
+        assertEquals(chapters, store.bookAnnotations.loadChapters("b1").size());
+    }
+
+    @Test
     public void theScrollingLayoutLoadsAChapterWithItsHighlights() throws Exception {
         // Once the reading's highlights are in: reading mode 捲動 from the settings (the page has
         // reported its place), then the next chapter.

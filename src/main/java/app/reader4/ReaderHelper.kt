@@ -484,6 +484,7 @@ class ReaderHelper {
 
   fun saveChapters(bookDatabase: BookDataStore, bookId: String?, spine: ArrayList<*>, navPoints: ArrayList<*>) {
     var chapters = ArrayList<ChunkInfo>()
+    var failed = false
     val pointsByPath = NavPointMap()
     // Groups nav points by manifest path, in their original order, for buildChapters.
     for (point in navPoints as ArrayList<TocEntry>) {
@@ -530,8 +531,9 @@ class ReaderHelper {
         index++
       }
     } catch (e: Exception) {
-      // On failure, chapters keeps whatever was built before the error, possibly nothing, yet the
-      // spine rows below are still rewritten.
+      // On failure the spine rows below are still rewritten, but the book's chapter rows are kept
+      // as they were.
+      failed = true
       Log.getStackTraceString(e)
       Logger.error()
     }
@@ -554,6 +556,9 @@ class ReaderHelper {
     }
     writableDatabase.setTransactionSuccessful()
     writableDatabase.endTransaction()
+    if (failed) {
+      return
+    }
     chapterDao.getDatabase().delete(chapterDao.tableName as String, "BOOK_ID =? ", arrayOf(bookId))
     val database = chapterDao.getDatabase()
     database.beginTransaction()
