@@ -1,6 +1,7 @@
 package reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static reader.ReaderStoreBookTest.settle;
 
@@ -195,6 +196,20 @@ public class ReaderFixedLayoutTest {
         settle(() -> ((android.view.View) reader.viewBinding.videoLayout).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, ((android.view.View) reader.viewBinding.videoLayout).getVisibility());
         assertTrue(new File(Shadows.shadowOf((android.widget.VideoView) reader.viewBinding.videoView).getVideoPath()).isFile());
+    }
+
+    @Test
+    public void scrolledPagesAskBeforeAPictureFromAnotherSite() throws Exception {
+        // Scrolled, a page embeds a picture from another site: it is not loaded (an empty answer),
+        // and the reader asks first. The book's own files load from the book server.
+        bridge.checkFixedLayoutTouchedCallBack(false, 600, 590, null, null); // to the second page
+        settle(() -> true);
+        pickReadingMode(com.bratatro.mooreader.R.id.readerui_layout_options_dialog_15b_text_view4);
+        app.reader.ui.ReaderWebViewClient3 client = (app.reader.ui.ReaderWebViewClient3) page.getWebViewClient();
+        assertEquals(-1, client.shouldInterceptRequest(reader.webView, "https://example.org/cat.jpg").getData().read());
+        settle(() -> true);
+        assertEquals("您即將連到外部網站，繼續前往？", Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(client.shouldInterceptRequest(reader.webView, reader.bookSession.getBaseUrl() + "p1.xhtml"));
     }
 
     /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 
+import java.io.ByteArrayInputStream;
+
 import app.binding.BottomBarViews;
 import logging.Logger2;
 
@@ -72,9 +74,9 @@ public final class ReaderWebViewClient3 extends WebViewClient {
         // External links are handed to the activity instead of being loaded in the reader
         if (this.currentUrl.contains("http") || link.contains("mailto")) {
             // shouldInterceptRequest runs off the UI thread, so the dialog is posted to it.
-            // Returning null lets the WebView load the request itself.
+            // An empty response keeps the WebView from loading the request itself.
             this.activity.runOnUiThread(new ReaderTask(this, 1));
-            return null;
+            return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
         }
         return super.shouldInterceptRequest(webView, link);
     }
