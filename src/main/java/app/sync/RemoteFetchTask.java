@@ -258,14 +258,18 @@ public final class RemoteFetchTask implements io.reactivex.ObservableOnSubscribe
                         if (bratatroReading == null) {
                             throw new Exception("no reading");
                         } else {
+                            // Delete and insert share one transaction: if insert throws
+                            // NullPointerException, the delete is rolled back and the old row
+                            // stays; the task still completes.
+                            database2.bookStore.getWritableDatabase().beginTransaction();
                             try {
-                                // Delete runs before insert. If insert throws
-                                // NullPointerException, the old row stays deleted and the task
-                                // still completes.
                                 database2.bookStore.deleteByBookId(readingId);
                                 database2.bookStore.insertReadingState(bratatroReading.reading(), readingId, readingId);
+                                database2.bookStore.getWritableDatabase().setTransactionSuccessful();
                             } catch (NullPointerException e5) {
                                 e5.printStackTrace();
+                            } finally {
+                                database2.bookStore.getWritableDatabase().endTransaction();
                             }
                         }
                     } catch (Exception e6) {
