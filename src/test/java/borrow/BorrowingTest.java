@@ -197,6 +197,17 @@ public class BorrowingTest {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2026/12/01 2027/02/14"));
     }
 
+    /** Closing the current borrows lets go of its status receiver: no receiver keeps the closed screen. */
+    @Test
+    public void currentBorrowsLetGoOfTheirReceiverWhenClosed() {
+        org.robolectric.android.controller.ActivityController<MooBizUserCurrentBorrowActivity> screen =
+                Robolectric.buildActivity(MooBizUserCurrentBorrowActivity.class, new Intent().putExtra("limit", 3)).setup();
+        settle();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r ->
+                r.broadcastReceiver instanceof app.bookshelf.ActionReceiver && ((app.bookshelf.ActionReceiver) r.broadcastReceiver).target == screen.get()));
+    }
+
     /** A return from a loan's row and a cancel from a reservation's row update the lists and their counts at once. */
     @Test
     public void currentBorrowsReturnAndCancelUpdateTheListsAtOnce() throws Exception {

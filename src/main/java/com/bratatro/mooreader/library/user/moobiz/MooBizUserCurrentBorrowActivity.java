@@ -527,6 +527,10 @@ public class MooBizUserCurrentBorrowActivity extends LibraryBaseActivity impleme
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (statusReceiver != null) {
+            unregisterReceiver(statusReceiver);
+            statusReceiver = null;
+        }
         // After this, code that reads binding, such as the sort label updates or selectTab, would
         // throw a NullPointerException.
         viewHolder = null;
