@@ -86,6 +86,16 @@ public class RecordsTest extends AchievementTestBase {
         assertTrue(finished.contains("紅屋頂上的貓"));
     }
 
+    /** Leaving the read books while their first page still loads: the page's reply does not reach the closed screen. */
+    @Test
+    public void leavingOpenBookRecordsWhileTheirPageLoads() {
+        org.robolectric.android.controller.ActivityController<OpenBookRecordsActivity> records =
+                org.robolectric.Robolectric.buildActivity(OpenBookRecordsActivity.class, new Intent()).setup();
+        records.pause().stop().destroy();
+        settle();
+        assertTrue(records.get().records.isEmpty());
+    }
+
     @Test
     public void anOpenBookRecordShowsTheLastReadDate() {
         // The seeded readings give the date they were last moved (2026-12-14; today where another test moved one).

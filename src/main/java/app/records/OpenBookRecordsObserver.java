@@ -28,6 +28,7 @@ public final class OpenBookRecordsObserver implements Observer {
 
     @Override
     public void onSubscribe(Disposable disposable) {
+        ((OpenBookRecordsActivity) this.holder.activity).disposables.add(disposable);
     }
 
     @Override

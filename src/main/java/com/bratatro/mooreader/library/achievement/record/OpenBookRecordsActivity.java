@@ -32,6 +32,7 @@ import com.bratatro.mooreader.R;
 import com.bratatro.mooreader.library.LibraryBaseActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
     public boolean loading = false;
     public ServiceRegistry dataManager;
     public BookshelfSettingStore privacySettings;
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     static {
         DEFAULT_INDEX = 0;
@@ -208,6 +210,7 @@ public class OpenBookRecordsActivity extends LibraryBaseActivity
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         binding = null;
     }
 }
