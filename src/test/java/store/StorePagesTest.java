@@ -107,6 +107,21 @@ public class StorePagesTest {
                 shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Leaving the 有聲書 page (back) while its 試聽 still downloads: the download is dropped, no player opens. */
+    @Test
+    public void leavingAPageWhileItsPreviewDownloadsOpensNothing() throws InterruptedException {
+        LibraryActivity library = storeHome();
+        StoreDetailFragment page = openPage(library, "有聲書", "d229");
+        RecyclerView list = page.getView().findViewById(com.bratatro.mooreader.R.id.booklist_list);
+        list.getChildAt(0).findViewById(com.bratatro.mooreader.R.id.button_page_search_result_item_primary).performClick();
+        Thread download = page.downloadTask.thread;
+        library.onBackPressed();
+        library.getSupportFragmentManager().executePendingTransactions();
+        download.join(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(library).getNextStartedActivity());
+    }
+
     /** A book list's 試讀 (a publisher's list, from a book's details): the preview downloads, then the reader opens. */
     @Test
     public void aBookListsPreviewOpensTheReader() throws Exception {

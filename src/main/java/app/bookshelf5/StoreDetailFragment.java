@@ -379,6 +379,9 @@ public class StoreDetailFragment extends BaseLibraryFragment
     @Override
     public final void onDetach() {
         super.onDetach();
+        if(this.downloadTask != null) {
+            this.downloadTask.cancel();
+        }
         // snackbar is set only when onViewCreated showed it, so most pages skip this.
         if(this.snackbar != null) {
             this.snackbar.dismiss();
