@@ -440,6 +440,50 @@ public class UnlimitedJobsTest {
         listening.finish();
     }
 
+    /**
+     * A plan title whose playback or reading the server already holds (409 to the POST) takes it
+     * through the title's stored favourite: 夏夜有聲's (b3), whose playback is kept again, and b5's.
+     */
+    @Test
+    public void aPlaybackOrReadingTheServerAlreadyHoldsIsFetchedThroughTheTitlesFavourite() throws Exception {
+        SignedIn.asSeededUser();
+        favour("ui2");
+        BratatroFavorMediaItem listening = api().getFavorMediaItemRelationship_().execute().body().get().get(0);
+        String reading = null;
+        for (BratatroFavorItem f : api().getFavorItemRelationship_().execute().body().get()) {
+            reading = "ui2".equals(f.unlimitedItem().id()) ? f.id() : reading;
+        }
+        UnlimitedsFragment tab = planTab();
+        ((BasicIconImage) tab.binding.mapStorage).performClick();
+        settle();
+        app.sync.DownloadManager downloads = (app.sync.DownloadManager) ((MooApplication) RuntimeEnvironment.getApplication())
+                .components.downloadManagerProvider.get();
+        downloads.database.mediaPlaybacks.deleteByBookAndUser("b3");
+        String[][] titles = {{"b3", "audiobook", "0", "GET /store/v3/me/favor_media_items/" + listening.id()},
+                {"b5", "epub", "4", "GET /store/v3/me/favor_items/" + reading}};
+        for (String[] title : titles) {
+            app.book.BookInfo info = new app.book.BookInfo();
+            info.bookId = title[0];
+            info.filePath = title[1];
+            info.unlimitedBook = true;
+            app.reader2.BookLoader loader = new app.reader2.BookLoader(downloads, downloads.database, downloads.apiClient.getMooService(),
+                    downloads.downloadStore, info, downloads.storagePaths, downloads.application, downloads.apiClient);
+            MooBookItem book = new MooBookItem();
+            book.bookId = title[0];
+            loader.activeReader = new app.book.model.BookItemViewModel(book);
+            int before = standin.StandIns.requests().size();
+            io.reactivex.observers.TestObserver<Object> load = ((io.reactivex.Observable<Object>) new app.reader2.RemoteResponseMapper(loader, Integer.parseInt(title[2]))
+                    .apply(retrofit2.Response.error(409, okhttp3.ResponseBody.create(null, "")))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).test();
+            for (int i = 0; i < 10 && !load.isTerminated() && !sentSince(before).contains(title[3]); i++) {
+                settle();
+            }
+            settle();
+            load.dispose();
+            assertTrue(sentSince(before).contains(title[3]));
+        }
+        assertEquals(listening.playback().id(), downloads.database.mediaPlaybacks.getReadingId("b3"));
+    }
+
     /** 從頭播放 on my listening plan shelf's search result clears the title's saved playback position. */
     @Test
     public void playingASearchedTitleOnMyListeningPlanShelfFromTheStartClearsItsPosition() throws Exception {
@@ -503,6 +547,12 @@ public class UnlimitedJobsTest {
         BratatroFavorItem item = new BratatroFavorItem();
         item.setUnlimitedItem(new BratatroUnlimitedItem(itemId));
         api().postFavorItem(item).blockingFirst();
+    }
+
+    /** The requests the stand-in received after the first `before`. */
+    static List<String> sentSince(int before) {
+        List<String> sent = standin.StandIns.requests();
+        return sent.subList(before, sent.size());
     }
 
     static boolean autoFavoured() {

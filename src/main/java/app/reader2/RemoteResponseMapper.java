@@ -57,12 +57,12 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
         // 409 means the record already exists remotely, so it is fetched through the favor media
         // item, and kind 1 stores it the same way as the 201 path.
         if (resp.code() == 409) {
-          // The playback already exists remotely: look up the local record and fetch the remote one.
-          Cursor c = db.libraryItems.getDatabase()
-              .query((String) db.libraryItems.tableName
+          // The playback already exists remotely: look up the stored favourite and fetch the remote one.
+          Cursor c = db.itemLinks.getDatabase()
+              .query((String) db.itemLinks.tableName
                   , null
                   , "BOOK_ID =? AND USER_ID =? "
-                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItems.store).userId}
+                  , new String[] {bookInfo.bookId, ((BookDataStore) db.itemLinks.store).userId}
                   , null, null, null);
           // Only the first matching row is used, and the cursor is closed before the network call
           // is made.
@@ -134,12 +134,12 @@ public final class RemoteResponseMapper implements io.reactivex.functions.Functi
           return session.buildLoadObservable(1);
         }
         if (resp.code() == 409) {
-          // The reading already exists remotely: look up the local record and fetch the remote one.
-          Cursor c = db.libraryItems.getDatabase()
-              .query((String) db.libraryItems.tableName
+          // The reading already exists remotely: look up the stored favourite and fetch the remote one.
+          Cursor c = db.itemLinks.getDatabase()
+              .query((String) db.itemLinks.tableName
                   , null
                   , "BOOK_ID =? AND USER_ID =? "
-                  , new String[] {bookInfo.bookId, ((BookDataStore) db.libraryItems.store).userId}
+                  , new String[] {bookInfo.bookId, ((BookDataStore) db.itemLinks.store).userId}
                   , null, null, null);
           com.bratatro.mooservice.model.v3.BaseResource c_ = c.moveToNext() ? UserDataDao.cursorToLibraryItem(c) : null;
           c.close();
