@@ -63,12 +63,7 @@ public class ReaderStoreBookTest {
         int highlights = count("/store/v3/me/readings/rb1/highlights");
         int bookmarks = count("/store/v3/me/readings/rb1/bookmarks");
         // A highlight made from the popup is posted to the reading's highlights.
-        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
-        bridge.webShowTooltip("");
-        settle();
-        reader.selectionMenu.findViewWithTag("10").performClick();
-        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
-        settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
+        makeHighlight(highlights);
         assertEquals(highlights + 1, count("/store/v3/me/readings/rb1/highlights"));
         // Tapped on the page (under the id the stand-in gave it) and recoloured 紅: saved there and redrawn red.
         JSONArray posted = new JSONObject(get("/store/v3/me/readings/rb1/highlights")).getJSONArray("data");
@@ -98,6 +93,16 @@ public class ReaderStoreBookTest {
             JSONArray all = new JSONObject(get(list)).getJSONArray("data");
             send("DELETE", list + "/" + all.getJSONObject(all.length() - 1).getString("id"));
         }
+    }
+
+    /** Selects text on the open chapter and highlights it from the popup, until the reading's highlights grow. */
+    private void makeHighlight(int highlights) throws Exception {
+        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+        bridge.webShowTooltip("");
+        settle();
+        reader.selectionMenu.findViewWithTag("10").performClick();
+        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
+        settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
     }
 
     @Test
@@ -194,12 +199,7 @@ public class ReaderStoreBookTest {
         bridge.updateSpineInfo(1);
         int spine = reader.currentSpineIndex2;
         int highlights = count("/store/v3/me/readings/rb1/highlights");
-        bridge.updateIndicatorPosition("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}", "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
-        bridge.webShowTooltip("");
-        settle();
-        reader.selectionMenu.findViewWithTag("10").performClick();
-        bridge.makeHighLightCallBack("{\"cfi\":\"/4/4,/1:4,/1:9\",\"id\":\"h1\",\"mid\":\"first\",\"color\":\"yellow\"}");
-        settle(() -> count("/store/v3/me/readings/rb1/highlights") > highlights);
+        makeHighlight(highlights);
         JSONArray posted = new JSONObject(get("/store/v3/me/readings/rb1/highlights")).getJSONArray("data");
         String id = posted.getJSONObject(posted.length() - 1).getString("id");
         settle(() -> android.database.DatabaseUtils.queryNumEntries(reader.annotationManager.bookmarks.getDatabase(),
