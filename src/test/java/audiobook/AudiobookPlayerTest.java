@@ -575,6 +575,20 @@ public class AudiobookPlayerTest {
     }
 
     @Test
+    public void aManifestWithoutReadingOrderGivesTheNotice() throws Exception {
+        shelveBook();
+        File d = new File(app.getFilesDir(), SessionManager.booksDir + "/b3");
+        d.mkdirs();
+        try (FileWriter w = new FileWriter(new File(d, "manifest.json"))) {
+            w.write("{\"metadata\":{\"title\":\"Book\"}}");
+        }
+        AudiobookPlayerActivity a = openPlayer().get();
+        assertNull(a.audioPlayer);
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("無法解析書擋", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void pinListSortsByChapterAndFiltersByColour() throws Exception {
         AudiobookPlayerActivity a = openShelfBook(3_600_000).get();
         String[][] pins = {{"pa", "t2.mp3#t=5", "blue", "1"}, {"pb", "t1.mp3#t=50", "red", "1"},

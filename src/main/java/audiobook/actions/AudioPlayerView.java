@@ -62,10 +62,11 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
             this.skipForwardSeconds = readerSettings.forwardSeconds;
             this.skipBackSeconds = readerSettings.rewindSeconds;
             // The views are inflated at the end of setupPlayer. If any earlier step throws, the
-            // view fields stay null.
+            // failure reaches the caller, which shows its notice for a manifest it cannot play.
             setupPlayer(str);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -168,6 +169,7 @@ public final class AudioPlayerView extends RelativeLayout implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            throw new IllegalStateException(e);
         }
     }
 
