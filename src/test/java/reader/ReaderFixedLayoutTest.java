@@ -212,6 +212,14 @@ public class ReaderFixedLayoutTest {
         assertNull(client.shouldInterceptRequest(reader.webView, reader.bookSession.getBaseUrl() + "p1.xhtml"));
     }
 
+    @Test
+    public void aPageWithAnHtmlEntityKeepsItsPageSize() throws Exception {
+        // The second page, not well-formed XML for its &nbsp; (as book pages have it), still gets its size.
+        java.nio.file.Path p2 = new File(RuntimeEnvironment.getApplication().getFilesDir(), SessionManager.booksDir + "/b2/OEBPS/p2.xhtml").toPath();
+        java.nio.file.Files.writeString(p2, java.nio.file.Files.readString(p2).replace("</h1>", "&nbsp;</h1>"));
+        assertEquals(java.util.Collections.nCopies(3, new android.graphics.Point(600, 800)), reader.readingSettings.parseViewports().viewportSizes);
+    }
+
     /** Opens the painter from the menu, as loaded: its page's structure and content reported by the script. */
     private app.reader.ui.PainterJsBridge painter() throws Exception {
         assertEquals(android.view.View.VISIBLE, reader.findViewById(com.bratatro.mooreader.R.id.reader_menu_painter).getVisibility()); // offered here

@@ -45,6 +45,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathExpressionException;
 
 import org.json.JSONException;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -212,6 +214,9 @@ public final class EpubBookLoader {
                     document = documentBuilderNewDocumentBuilder.parse(inputSource);
                     document.getDocumentElement().normalize();
                 } catch (Exception unused) {
+                    // A page that is not well-formed XML (an HTML entity such as &nbsp;) is read
+                    // as HTML, as the page's web view reads it, so it still gets its entry.
+                    document = new W3CDom().fromJsoup(Jsoup.parse(strReadSpineItem));
                 }
                 Element element = (Element) document.getElementsByTagName("head").item(0);
                 String contentAttr = "content";
