@@ -129,6 +129,21 @@ public class SyncTest {
         assertEquals(0, count(db, "USER_BOOKMARKS WHERE BOOKMARK_ID = 'bm404'"));
     }
 
+    /** An audiobook the server no longer lists leaves with its pins at the next sync. */
+    @Test
+    public void anAudiobookTheServerNoLongerListsLeavesWithItsPins() throws Exception {
+        SignedIn.asSeededUser();
+        LibraryActivity library = launchedAndSynced();
+        SQLiteDatabase db = library.database.dbHelper.getWritableDatabase();
+        String user = library.database.userId;
+        db.execSQL("INSERT INTO USER_BOOKS (ITEM_ID, BOOK_ID, PRODUCT_TYPE, USER_ID) VALUES ('b9', 'b9', 'audiobook', ?)", new Object[] {user});
+        db.execSQL("INSERT INTO USER_PLAYBACK (READING_ID, BOOK_ID, USER_ID) VALUES ('pb9', 'b9', ?)", new Object[] {user});
+        db.execSQL("INSERT INTO USER_AUDIOBOOK_PINS (PLAYBACK_ID, PIN_ID, USER_ID) VALUES ('pb9', 'p9', ?)", new Object[] {user});
+        launchedAndSynced();
+        assertEquals(0, count(db, "USER_BOOKS WHERE BOOK_ID = 'b9'"));
+        assertEquals(0, count(db, "USER_AUDIOBOOK_PINS WHERE PIN_ID = 'p9'"));
+    }
+
     private static LibraryActivity launchedAndSynced() throws Exception {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         for (int i = 0; i < 600 && library.syncing; i++) {

@@ -304,13 +304,13 @@ public final class LibrarySyncController {
                 writableDatabase1.beginTransaction();
                 // The playback is read before the deletes because its id keys the contributor and
                 // series deletes.
-                BaseResource resource = mediaPlaybacks.getPlayback(str);
+                BaseResource resource = mediaPlaybacks.getPlaybackByBook(str);
                 bookDataStore.libraryItems.deleteByBookId(str);
                 mediaPlaybacks.deleteByBookAndUser(str);
                 BaseDao contributors = bookDataStore.contributors;
                 String resourceId = resource.id;
-                contributors.writableDatabase().delete((String) contributors.tableName, "PLAYBACK_ID =? AND USER_ID =? ", new String[]{resourceId, resourceId});
-                bookDataStore.series.deleteByBookId(resource.id);
+                contributors.writableDatabase().delete((String) contributors.tableName, "PLAYBACK_ID =? AND USER_ID =? ", new String[]{resourceId, bookDataStore.userId});
+                bookDataStore.series.deleteReadingForUser(resource.id);
                 writableDatabase1.setTransactionSuccessful();
             } catch (SQLException e) {
                 // The transaction is rolled back in finally and the loop stops. Books handled in
