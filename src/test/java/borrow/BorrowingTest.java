@@ -180,6 +180,12 @@ public class BorrowingTest {
         assertTrue(text(activity.getWindow().getDecorView()).contains("秋天的信"));
     }
 
+    /** An & in the keyword stays in it: no title or author holds 秋天&信, so nothing is found. */
+    @Test
+    public void museumSearchKeepsAnAmpersandInTheKeyword() {
+        assertEquals(0, library.searchLibraryBooks(1, "秋天&信").size());
+    }
+
     @Test
     public void currentBorrowsShowTheLoanAndRenewIt() {
         Activity activity = Robolectric.buildActivity(MooBizUserCurrentBorrowActivity.class,

@@ -1,6 +1,7 @@
 package app.library2;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bratatro.mooservice.exception.MooBizException;
 import com.bratatro.mooservice.exception.MooBizLimitExceededException;
@@ -17,11 +18,11 @@ import com.bratatro.mooservice.repository.network.service.BratatroService;
 import logging.Logger2;
 import util.InvokeHelper;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Objects;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -823,7 +824,7 @@ public final class LibraryService extends BratatroService {
 
       String url = appendQuery(this.baseUrl + "/library-books", "per_page=60");
       url = appendQuery(url, "page=" + page);
-      url = appendQuery(url, "search=".concat(keyword));
+      url = appendQuery(url, "search=".concat(Uri.encode(keyword)));
       url = appendQuery(url, "need_department=1");
       OkHttpClient client = this.initOkhttpClient(this.m_token);
       Request request = (new Request.Builder()).url(url).build();
@@ -882,18 +883,12 @@ public final class LibraryService extends BratatroService {
    // 將查詢參數附加到網址上；網址無法解析時原樣傳回
    public static String appendQuery(String url, String param) {
       try {
-         URI uri = new URI(url);
-         String query = uri.getQuery();
+         HttpUrl uri = HttpUrl.get(url);
+         String query = uri.encodedQuery();
          String newQuery = (query != null ? query + "&" + param : param);
-         // The five-argument URI constructor quotes characters not legal in a query, so a space in
-         // a search keyword is sent as %20.
-         URI newUri = new URI(
-                 uri.getScheme(),
-                 uri.getAuthority(),
-                 uri.getPath(),
-                 newQuery,
-                 uri.getFragment()
-         );
+         // The query is set as encoded: what is already escaped in it stays so, and the search
+         // keyword comes escaped (Uri.encode), so its space, & or = stay in its value.
+         HttpUrl newUri = uri.newBuilder().encodedQuery(newQuery).build();
          return newUri.toString();
       } catch (Exception e) {
          return url;
