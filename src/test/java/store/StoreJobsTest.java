@@ -104,6 +104,22 @@ public class StoreJobsTest {
         assertTrue(!search.mainResults.isShown());
     }
 
+    /** A search whose request fails (nothing answers) ends as one that finds nothing, not searching on. */
+    @Test
+    public void aSearchThatCannotReachTheStoreFindsNothing() throws Exception {
+        SearchFragment search = openSearch();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            enter(search, "城市");
+            waitFor(() -> "無搜尋結果".contentEquals(search.emptyText.getText()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+        }
+    }
+
     @Test
     public void aHistoryRowShowsAndSearchesItsWord() {
         SearchFragment search = openSearch();

@@ -60,7 +60,7 @@ public final class SearchTask extends AsyncTask {
                         + URLEncoder.encode(param, "UTF-8") + "&count=50"
                         + (this.adultFilter ? "&is_adult=false" : "");
             case 3:
-            // An empty URL makes new URL throw in doInBackground, which cancels the task.
+            // An empty URL makes new URL throw in doInBackground, so the listener receives null.
             default:
                 return "";
             // The parameter is appended to the path without encoding.
@@ -200,9 +200,8 @@ public final class SearchTask extends AsyncTask {
                 return this.parseResults(body);
             }
         } catch (Exception unused) {
-            // A cancelled AsyncTask skips onPostExecute, so the listener is not notified on
-            // exceptions.
-            this.cancel(true);
+            // The listener receives null on exceptions too (a failed or timed-out request), as
+            // for a status other than 200.
             return null;
         } finally {
             if (connection != null) {
