@@ -65,6 +65,17 @@ public class DailyGoalTest extends AchievementTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The custom goal's dialog confirmed with its field left empty keeps the goal. */
+    @Test
+    public void anEmptyCustomGoalKeepsTheGoal() throws Exception {
+        DashboardFragment overview = openOverview();
+        int before = serverGoal();
+        pick(overview, "自訂");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(before, serverGoal());
+    }
+
     private DashboardFragment openOverview() throws Exception {
         LibraryActivity library = open(LibraryActivity.class, new Intent());
         signIn();

@@ -65,10 +65,14 @@ public final class BarValueFormatterBase implements ItemClickHandler {
 
     /**
      * Kind 13: the custom goal typed in the selectCustom dialog. Text that is not a whole number
-     * throws NumberFormatException.
+     * (an empty field, a number past int) is printed and leaves the goal as it was.
      */
     public void onTextEntered(String text) {
-        select(text);
+        try {
+            select(text);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
