@@ -101,6 +101,22 @@ public class PushAndSdkTest {
     }
 
     @Test
+    public void aSecondPushKeepsTheFirstsNotification() throws Exception {
+        MinevelFcmMessagingService service = Robolectric.setupService(MinevelFcmMessagingService.class);
+        work.clear();
+        service.handleIntent(fcm("message", "{\"source\":\"QG\",\"title\":\"Sale\",\"notificationId\":7}"));
+        service.handleIntent(fcm("message", "{\"source\":\"QG\",\"title\":\"New book\",\"notificationId\":8}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationJobIntentService job = Robolectric.setupService(NotificationJobIntentService.class);
+        Method run = NotificationJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        run.setAccessible(true);
+        for (Intent w : work) {
+            run.invoke(job, w);
+        }
+        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
     public void newTokenIsPassedOn() {
         MinevelFcmMessagingService service = Robolectric.setupService(MinevelFcmMessagingService.class);
         service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"));

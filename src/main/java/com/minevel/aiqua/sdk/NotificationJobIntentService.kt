@@ -28,9 +28,10 @@ class NotificationJobIntentService : JobIntentService() {
         val manager = MinevelNotificationManager.getInstance(this)
         manager.createDefaultChannels()
         val notificationId = json.optLong("notificationId", -1L)
+        val androidNotificationId = notificationId.toInt()
         val extras = Bundle().apply {
             putLong("notificationId", notificationId)
-            putInt("androidNotificationId", ANDROID_NOTIFICATION_ID)
+            putInt("androidNotificationId", androidNotificationId)
             json.optString("deepLink").takeIf { it.isNotEmpty() }?.let { putString("deepLink", it) }
         }
         val notification = NotificationCompat.Builder(this, if (json.optBoolean("headsUp")) "pho" else "po")
@@ -39,20 +40,20 @@ class NotificationJobIntentService : JobIntentService() {
             .setContentText(json.optString("message"))
             .setAutoCancel(true)
             .setContentIntent(manager.createPendingIntent(
-                this, NotificationInterceptionActivity.ACTION_CLICKED, ANDROID_NOTIFICATION_ID, notificationId, 0, Bundle(extras)))
+                this, NotificationInterceptionActivity.ACTION_CLICKED, androidNotificationId, notificationId, 0, Bundle(extras)))
             .setDeleteIntent(manager.createPendingIntent(
-                this, NotificationInterceptionActivity.ACTION_DISMISSED, ANDROID_NOTIFICATION_ID, notificationId, 1, Bundle(extras)))
+                this, NotificationInterceptionActivity.ACTION_DISMISSED, androidNotificationId, notificationId, 1, Bundle(extras)))
             .build()
         if (manager.areNotificationsEnabled()) {
             (getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
-                .notify(ANDROID_NOTIFICATION_ID, notification)
+                .notify(androidNotificationId, notification)
         }
     }
 
     companion object {
         private const val JOB_ID = 281739
 
-        /** The id of the SDK's notifications. */
+        /** The notification id an intent of the SDK's notifications falls back to when it carries none. */
         const val ANDROID_NOTIFICATION_ID = 281739
 
         @JvmStatic
