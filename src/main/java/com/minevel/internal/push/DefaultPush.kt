@@ -37,7 +37,7 @@ internal class DefaultPush(context: Context) : Push {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            appContext.registerReceiver(receiver, filter)
+            appContext.registerReceiver(receiver, filter, appContext.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 
